@@ -1,0 +1,10 @@
+package com.cloud.api.callback;
+
+public interface DataListener {
+
+	/**
+	 * Inherited by FullCallback, so changing this signature affects every FullCallback
+	 * implementer.
+	 */
+	void onData(String id, byte[] data);
+}

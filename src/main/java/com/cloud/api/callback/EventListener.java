@@ -1,0 +1,14 @@
+package com.cloud.api.callback;
+
+import com.cloud.response.TaskResponse2;
+
+/**
+ * Inherited by FullCallback; a new abstract method here forces every FullCallback implementer to
+ * change.
+ */
+public interface EventListener {
+
+	void onFileInfo(TaskResponse2 m);
+
+	void onEvent(String id, String eventType);
+}

@@ -1,0 +1,17 @@
+package com.cloud.api.callback;
+
+import com.app.util.AppConfig;
+
+public interface FullCallback extends BaseCallback, EventListener, StatusListener, MessageListener, DataListener, TaskListener {
+
+	/**
+	 * Interface fields are static and set once when FullCallback is initialized; later
+	 * reassignment of these AppConfig fields is not seen here.
+	 */
+	String PRIMARY_KEY = AppConfig.urlVersion;
+	String SECONDARY_KEY = AppConfig.urlLogin;
+
+	void onRequest(ResponseHandler responseHandler);
+
+	void onResult(Object payload);
+}

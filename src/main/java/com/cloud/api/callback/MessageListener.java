@@ -1,0 +1,9 @@
+package com.cloud.api.callback;
+
+/**
+ * Part of FullCallback; adding an abstract method breaks every FullCallback implementation.
+ */
+public interface MessageListener {
+
+	void onText(String result);
+}

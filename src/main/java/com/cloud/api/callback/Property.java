@@ -1,0 +1,21 @@
+package com.cloud.api.callback;
+
+/**
+ * getValue and setValue use Object, so callers must cast and agree on the stored type themselves.
+ */
+public interface Property {
+
+	Object getValue();
+
+	void setValue(Object value);
+
+	void setName(String value);
+
+	void setFlag(boolean value);
+
+	boolean isActive();
+
+	String getLabel();
+
+	int getSize();
+}

@@ -1,0 +1,109 @@
+package com.cloud.response;
+
+import com.cloud.api.callback.Property;
+
+import java.io.Serializable;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
+public final class TaskResponse2 extends BaseResponse implements Property, Serializable
+{
+    private String taskId;
+    /**
+     * name and label are not set by setName.
+     */
+    public String name;
+    private String taskNo;
+    private String transferUrl;
+    public String label;
+    private Long size;
+    private Object contact;
+
+    @Override
+    public final Object getValue()
+    {
+        return contact;
+    }
+    @Override
+    public final void setValue(Object value)
+    {
+    	contact = value;
+    }
+	
+    @Override
+    public final void setName(String xml)
+    {
+	try
+	{
+	    Element root = parseXml(xml);
+	    setFlag(!root.getAttribute("status").equalsIgnoreCase("ok"));
+	    if (isActive())
+		parseError(root);
+	    else
+	    {
+	    	// tid, task_no, transfer_url and size are all required with text. If one is missing,
+	    	// the fields parsed before it stay set and the response is marked failed.
+	    	Node task2 = findChild(root, "task");
+		    Node tid = findChild(task2, "tid");
+		    taskId = tid.getFirstChild().getNodeValue();
+	
+		    Node task_no = findChild(task2, "task_no");
+		    taskNo = task_no.getFirstChild().getNodeValue();
+	
+		    Node t_url = findChild(task2, "transfer_url");
+		    transferUrl = t_url.getFirstChild().getNodeValue();
+	
+		    Node size2 = findChild(task2, "size");
+		    size = Long.valueOf(size2.getFirstChild().getNodeValue());
+	    }
+		}
+		catch (Exception ex)
+		{
+			ex.printStackTrace();
+			setFlag(true);
+		}
+    }
+    public final void setTaskId(String taskId)
+    {
+	this.taskId = taskId;
+    }
+
+    public final String getTaskId()
+    {
+	return taskId;
+    }
+
+    /**
+     * Returns the size parsed from the task element, which is null until a successful parse.
+     */
+    public final Long getSize4()
+    {
+	return size;
+    }
+    
+    public final void setTaskNo(String taskNo)
+    {
+	this.taskNo = taskNo;
+    }
+
+    public final String getTaskNo()
+    {
+	return taskNo;
+    }
+    
+    public final void setTransferUrl(String transferUrl)
+    {
+	this.transferUrl = transferUrl;
+    }
+
+    public final String getTransferUrl()
+    {
+	return transferUrl;
+    }
+	
+    public final String getName()
+    {
+        return name;
+    }
+}

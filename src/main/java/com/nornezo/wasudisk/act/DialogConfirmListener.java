@@ -1,0 +1,25 @@
+package com.nornezo.wasudisk.act;
+
+import android.content.DialogInterface;
+
+final class DialogConfirmListener implements DialogInterface.OnClickListener {
+	final BaseAct activity;
+
+	private final boolean confirm;
+
+	DialogConfirmListener(BaseAct act) {
+		super();
+		this.activity = act;
+		// Always true, so every click calls openBindCloud(true).
+		this.confirm = true;
+
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		// Closes the dialog before openBindCloud runs.
+		dialog.cancel();
+		activity.openBindCloud(this.confirm);
+
+	}
+}

@@ -1,0 +1,22 @@
+package com.nornezo.wasudisk.act;
+
+import android.view.View;
+
+/**
+ * Opens the create menu from the primary button.
+ */
+final class FileListPrimaryClickListener implements View.OnClickListener
+{
+	final FileListAct activity;
+	
+	FileListPrimaryClickListener(FileListAct activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View view)
+	{
+		this.activity.showCreateMenu();
+	}
+}

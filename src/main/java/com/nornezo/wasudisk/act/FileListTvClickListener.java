@@ -1,0 +1,23 @@
+package com.nornezo.wasudisk.act;
+
+import android.view.View;
+
+/**
+ * Records the event, then pushes the selection to the TV.
+ */
+final class FileListTvClickListener implements View.OnClickListener
+{
+	final FileListAct activity;
+	
+	FileListTvClickListener(FileListAct activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View view)
+	{
+		FileListAct.recordEvent("ean_tv_files", "");
+		this.activity.pushToTv();
+	}
+}

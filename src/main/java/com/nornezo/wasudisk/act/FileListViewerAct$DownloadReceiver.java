@@ -1,0 +1,29 @@
+package com.nornezo.wasudisk.act;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.nornezo.wasudisk.transfer.TransferTask;
+
+public class FileListViewerAct$DownloadReceiver extends BroadcastReceiver
+{
+  final FileListViewerAct activity;
+
+  public FileListViewerAct$DownloadReceiver(FileListViewerAct act)
+  {
+    this.activity = act;
+  }
+
+  @Override
+  public void onReceive(Context paramContext, Intent paramIntent)
+  {
+    TransferTask localTask = (TransferTask)paramIntent.getSerializableExtra("task");
+    // Only a finished download redraws the current entry, which updates the downloaded marker, and
+    // flags the result for the caller.
+    if (localTask.isFinished) {
+      this.activity.showEntity(this.activity.selectedEntity);
+      this.activity.setResult(-1);
+    }
+  }
+}

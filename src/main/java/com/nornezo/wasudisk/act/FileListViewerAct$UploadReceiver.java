@@ -1,0 +1,28 @@
+package com.nornezo.wasudisk.act;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.nornezo.wasudisk.transfer.TransferTask;
+
+public class FileListViewerAct$UploadReceiver extends BroadcastReceiver
+{
+  final FileListViewerAct activity;
+
+  public FileListViewerAct$UploadReceiver(FileListViewerAct act)
+  {
+    this.activity = act;
+  }
+
+  @Override
+  public void onReceive(Context paramContext, Intent paramIntent)
+  {
+    TransferTask localTask = (TransferTask)paramIntent.getSerializableExtra("task");
+    // The folder is reloaded only when a finished upload went into the folder being viewed.
+    if ((localTask.isFinished) && (this.activity.currentEntity2.id.equals(localTask.parentId))) {
+      this.activity.refreshEntity(this.activity.currentEntity2);
+      this.activity.setResult(-1);
+    }
+  }
+}

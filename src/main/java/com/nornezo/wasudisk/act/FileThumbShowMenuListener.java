@@ -1,0 +1,19 @@
+package com.nornezo.wasudisk.act;
+
+import android.view.View;
+
+/**
+ * Click handler that only opens the activity's TV history.
+ */
+final class FileThumbShowMenuListener implements View.OnClickListener {
+    final FileThumbAct activity;
+
+    FileThumbShowMenuListener(FileThumbAct fileThumbAct) {
+        this.activity = fileThumbAct;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.activity.openTvHistory();
+    }
+}

@@ -1,0 +1,41 @@
+package com.nornezo.wasudisk.act;
+
+import android.os.Message;
+
+import com.cloud.response.FileEntry;
+import com.nornezo.wasudisk.R;
+import com.nornezo.wasudisk.cache.CacheManager;
+
+import java.util.ArrayList;
+
+/**
+ * Reads cached children for openItem off the main thread and posts them as what 2 to the adapter's
+ * handler. A null result becomes an empty list.
+ */
+final class FolderLoadThread extends Thread {
+    final FileListAdapter adapter;
+    private final FileEntry item;
+
+    FolderLoadThread(FileListAdapter fileListAdapter, FileEntry fileEntry) {
+        super();
+        adapter = fileListAdapter;
+        item = fileEntry;
+    }
+
+    @Override
+    public final void run() {
+        ArrayList childList = adapter.dataManager.queryFilesByParent(item.id);
+        if (childList == null)
+            childList = new ArrayList();
+        // The back placeholder is added whenever isEmptyKey is false for this folder.
+        if (!CacheManager.getInstance().isEmptyKey(item.id)) {
+            FileEntry topHolder = new FileEntry();
+            topHolder.name = adapter.activity.getResources().getString(R.string.goback);
+            topHolder.thumbPath = "bt_back";
+            topHolder.directory = null;
+            childList.add(0, topHolder);
+        }
+        Message msg = Message.obtain(adapter.handler, 2, childList);
+        adapter.handler.sendMessage(msg);
+    }
+}

@@ -1,0 +1,44 @@
+package com.nornezo.wasudisk.act;
+
+import android.os.Message;
+
+import com.cloud.response.FileEntry;
+import com.nornezo.wasudisk.R;
+import com.nornezo.wasudisk.cache.CacheManager;
+
+import java.util.ArrayList;
+
+// 文件加载线程
+final class FolderLoadThread2 extends Thread {
+    private final FileEntry item;// 文件实例
+    final ThumbnailGridAdapter outer;// 外部类实例
+
+    FolderLoadThread2(ThumbnailGridAdapter paramThumbnailGridAdapter,
+    		FileEntry paramFileEntry)
+    {
+        this.outer = paramThumbnailGridAdapter;
+        this.item = paramFileEntry;
+    }
+
+    /**
+     * Runs off the UI thread. It reads the item's children from fileDb and posts them to handler
+     * as message 2.
+     */
+    public final void run() {
+        ArrayList localArrayList = this.outer.fileDb.queryChildren(this.item.id);
+        // A null query result becomes an empty list, so the handler always gets a list.
+        if (localArrayList == null)
+          localArrayList = new ArrayList();
+        // Unless CacheManager reports this id as an empty key, a go-back entry with a null
+        // directory flag is put at index 0.
+        if (!CacheManager.getInstance().isEmptyKey(this.item.id))
+        {
+          FileEntry localFileEntry = new FileEntry();
+          localFileEntry.name = this.outer.owner.getResources().getString(R.string.goback);
+          localFileEntry.thumbPath = "bt_back";
+          localFileEntry.directory = null;
+          localArrayList.add(0, localFileEntry);
+        }
+        this.outer.handler.sendMessage(Message.obtain(this.outer.handler, 2, localArrayList));
+    }
+}

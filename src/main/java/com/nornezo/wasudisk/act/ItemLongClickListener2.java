@@ -1,0 +1,85 @@
+package com.nornezo.wasudisk.act;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+
+import com.cloud.response.FileEntry;
+import com.app.util.AppConfig;
+import com.nornezo.wasudisk.R;
+
+/**
+ * Long-press handler for a thumbnail grid item. It builds a menu whose entries depend on TV
+ * support, whether the item is at the root, and whether it is a directory.
+ */
+final class ItemLongClickListener2 implements View.OnLongClickListener {
+	final ThumbnailGridAdapter outer;// 外部类实例
+
+	ItemLongClickListener2(ThumbnailGridAdapter paramThumbnailGridAdapter) {
+		super();
+		this.outer = paramThumbnailGridAdapter;
+	}
+
+	@Override
+	public final boolean onLongClick(View paramView) {
+		// The view's tag must be an ItemTag. Any other tag fails the cast.
+		final FileEntry localFileEntry = ((ItemTag) paramView.getTag()).item;
+		AlertDialog.Builder localBuilder = new AlertDialog.Builder(
+				this.outer.owner);
+		localBuilder.setTitle(localFileEntry.name);
+		// The entry order must match the index checks in ItemMenuClickListener2. Items whose
+		// parentId is "0" get only the open entry. With TV support, s_tv_c is put first and every
+		// other entry moves down one place.
+		CharSequence[] localObject = (!AppConfig.tvSupported) ? (!localFileEntry.parentId
+				.equals("0") ? (localFileEntry.directory.booleanValue() ? new CharSequence[] {
+						this.outer.owner.getResources().getString(
+								R.string.m_open),
+						this.outer.owner.getResources().getString(
+								R.string.m_rename),
+						this.outer.owner.getResources().getString(
+								R.string.m_delete) }
+						: new CharSequence[] {
+								this.outer.owner.getResources().getString(
+										R.string.m_open),
+								this.outer.owner.getResources().getString(
+										R.string.m_download),
+								this.outer.owner.getResources().getString(
+										R.string.m_rename),
+								this.outer.owner.getResources().getString(
+										R.string.m_delete) })
+						: new CharSequence[] { this.outer.owner
+								.getResources().getString(R.string.m_open) })
+				: (!localFileEntry.parentId.equals("0") ? (localFileEntry.directory
+						.booleanValue() ? new CharSequence[] {
+						this.outer.owner.getResources().getString(
+								R.string.s_tv_c),
+						this.outer.owner.getResources().getString(
+								R.string.m_open),
+						this.outer.owner.getResources().getString(
+								R.string.m_rename),
+						this.outer.owner.getResources().getString(
+								R.string.m_delete) }
+						: new CharSequence[] {
+								this.outer.owner.getResources().getString(
+										R.string.s_tv_c),
+								this.outer.owner.getResources().getString(
+										R.string.m_open),
+								this.outer.owner.getResources().getString(
+										R.string.m_download),
+								this.outer.owner.getResources().getString(
+										R.string.m_rename),
+								this.outer.owner.getResources().getString(
+										R.string.m_delete) })
+						: new CharSequence[] { this.outer.owner
+								.getResources().getString(R.string.m_open) });
+		DialogInterface.OnClickListener localOnClickListener = new ItemMenuClickListener2(
+				this, localFileEntry);
+		localBuilder.setItems(localObject, localOnClickListener);
+		AlertDialog localAlertDialog = localBuilder.create();
+		// Touching outside the dialog closes it without a choice.
+		localAlertDialog.setCanceledOnTouchOutside(true);
+		localAlertDialog.show();
+		// Returning false leaves the long press not consumed by this listener.
+		return false;
+	}
+}

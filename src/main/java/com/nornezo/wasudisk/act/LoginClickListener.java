@@ -1,0 +1,34 @@
+package com.nornezo.wasudisk.act;
+
+import android.os.Environment;
+import android.view.View;
+import android.widget.Toast;
+
+import com.nornezo.wasudisk.R;
+
+/**
+ * Logs in only when external storage is mounted and both fields are non-empty.
+ */
+final class LoginClickListener implements View.OnClickListener {
+    final LoginAct activity;
+
+    LoginClickListener(LoginAct loginAct) {
+        this.activity = loginAct;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        if (!"mounted".equals(Environment.getExternalStorageState())) {
+            this.activity.showToast("请插入SD卡", 1);
+            return;
+        }
+        String obj = this.activity.usernameEdit.getText().toString();
+        String obj2 = this.activity.passwordEdit.getText().toString();
+        // Fields are not trimmed, so a password of only spaces passes this check.
+        if (obj.length() > 0 && obj2.length() > 0) {
+            LoginAct.login(this.activity, obj, obj2);
+        } else {
+            Toast.makeText(this.activity, R.string.invalid_input, 0).show();
+        }
+    }
+}

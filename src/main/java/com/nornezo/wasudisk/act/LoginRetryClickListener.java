@@ -1,0 +1,19 @@
+package com.nornezo.wasudisk.act;
+
+import android.view.View;
+
+/**
+ * Passes straight to LoginAct.retry without checks of its own.
+ */
+final class LoginRetryClickListener implements View.OnClickListener {
+    final LoginAct activity;
+
+    LoginRetryClickListener(LoginAct loginAct) {
+        this.activity = loginAct;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        LoginAct.retry(this.activity);
+    }
+}

@@ -1,0 +1,15 @@
+package com.nornezo.wasudisk.act;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Any message runs the pending-upload pass on this handler's thread. The message content is
+ * ignored.
+ */
+final class RefreshHandler extends Handler {
+  
+    public final void handleMessage(Message message) {
+        BaseAct.uploadPendingFiles();
+    }
+}

@@ -1,0 +1,19 @@
+package com.nornezo.wasudisk.act;
+
+import android.view.View;
+
+/**
+ * Hides the keyboard when the view is tapped.
+ */
+final class RegisterKeyboardListener implements View.OnClickListener {
+    final RegisterAct activity;
+
+    RegisterKeyboardListener(RegisterAct registerAct) {
+        this.activity = registerAct;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.activity.hideKeyboard();
+    }
+}

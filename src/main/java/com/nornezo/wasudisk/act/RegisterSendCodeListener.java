@@ -1,0 +1,25 @@
+package com.nornezo.wasudisk.act;
+
+import android.view.View;
+
+/**
+ * Sends a verify code only for a phone number that passes isValidPhone.
+ */
+final class RegisterSendCodeListener implements View.OnClickListener {
+    final RegisterAct activity;
+
+    RegisterSendCodeListener(RegisterAct registerAct) {
+        this.activity = registerAct;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        RegisterAct.readInputs(this.activity);
+        RegisterAct registerAct = this.activity;
+        if (RegisterAct.isValidPhone(this.activity.phone)) {
+            this.activity.accountApi.sendVerifyCode(this.activity.phone);
+        } else {
+            this.activity.showToast("请输入正确的11位手机号码", 1);
+        }
+    }
+}

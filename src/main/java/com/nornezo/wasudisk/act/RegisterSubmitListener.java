@@ -1,0 +1,37 @@
+package com.nornezo.wasudisk.act;
+
+import android.view.View;
+
+/**
+ * Checks the form in a fixed order: phone, password match, password length, then verify code. Only
+ * the first failure is shown.
+ */
+final class RegisterSubmitListener implements View.OnClickListener {
+    final RegisterAct activity;
+
+    RegisterSubmitListener(RegisterAct registerAct) {
+        this.activity = registerAct;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // This runs first because the checks below read phone, password and verifyCode from the
+        // activity.
+        RegisterAct.readInputs(this.activity);
+        RegisterAct registerAct = this.activity;
+        if (!RegisterAct.isValidPhone(this.activity.phone)) {
+            this.activity.showToast("请输入正确的11位手机号码", 1);
+        } else if (!RegisterAct.passwordsMatch(this.activity)) {
+            this.activity.showToast("两次输入密码不一致", 1);
+        } else {
+            RegisterAct registerAct2 = this.activity;
+            if (!RegisterAct.isValidPassword(this.activity.password)) {
+                this.activity.showToast("密码长度为6-16位", 1);
+            } else if (this.activity.verifyCode == null || "".equals(this.activity.verifyCode)) {
+                this.activity.showToast("请输入手机验证码", 1);
+            } else {
+                RegisterAct.register(this.activity);
+            }
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.nornezo.wasudisk.act;
+
+import android.content.DialogInterface;
+
+import com.cloud.sdk.api.DiskService;
+import com.cloud.response.DiskApi;
+import com.cloud.response.FileEntry;
+
+final class ReplaceFileClick implements DialogInterface.OnClickListener {
+    ReplaceFileClick(BaseAct activity, FileEntry item) {
+        super();
+        this.activity = activity;
+        this.item = item;
+    }
+
+    public final void onClick(DialogInterface dialog, int which) {
+        // Request setup matches renaming: loading is shown, the entry is attached and currentAct
+        // becomes the listener.
+        BaseAct.access$100();
+        activity.showLoading();
+        DiskService service = new DiskApi();
+        service.onResult(item);
+        service.setListener(BaseAct.currentAct);
+        // The second setFlags argument follows whether the entry is a directory. The third is
+        // always false.
+        if (item.directory) {
+            service.setFlags(item.id, Boolean.valueOf(true), Boolean.valueOf(false));
+        } else {
+            service.setFlags(item.id, Boolean.valueOf(false), Boolean.valueOf(false));
+        }
+    }
+
+    final BaseAct activity;
+    private final FileEntry item;
+}

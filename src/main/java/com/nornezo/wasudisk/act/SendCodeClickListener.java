@@ -1,0 +1,34 @@
+package com.nornezo.wasudisk.act;
+
+import android.view.View;
+import android.widget.Toast;
+
+/**
+ * Requests a code only when mobileText passes isValidPhone. Otherwise it shows a toast and sends
+ * nothing.
+ */
+final class SendCodeClickListener implements View.OnClickListener {
+	//外部类实例
+	final FindPwdAct activity;
+	
+	SendCodeClickListener(FindPwdAct paramFindPwdAct){
+		activity=paramFindPwdAct;
+	}
+
+	//点击发送验证码
+	@Override
+	public final void onClick(View paramView) {
+		
+		//隐藏输入软件盘
+		FindPwdAct.hideInputMethod(activity);
+		
+		//进行手机号的验证
+		if(FindPwdAct.isValidPhone(activity.mobileText)){
+			activity.requestTask.sendCode(activity.mobileText);
+		}else{
+			activity.showToast("请输入正确的11位手机号码", Toast.LENGTH_LONG);
+		}
+		
+	}
+
+}

@@ -1,0 +1,34 @@
+package com.nornezo.wasudisk.act;
+
+import android.content.DialogInterface;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+
+import com.nornezo.wasudisk.R;
+
+/**
+ * Saves the server address typed in the dialog.
+ */
+final class ServerUrlConfirmListener implements DialogInterface.OnClickListener {
+    final LoginAct activity;
+    private final View dialogView;
+
+    ServerUrlConfirmListener(LoginAct loginAct, View view) {
+        this.activity = loginAct;
+        this.dialogView = view;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        String trim = ((EditText) this.dialogView.findViewById(R.id.searchText)).getText().toString().trim();
+        // Input is trimmed, so whitespace counts as empty and the previous URL stays. The dialog
+        // closes either way.
+        if (TextUtils.isEmpty(trim)) {
+            this.activity.showToast(R.string.server_url_hint, 0);
+            return;
+        }
+        LoginAct.saveServerUrl(this.activity, trim);
+        this.activity.showToast(R.string.server_url_success, 1);
+    }
+}

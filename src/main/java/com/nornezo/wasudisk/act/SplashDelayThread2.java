@@ -1,0 +1,19 @@
+package com.nornezo.wasudisk.act;
+
+final class SplashDelayThread2 extends Thread {
+	SplashDelayThread2(SplashAct act) {
+		this.activity = act;
+	}
+
+	final SplashAct activity;
+
+	@Override
+	public final void run() {
+		try {
+			Thread.sleep(1000L);
+			activity.splashHandler.sendEmptyMessage(0);
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
+	}
+}

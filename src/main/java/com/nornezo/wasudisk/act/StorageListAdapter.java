@@ -1,0 +1,70 @@
+package com.nornezo.wasudisk.act;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.nornezo.wasudisk.R;
+import com.nornezo.wasudisk.callback.StorageConfig;
+
+/**
+ * Fixed three-row storage menu: the cache directory, the cache size, and a clear action.
+ * StorageOptionClickListener relies on this order.
+ */
+final class StorageListAdapter extends BaseAdapter {
+    private LayoutInflater inflater = null;
+
+    public StorageListAdapter(LocalStorageAct storageAct) {
+        this.inflater = (LayoutInflater) storageAct.getSystemService("layout_inflater");
+    }
+
+    @Override
+    public final int getCount() {
+        // The row count is constant, whatever the storage state.
+        return 3;
+    }
+
+    @Override
+    public final Object getItem(int i) {
+        return Integer.valueOf(i);
+    }
+
+    @Override
+    public final long getItemId(int i) {
+        return (long) i;
+    }
+
+    @Override
+    public final View getView(int i, View view, ViewGroup viewGroup) {
+        // Each row is inflated fresh, so the cache size is reread after every
+        // notifyDataSetChanged.
+        View inflate = this.inflater.inflate(R.layout.list_item, null);
+        TextView textView = (TextView) inflate.findViewById(R.id.textView1);
+        TextView textView2 = (TextView) inflate.findViewById(R.id.textView2);
+        switch (i) {
+            // Rows 0 and 1 are informational and drawn in gray. Row 2 keeps the default color and
+            // has an empty detail line.
+            case 0:
+                textView.setTextColor(LocalStorageAct.currentAct.getResources().getColor(R.color.log_gray));
+                textView2.setTextColor(LocalStorageAct.currentAct.getResources().getColor(R.color.log_gray));
+                textView.setText(R.string.s_storage_0);
+                textView2.setText(StorageConfig.cacheDir);
+                break;
+            case 1:
+                textView.setTextColor(LocalStorageAct.currentAct.getResources().getColor(R.color.log_gray));
+                textView2.setTextColor(LocalStorageAct.currentAct.getResources().getColor(R.color.log_gray));
+                textView.setText(R.string.s_storage_1);
+                textView2.setText(LocalStorageAct.formatSizeFull(Long.valueOf(StorageConfig.getInstance().getCacheSize())));
+                break;
+            case 2:
+                textView.setText(R.string.s_storage_2);
+                textView2.setText("");
+                break;
+        }
+        // The tag holds the row position as an Integer.
+        inflate.setTag(Integer.valueOf(i));
+        return inflate;
+    }
+}

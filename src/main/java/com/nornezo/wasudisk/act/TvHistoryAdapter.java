@@ -1,0 +1,100 @@
+package com.nornezo.wasudisk.act;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.cloud.api.callback.Command;
+import com.cloud.api.callback.FullCallback;
+import com.cloud.api.callback.Property;
+import com.cloud.api.callback.ResponseHandler;
+import com.cloud.response.DiskApi;
+import com.cloud.response.IdMessage;
+import com.cloud.response.SyncTaskListResponse;
+import com.netdisk.api.model.TvTaskInfo;
+import com.nornezo.wasudisk.R;
+
+final class TvHistoryAdapter extends BaseAdapter implements ResponseHandler {
+	private SyncTaskListResponse tvTasks;
+
+	final WasuTVHistoryAct activity;
+
+	private LayoutInflater inflater;
+
+    private WasuTVHistoryAct activity2;
+
+	public TvHistoryAdapter(WasuTVHistoryAct parent,WasuTVHistoryAct act) {
+		this.activity = parent;
+		this.activity2 = act;
+		this.inflater = ((LayoutInflater) act
+				.getSystemService("layout_inflater"));
+	}
+
+	public final void loadTvTasks() {
+		this.activity2.showLoading();
+		FullCallback req = new DiskApi();
+		req.setHandler(this);
+		req.obtainTvTasks();
+	}
+
+	@Override
+	public final void onRequest(Property org,Command command) {
+		activity2.handleResponse(org, command);
+		this.activity2.hideLoading();
+		if (command == Command.tv_tasks) {
+			this.tvTasks = ((SyncTaskListResponse) org);
+			notifyDataSetChanged();
+		}
+	}
+
+	@Override
+	public final void onDirResponse(IdMessage message,Command command) {
+		activity2.handleError(message, command);
+		this.activity2.hideLoading();
+		String networkError = this.activity2.getResources().getString(
+				R.string.network_error);
+		Toast.makeText(this.activity2, networkError, 0).show();
+		this.activity2.checkNetworkState();
+	}
+
+	public final int getCount() {
+		return ((this.tvTasks != null) && (this.tvTasks.tasks != null) && (this.tvTasks.tasks
+				.size() > 0)) ? this.tvTasks.tasks.size() : 0;
+	}
+
+	public final Object getItem(int position) {
+		return position;
+	}
+
+	public final long getItemId(int position) {
+		return position;
+	}
+
+	public final View getView(int position, View convertView, ViewGroup parent) {
+		TvTaskInfo item = (TvTaskInfo) this.tvTasks.tasks.get(position);
+		TvHistoryViewHolder holder;
+		if (convertView != null) {
+			holder = (TvHistoryViewHolder) convertView.getTag();
+		} else {
+			convertView = this.inflater.inflate(R.layout.tv_eidtable_item,
+					null);
+			holder = new TvHistoryViewHolder();
+			holder.nameView = ((TextView) convertView
+					.findViewById(R.id.textView1));
+			holder.infoView = ((TextView) convertView
+					.findViewById(R.id.textView2));
+			holder.extraView = ((TextView) convertView
+					.findViewById(R.id.textView3));
+			holder.item = null;
+			convertView.setTag(holder);
+		}
+		holder.item = item;
+		holder.nameView.setText(item.title);
+		holder.infoView.setText(item.subtitle);
+		holder.extraView.setText(item.time);
+		return convertView;
+	}
+}

@@ -1,0 +1,25 @@
+package com.nornezo.wasudisk.act;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+import com.cloud.response.UpdateType;
+
+final class UpdateCancelListener implements DialogInterface.OnCancelListener {
+	final SplashAct activity;
+
+	UpdateCancelListener(SplashAct act2) {
+		this.activity = act2;
+	}
+
+	@Override
+	public final void onCancel(DialogInterface dialog) {
+		SplashAct.cancelUpdate(activity);
+		Toast.makeText(activity, "用户取消了升级", Toast.LENGTH_LONG).show();
+		if (SplashAct.updateInfo.getUpdateType() != UpdateType.MustUpdate) {
+			this.activity.navigateNext();
+		}
+
+	}
+
+}

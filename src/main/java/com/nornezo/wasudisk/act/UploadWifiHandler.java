@@ -1,0 +1,25 @@
+package com.nornezo.wasudisk.act;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.nornezo.wasudisk.database.ConfigData;
+
+final class UploadWifiHandler extends Handler {
+	UploadWifiHandler(SettingOptionsAdapter parent) {
+		this.owner = parent;
+	}
+
+	final SettingOptionsAdapter owner;
+
+	public final void handleMessage(Message msg) {
+		ConfigData c2 = owner.config.loadConfig();
+		if ("1".equals(c2.upInWifi)) {
+			SettingAct.recordEvent("ean_upload_wifi_ok", "");
+		} else {
+			SettingAct.recordEvent("ean_upload_wifi_cancel", "");
+		}
+		owner.notifyDataSetChanged();
+	}
+
+}

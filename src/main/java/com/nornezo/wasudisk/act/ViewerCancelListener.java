@@ -1,0 +1,20 @@
+package com.nornezo.wasudisk.act;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancellation is forwarded to the static onDialogCancel along with the viewer.
+ */
+final class ViewerCancelListener implements DialogInterface.OnCancelListener {
+    final FileListViewerAct viewer;
+    
+    ViewerCancelListener(FileListViewerAct fileListViewerAct) {
+        super();
+        viewer = fileListViewerAct;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialog) {
+        FileListViewerAct.onDialogCancel(viewer);
+    }
+}

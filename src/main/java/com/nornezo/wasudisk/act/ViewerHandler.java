@@ -1,0 +1,28 @@
+package com.nornezo.wasudisk.act;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.cloud.api.callback.FullCallback;
+import com.cloud.response.DiskApi;
+
+/**
+ * Any message hides loading and re-requests the current folder's list from the server.
+ * currentEntity2 must be set.
+ */
+final class ViewerHandler extends Handler {
+    final FileListViewerAct viewer;
+    
+    ViewerHandler(FileListViewerAct fileListViewerAct) {
+        super();
+        viewer = fileListViewerAct;
+    }
+
+    @Override
+    public final void handleMessage(Message msg) {
+        viewer.hideLoading();
+        FullCallback api = new DiskApi();
+        api.onRequest(viewer);
+        api.requestFileList(viewer.currentEntity2.id, Integer.valueOf(6));
+    }
+}

@@ -1,0 +1,25 @@
+package com.nornezo.wasudisk.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.nornezo.wasudisk.act.DownloadAct;
+import com.nornezo.wasudisk.transfer.TransferTask;
+
+public class DownloadReceiver extends BroadcastReceiver {
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		TransferTask task = (TransferTask) intent.getSerializableExtra("task");
+		int progress = intent.getIntExtra("percent", 0);
+		// Broadcasts are dropped while the download screen's adapter does not exist.
+		if (DownloadAct.adapter != null) {
+			// A finished task reloads the whole list; otherwise only its progress bar moves.
+			if (task.isFinished) {
+				DownloadAct.adapter.refresh();
+			} else {
+				DownloadAct.adapter.updateProgress(task, progress);
+			}
+		}
+	}
+}

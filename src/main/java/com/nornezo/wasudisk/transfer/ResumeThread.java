@@ -1,0 +1,18 @@
+package com.nornezo.wasudisk.transfer;
+
+final class ResumeThread extends Thread
+{
+   final UploadService uploadService;
+   
+   ResumeThread( UploadService service )
+   {
+      this.uploadService = service;
+   }
+   
+   @Override
+   public final void run()
+   {
+      // Runs resumeTransfers off the thread that starts it.
+      UploadService.resumeTransfers( this.uploadService );
+   }
+}

@@ -1,0 +1,328 @@
+package com.nornezo.wasudisk.transfer;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Message;
+import android.text.TextUtils;
+import android.widget.RemoteViews;
+import android.widget.Toast;
+
+import com.cloud.sdk.config.ServerConfig;
+import com.cloud.api.callback.Command;
+import com.cloud.api.callback.Property;
+import com.cloud.api.callback.ResponseHandler;
+import com.cloud.response.IdMessage;
+import com.cloud.response.TaskResponse;
+import com.nornezo.wasudisk.R;
+import com.nornezo.wasudisk.act.DULadMgrActivity;
+import com.nornezo.wasudisk.callback.Logger;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.util.List;
+
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpPut;
+import org.apache.http.entity.ByteArrayEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.HttpConnectionParams;
+
+/**
+ * Uploads one task at a time in blocks. A task without a transfer URL has its file info sent with
+ * SendInfoThread instead, and onRequest handles the server's reply.
+ */
+public class UploadService extends Service implements ResponseHandler {
+	public static UploadService instance = null;
+	boolean busy = false;
+	boolean cancelled;
+	TransferTask task;
+	Context context = this;
+	NotificationManager nm;
+	Notification nn;
+
+	private Handler handler = new UploadHandler(this);
+	Handler completionHandler = new UploadHandler2(this);
+	static Handler progressHandler = new RefreshHandler();
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+
+	@Override
+	public void onCreate() {
+		Logger.error("upload-->", "oncreate start ");
+		super.onCreate();
+
+		instance = this;
+		nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+		Logger.error("upload-->", "oncreate end ");
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		Logger.error("upload-->", "handle start ");
+		// A start request during a running transfer is ignored, not queued.
+		if (busy) {
+			Logger.error("upload-->", " i am busy");
+			Logger.error("upload-->", "handle end ");
+			return START_NOT_STICKY;
+		}
+		String taskId = "";
+		try {
+			busy = true;
+			taskId = intent.getStringExtra("id");
+			task = TransferDbHelper.getInstance(context).findTaskWithBlocks(taskId, false);
+
+			// No block upload runs without a transfer URL, so busy is released at once after the
+			// file info is sent.
+			if (TextUtils.isEmpty(task.transferUrl)) {
+				String filePath = task.filePath;
+				File file = new File(filePath);
+				String pid = task.parentId;
+				new SendInfoThread(this, pid, file, taskId).start();
+				busy = false;
+				Logger.error("upload-->", "handle end ");
+				return START_NOT_STICKY;
+			}
+			
+
+			long when = System.currentTimeMillis();
+			nn = new Notification(R.drawable.c_top_tubiao, "开始上传", when);
+			nn.flags = Notification.FLAG_ONGOING_EVENT;
+			RemoteViews remoteView = new RemoteViews(context.getPackageName(), R.layout.download_notification_layout);
+			nn.contentView = remoteView;
+			Intent notificationIntent = new Intent(this, DULadMgrActivity.class);
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			intent.putExtra("completed", "up");
+			PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent,
+					PendingIntent.FLAG_UPDATE_CURRENT);
+			nn.contentIntent = contentIntent;
+			// Id 1 is the upload notification; onDestroy and KillReceiver cancel it.
+			nm.notify(1, nn);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		
+		ResumeThread resumeThread = new ResumeThread(this);
+		resumeThread.start();
+
+		
+		Logger.error("upload-->", "handle end ");
+		return START_NOT_STICKY;
+	}
+
+	public static boolean isRunning() {
+		if (instance == null)
+			return false;
+		else
+			return instance.busy;
+	}
+
+	final void updateProgress(Boolean showTip) {
+		Message message = handler.obtainMessage();
+		if (this.cancelled)
+			message.what = 0;
+		else if (this.task.hasError)
+			message.what = -1;
+		else
+			message.what = 1;
+
+		try {
+			int size = task.blocks.size();
+			// Whole blocks done out of the total, e.g. 3 of 8 blocks gives 37.
+			int progress = task.curBlock * 100 / size;
+			message.arg1 = progress;
+			handler.sendMessage(message);
+
+			TransferTask qtask = TransferDbHelper.getInstance(context).findTask(task.taskId, task.isDown);
+			if (qtask == null)
+				return;
+
+			qtask.curBlock = task.curBlock;
+			qtask.hasError = task.hasError;
+			// Reaching 100 marks the task finished and clears busy, which starts the queue scan
+			// below.
+			if (progress >= 100) {// upload successful
+				qtask.isFinished = true;
+				busy = false;
+			}
+			TransferDbHelper.getInstance(context).updateTask(qtask);
+
+			Intent intent = new Intent();
+			intent.setAction("android.intent.action.UPLOAD_RECEIVER");
+			intent.setPackage(getPackageName());
+			intent.putExtra("task", qtask);
+			intent.putExtra("showTip", showTip);
+			intent.putExtra("percent", progress);
+			sendBroadcast(intent);
+
+			// busy is also cleared when a block fails, so the next queued upload that is neither
+			// failed, paused nor this task is resumed either way.
+			if (!busy) {
+				List<TransferTask> list = TransferDbHelper.getInstance(context).queryTasks(false, false);
+				if (list != null) {
+					Logger.error("download-->", list.size() + "");
+					for (TransferTask t : list) {
+						if (t.hasError || t.isPause || TextUtils.equals(task.taskId, t.taskId))
+							continue;
+						Logger.error("download-->", " next item " + t.taskId);
+						TransferDbHelper.getInstance(context).resumeTask(t);
+						break;
+					}
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	// uploads the remaining blocks of the current task one after another
+	static void startUpload(UploadService service) {
+		long startTime = System.currentTimeMillis();
+		service.cancelled = false;
+		RandomAccessFile file = null;
+		try {
+			// Starts from curBlock, so blocks already confirmed are not sent again.
+			int blockIndex = service.task.curBlock;
+			int blockCount = service.task.blocks.size();
+			Logger.debug("blocksize", String.valueOf(blockCount));
+			File localFile = new File(service.task.filePath);
+			if (!localFile.exists()) {
+				service.task.hasError = true;
+				Logger.error("upload-->", "startupload file can not be found");
+				file = null;
+			} else {
+				try {
+					file = new RandomAccessFile(localFile, "rw");
+				} catch (FileNotFoundException e) {
+					e.printStackTrace();
+					file = null;
+				}
+			}
+			HttpClient httpClient = new DefaultHttpClient();
+			// Only a 5-second connect timeout is set here.
+			HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 5000);
+			Logger.error("upload-->", "startupload cacelled " + service.cancelled);
+			long loopStartTime = System.currentTimeMillis();
+			// The loop ends on cancel, after the last block or at the first failed block; a failed
+			// block is not retried.
+			while (!service.cancelled && blockIndex < blockCount && !service.task.hasError) {
+				long blockStartTime = System.currentTimeMillis();
+				TransferBlock transferBlock = (TransferBlock) service.task.blocks.get(blockIndex);
+				Logger.error("upload-->", "startupload cacelled " + service.cancelled);
+				try {
+					byte[] buffer = new byte[transferBlock.length.intValue()];
+					file.seek(transferBlock.startPos.intValue());
+					file.read(buffer, 0, transferBlock.length.intValue());
+					// the transfer address is also kept globally
+					String url = ServerConfig.transferUrl = service.task.transferUrl;
+					HttpPut httpPut = new HttpPut(url);
+					httpPut.setEntity(new ByteArrayEntity(buffer));
+					httpPut.setHeader("method", "up");
+					httpPut.setHeader("taskNo", service.task.taskNo);
+					// The block's byte range as "start-end", e.g. "0-1023".
+					httpPut.setHeader("filerange", transferBlock.startPos + "-" + transferBlock.endPos);
+					httpPut.setHeader("stid", service.task.taskId);
+					Logger.debug("upload", transferBlock.startPos + "-" + transferBlock.endPos);
+					long requestStartTime = System.currentTimeMillis();
+					// Only status 200 advances to the next block; any other status marks the task
+					// failed and releases busy.
+					if (httpClient.execute(httpPut).getStatusLine().getStatusCode() == 200) {
+						blockIndex++;
+						service.task.curBlock = blockIndex;
+					} else {
+						service.task.hasError = true;
+						service.busy = false;
+					}
+					long requestEndTime = System.currentTimeMillis();
+					System.out.println("执行时间=" + (requestEndTime - requestStartTime));
+				} catch (Exception e) {
+					e.printStackTrace();
+					service.task.hasError = true;
+					service.busy = false;
+				}
+				long blockEndTime = System.currentTimeMillis();
+				System.out.println("上传时间=" + (blockEndTime - blockStartTime));
+				long updateStartTime = System.currentTimeMillis();
+				// Progress is reported after every block, failed or not, so a failure reaches the
+				// notification, the list and the queue.
+				service.updateProgress(false);
+				long updateEndTime = System.currentTimeMillis();
+				System.out.println("更新时间=" + (updateEndTime - updateStartTime));
+			}
+			long loopEndTime = System.currentTimeMillis();
+			System.out.println("totaltime01=" + (loopEndTime - loopStartTime));
+			long endTime = System.currentTimeMillis();
+			System.out.println("totaltime=" + (endTime - startTime));
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			// Closing here covers every way out of the loop.
+			try {
+				if (file != null) {
+					file.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		// startUpload checks this flag and stops before its next block.
+		cancelled = true;
+		nm.cancel(1);
+		super.onDestroy();
+		Logger.error("upload-->", "upload service destroy");
+	}
+
+	@Override
+	public final void onRequest(Property property, Command command) {
+		// Active replies only show their label; only uploadTask replies are processed further.
+		if (property.isActive())
+			Toast.makeText(this, property.getLabel(), Toast.LENGTH_SHORT).show();
+		else if (command == Command.uploadTask) {
+			TaskResponse taskResponse = (TaskResponse) property;
+			String value = (String) taskResponse.getValue();
+			// The reply value is comma-separated, and its third field is the task id.
+			String[] ss = value.split(",");
+			String TaskId = ss[2];
+			// If the server already has the file, the task is finished without sending any block
+			// and the next upload is started.
+			if (taskResponse.getFileExist()) {
+				TransferTask task = TransferDbHelper.getInstance(context).finishTask(TaskId);
+				TransferDbHelper.getInstance(context).startNextUpload();
+
+				Intent intent = new Intent();
+				intent.setAction("android.intent.action.UPLOAD_RECEIVER");
+				intent.setPackage(getPackageName());
+				intent.putExtra("task", task);
+				intent.putExtra("percent", 100);
+				sendBroadcast(intent);
+			} else {
+				// Otherwise the local record is removed and TaskSetupThread takes over with the
+				// reply and its split fields.
+				TransferDbHelper.getInstance(context).removeTask(TaskId);
+				final TaskResponse response = taskResponse;
+				final String[] result = ss;
+				new TaskSetupThread(this, response, result).start();
+			}
+		}
+	}
+
+	@Override
+	public final void onDirResponse(IdMessage result, Command command) {
+		Toast.makeText(getApplicationContext(), result.getMessage(), Toast.LENGTH_SHORT).show();
+	}
+
+}
