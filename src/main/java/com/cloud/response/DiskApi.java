@@ -21,13 +21,12 @@ import org.apache.http.message.BasicNameValuePair;
 import com.cloud.api.callback.Command;
 import com.cloud.api.callback.FullCallback;
 import com.cloud.api.callback.Property;
-import com.app.api.ResponseListener;
 import com.app.http.HttpTask;
 import com.app.util.AppConfig;
-import com.app.util.AppLog;
 import com.app.util.Md5Util;
 import com.app.util.TextUtil;
 import com.app.util.UserSession;
+import com.nornezo.wasudisk.callback.Logger;
 
 public final class DiskApi implements FullCallback {
 	public static String signKey;
@@ -106,14 +105,14 @@ public final class DiskApi implements FullCallback {
 			kvp = (NameValuePair) params.get(i);
 			param.put(kvp.getName(), kvp.getValue());
 		}
-		String userCode = UserSession.getInstance().userCode;
+		String userCode = UserSession.getInstance().userName;
 		if (userCode == null) {
-			AppLog.log("warning", "userCode is null");
+			Logger.debug("warning", "userCode is null");
 			UserSession.getInstance();
 			Log.d("app-sdk", "rebuildSystemParameter");
 		}
-		param.put("authcode", UserSession.getInstance().authCode);
-		param.put("usercode", UserSession.getInstance().userCode);
+		param.put("authcode", UserSession.getInstance().connectCode);
+		param.put("usercode", UserSession.getInstance().userName);
 		param.put("appid", appId);
 		Date date = new Date();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -137,7 +136,7 @@ public final class DiskApi implements FullCallback {
 	}
 
 	@Override
-	public void canel() {
+	public void onFinish() {
 		action = Command.userInfo_wasu;
 		String url = AppConfig.urlApp;
 		if (task != null) {
@@ -155,19 +154,19 @@ public final class DiskApi implements FullCallback {
 	}
 
 	@Override
-	public void onRequest(ResponseListener listener) {
+	public void onRequest(com.cloud.api.callback.ResponseHandler listener) {
 		listeners.add(listener);
 	}
 
 	public void dispatchEvent(Property event) {
 		for (Iterator i = listeners.iterator(); i.hasNext();) {
-			ResponseListener listener = (ResponseListener) i.next();
+			com.cloud.api.callback.ResponseHandler listener = (com.cloud.api.callback.ResponseHandler) i.next();
 			listener.onRequest(event, action);
 		}
 	}
 
 	@Override
-	public void endUpload(TaskResponse transData) {
+	public void onTaskInfo(TaskResponse transData) {
 		String uploadURL = transData.getTransferUrl();
 		if (task != null) {
 			task.cancel();
@@ -185,7 +184,7 @@ public final class DiskApi implements FullCallback {
 	}
 
 	@Override
-	public void endDownload(TaskResponse2 transData) {
+	public void onFileInfo(TaskResponse2 transData) {
 		String downloadURL = transData.getTransferUrl();
 		if (task != null) {
 			task.cancel();
@@ -203,7 +202,7 @@ public final class DiskApi implements FullCallback {
 
 	public void dispatchEvent(IdMessage event) {
 		for (Iterator i = listeners.iterator(); i.hasNext();) {
-			ResponseListener listener = (ResponseListener) i.next();
+			com.cloud.api.callback.ResponseHandler listener = (com.cloud.api.callback.ResponseHandler) i.next();
 			listener.onDirResponse(event, action);
 		}
 	}
@@ -385,7 +384,7 @@ public final class DiskApi implements FullCallback {
 
 	@Override
 	public void onTriple(String mobileNo, String password, String securityCode) {
-		String url = "http://clouddisk.example/vnsauth/rest/user/resetpwd";
+		String url = AppConfig.urlRegister;
 		action = Command.resetpwd_mobile;
 		if (task != null) {
 			task.cancel();
@@ -693,7 +692,7 @@ public final class DiskApi implements FullCallback {
 	@Override
 	public void onError(String mobileNo) {
 
-		String url = "http://clouddisk.example/vnsauth/rest/user/resetpwd";
+		String url = AppConfig.urlRegister;
 		action = Command.resetpwd_code;
 		if (task != null) {
 			task.cancel();

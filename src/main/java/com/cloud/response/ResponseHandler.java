@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.cloud.api.callback.Property;
-import com.app.util.AppLog;
+import com.nornezo.wasudisk.callback.Logger;
 
 final class ResponseHandler extends Handler
 {
@@ -32,7 +32,7 @@ final class ResponseHandler extends Handler
 	    String message = (String) msg.obj;
 	    if (message != null && !message.equals("") && !message.equals("ok"))
 	    {
-		AppLog.log("xml",  message + "a");
+		Logger.debug("xml",  message + "a");
 		Property parser = ResponseFactory
 			.createParser(owner.action);
 		parser.setName(message);
