@@ -58,7 +58,7 @@ final class AccountBindAdapter extends BaseAdapter implements ResponseHandler {
 		// This adapter is passed in as the handler, so results arrive in onRequest and
 		// onDirResponse.
 		FullCallback diskAPI = new DiskApi();
-		diskAPI.onResult(this);
+		diskAPI.onRequest(this);
 		diskAPI.onFinish();
 
 	}
@@ -68,7 +68,7 @@ final class AccountBindAdapter extends BaseAdapter implements ResponseHandler {
 	public final void onRequest(final Property response, final Command command) {
 
 		// The activity sees every response first, including ones ignored below.
-		activity.handleResult(response, command);
+		activity.onRequest(response, command);
 
 		// Active responses stop here, after the activity has handled them.
 		if (response.isActive())
@@ -118,13 +118,13 @@ final class AccountBindAdapter extends BaseAdapter implements ResponseHandler {
 		// uploadLog failures are dropped with no toast, network check or redraw.
 		if (command == Command.uploadLog)
 			return;
-		activity.handleError(response, command);
+		activity.onDirResponse(response, command);
 		final String error = activity.getResources().getString(R.string.network_error);
 		final Toast toast = Toast.makeText(activity, error, Toast.LENGTH_SHORT);
 		toast.show();
 		activity.checkNetworkState();
 		// Redraws so rows that are not yet bound switch between the loading and network hints
-		// using SettingAct.networkConnected.
+		// using SettingAct.networkAvailable.
 		this.notifyDataSetChanged();
 
 	}
@@ -166,13 +166,13 @@ final class AccountBindAdapter extends BaseAdapter implements ResponseHandler {
 
 			// Until user info arrives, the row shows a loading or network hint and has no click
 			// listener.
-			if (!this.bound && SettingAct.networkConnected) {
+			if (!this.bound && SettingAct.networkAvailable) {
 
 				rightText.setText("正在获取绑定信息");
 				arrowRightImage.setVisibility(View.GONE);
 				itemView.setOnClickListener(null);
 
-			} else if (!this.bound && !SettingAct.networkConnected) {
+			} else if (!this.bound && !SettingAct.networkAvailable) {
 				rightText.setText("请检查网络");
 				arrowRightImage.setVisibility(View.GONE);
 				itemView.setOnClickListener(null);
@@ -195,13 +195,13 @@ final class AccountBindAdapter extends BaseAdapter implements ResponseHandler {
 
 			titleText.setText(R.string.s_bind_e);
 
-			if (!this.bound && SettingAct.networkConnected) {
+			if (!this.bound && SettingAct.networkAvailable) {
 
 				rightText.setText("正在获取绑定信息");
 				arrowRightImage.setVisibility(View.GONE);
 				itemView.setOnClickListener(null);
 
-			} else if (!this.bound && !SettingAct.networkConnected) {
+			} else if (!this.bound && !SettingAct.networkAvailable) {
 
 				rightText.setText("请检查网络");
 				arrowRightImage.setVisibility(View.GONE);
@@ -224,13 +224,13 @@ final class AccountBindAdapter extends BaseAdapter implements ResponseHandler {
 
 			titleText.setText(R.string.s_bind_c);
 
-			if (!this.bound && SettingAct.networkConnected) {
+			if (!this.bound && SettingAct.networkAvailable) {
 
 				rightText.setText("正在获取绑定信息");
 				arrowRightImage.setVisibility(View.GONE);
 				itemView.setOnClickListener(null);
 
-			} else if (!this.bound && !SettingAct.networkConnected) {
+			} else if (!this.bound && !SettingAct.networkAvailable) {
 
 				rightText.setText("请检查网络");
 				arrowRightImage.setVisibility(View.GONE);

@@ -64,7 +64,7 @@ final class ApkDownloadTask extends AsyncTask {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			SplashAct.onDownloadError(activity);
+			SplashAct.markAuthDone(activity);
 
 		}
 		return null;
@@ -85,7 +85,7 @@ final class ApkDownloadTask extends AsyncTask {
 		if (!apkFile.exists() || activity.authDone) {
 			activity.navigateNext();
 			Toast.makeText(activity, "很遗憾，文件下载失败", Toast.LENGTH_LONG).show();
-		} else {
+		} else if (!activity.loginDone) {
 			Intent intent = new Intent();
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.setAction(Intent.ACTION_VIEW);

@@ -28,7 +28,7 @@ import android.widget.Toast;
 import com.cloud.api.callback.Command;
 import com.cloud.api.callback.FullCallback;
 import com.cloud.api.callback.Property;
-import com.netdisk.client.api.RequestListener;
+import com.cloud.api.callback.ResponseHandler;
 import com.app.util.AppConfig;
 import com.app.util.UserSession;
 import com.cloud.response.DiskApi;
@@ -65,8 +65,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Pattern;
 
-public abstract class BaseAct extends Activity implements RequestListener {
-	protected static BaseAct currentAct;
+public abstract class BaseAct extends Activity implements ResponseHandler {
+	public static BaseAct currentAct;
 	protected static BaseAct uploadAct;
 	public static FileEntry currentEntity;
 
@@ -89,7 +89,7 @@ public abstract class BaseAct extends Activity implements RequestListener {
 
 	static void refreshFileLists() {
 		FileListAct.needRefresh = true;
-		FileThumbAct.needRefresh = true;
+		FileThumbAct.needsRefresh = true;
 	}
 
 	/**
@@ -151,7 +151,7 @@ public abstract class BaseAct extends Activity implements RequestListener {
 	public static void recordEvent(String eventName, String tag) {
 		FileRecord record = new FileRecord();
 		record.name = AppConfig.clientVersion;
-		record.path = UserSession.getInstance().account;
+		record.path = UserSession.getInstance().userId;
 		record.size = eventName;
 		if (!TextUtils.isEmpty(tag)) {
 			record.date = "@ext:" + tag;
@@ -231,7 +231,7 @@ public abstract class BaseAct extends Activity implements RequestListener {
 		showLoading();
 		FullCallback task = new DiskApi();
 		task.onRequest(currentAct);
-		task.onPair(selected.id, selected.directory);
+		task.onFlag(selected.id, selected.directory);
 	}
 
 	public final void downloadFile(BaseAct act, final FileEntry file) {
@@ -986,7 +986,7 @@ public abstract class BaseAct extends Activity implements RequestListener {
 					AlertDialog.Builder builder = new AlertDialog.Builder(this);
 					builder.setTitle(R.string.s_alert);
 					builder.setMessage(R.string.s_transNotInWIFI).setCancelable(true).setPositiveButton("继续使用", new OpenPathClick(this, uploadSelection))
-							.setNegativeButton("取消", new ConfirmClick(this));
+							.setNegativeButton("取消", new DismissDialogListener(this));
 					AlertDialog alert = builder.create();
 					alert.setCanceledOnTouchOutside(true);
 					alert.show();
@@ -1100,7 +1100,7 @@ public abstract class BaseAct extends Activity implements RequestListener {
 
 		FullCallback task = new DiskApi();
 		task.onRequest(currentAct);
-		task.updateField(currentEntity.id, uuid);
+		task.setText(currentEntity.id, uuid);
 	}
 
 	/**

@@ -6,7 +6,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.cloud.api.callback.Command;
-import com.netdisk.sdk.api.DiskService;
+import com.cloud.api.callback.FullCallback;
 import com.cloud.api.callback.Property;
 import com.cloud.response.DiskApi;
 import com.cloud.response.IdMessage;
@@ -38,9 +38,9 @@ public class BindCloudAct extends BaseAct {
 
 	void requestBindCloud() {
 		recordEvent("ean_wsuser_bind", "");
-		DiskService service = new DiskApi();
+		FullCallback service = new DiskApi();
 		service.onRequest(this);
-		service.bindCloud(name, password);
+		service.onMove(name, password);
 	}
 	
 	@Override

@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.nornezo.wasudisk.R;
 
 /**
- * Submit handler for cloud binding. It only calls submitBind when both the name and the password
+ * Submit handler for cloud binding. It only calls requestBindCloud when both the name and the password
  * are non-empty.
  */
 final class BindCloudSubmitListener implements View.OnClickListener
@@ -22,7 +22,7 @@ final class BindCloudSubmitListener implements View.OnClickListener
 	public final void onClick(View view)
 	{
 		// Runs first because the name and password checks below read the fields it sets.
-		BindCloudAct.prepareSubmit(this.activity);
+		this.activity.readInput();
 		
 		if (this.activity.name == null || "".equals(this.activity.name) || this.activity.password == null || "".equals(this.activity.password))
 		{
@@ -30,7 +30,7 @@ final class BindCloudSubmitListener implements View.OnClickListener
 		}
 		else
 		{
-			BindCloudAct.submitBind(this.activity);
+			this.activity.requestBindCloud();
 		}
 	}
 }

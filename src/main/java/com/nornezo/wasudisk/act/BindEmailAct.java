@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.cloud.api.callback.Command;
-import com.netdisk.sdk.api.DiskService;
+import com.cloud.api.callback.FullCallback;
 import com.cloud.api.callback.Property;
 import com.cloud.response.DiskApi;
 import com.cloud.response.IdMessage;
@@ -44,9 +44,9 @@ public class BindEmailAct extends BaseAct {
 
 	void requestBindEmail() {
 		recordEvent("ean_email_bind", "");
-		DiskService service = new DiskApi();
+		FullCallback service = new DiskApi();
 		service.onRequest(this);
-		service.bindEmail(email);
+		service.onDelete(email);
 	}
 
 	static boolean isValidEmail(String text) {

@@ -22,7 +22,7 @@ final class BindEmailSubmitListener implements View.OnClickListener
 	public final void onClick(View view)
 	{
 		// Must run before the checks below, which read the activity's email field.
-		BindEmailAct.prepareSubmit(this.activity);
+		this.activity.readInput();
 		
 		if (this.activity.email == null || "".equals(this.activity.email))
 		{
@@ -34,7 +34,7 @@ final class BindEmailSubmitListener implements View.OnClickListener
 		}
 		else
 		{
-			BindEmailAct.submitBind(this.activity);
+			this.activity.requestBindEmail();
 		}
 	}
 }

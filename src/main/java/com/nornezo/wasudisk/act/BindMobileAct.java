@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.cloud.api.callback.Command;
-import com.netdisk.sdk.api.DiskService;
+import com.cloud.api.callback.FullCallback;
 import com.cloud.api.callback.Property;
 import com.cloud.response.DiskApi;
 import com.cloud.response.IdMessage;
@@ -55,16 +55,16 @@ public class BindMobileAct extends BaseAct {
 	 */
 	void requestMobileCode(String mobileNumber) {
 		recordEvent("ean_mb_code", "");
-		DiskService service = new DiskApi();
+		FullCallback service = new DiskApi();
 		service.onRequest(this);
-		service.sendMobileCode(mobileNumber);
+		service.onRemove(mobileNumber);
 	}
 
 	void requestBindMobile() {
 		recordEvent("ean_mobile_bind", "");
-		DiskService service = new DiskApi();
+		FullCallback service = new DiskApi();
 		service.onRequest(this);
-		service.bindMobile(mobile, code);
+		service.onReplace(mobile, code);
 	}
 
 	@Override

@@ -22,7 +22,7 @@ final class BindMobileSendCodeListener implements View.OnClickListener
 	public final void onClick(View view)
 	{
 		// Fills the activity's mobile field, which the checks below read.
-		BindMobileAct.prepareSubmit(this.activity);
+		this.activity.readInput();
 		
 		if (this.activity.mobile == null || "".equals(this.activity.mobile))
 		{
@@ -35,7 +35,7 @@ final class BindMobileSendCodeListener implements View.OnClickListener
 		}
 		else
 		{
-			BindMobileAct.sendCode(this.activity, this.activity.mobile);
+			this.activity.requestMobileCode(this.activity.mobile);
 		}
 	}
 }

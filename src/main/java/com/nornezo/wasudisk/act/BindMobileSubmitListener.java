@@ -22,7 +22,7 @@ final class BindMobileSubmitListener implements View.OnClickListener
 	public final void onClick(View view)
 	{
 		// Must come before the checks, since they read the fields it fills.
-		BindMobileAct.prepareSubmit(this.activity);
+		this.activity.readInput();
 		
 		if (this.activity.mobile == null || "".equals(this.activity.mobile) || this.activity.code == null || "".equals(this.activity.code))
 		{
@@ -34,7 +34,7 @@ final class BindMobileSubmitListener implements View.OnClickListener
 		}
 		else
 		{
-			BindMobileAct.submitBind(this.activity);
+			this.activity.requestBindMobile();
 		}
 	}
 }

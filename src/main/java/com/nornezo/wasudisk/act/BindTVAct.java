@@ -6,7 +6,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.cloud.api.callback.Command;
-import com.netdisk.sdk.api.DiskService;
+import com.cloud.api.callback.FullCallback;
 import com.cloud.api.callback.Property;
 import com.cloud.response.DiskApi;
 import com.cloud.response.IdMessage;
@@ -39,9 +39,9 @@ public class BindTVAct extends BaseAct {
 	}
 
 	void requestBindTV() {
-		DiskService service = new DiskApi();
+		FullCallback service = new DiskApi();
 		service.onRequest(this);
-		service.bindTV(name, password);
+		service.onRename(name, password);
 	}
 
 	@Override
@@ -61,7 +61,7 @@ public class BindTVAct extends BaseAct {
 			showToast(token, Toast.LENGTH_LONG);
 			// The follow-up request uses a fresh DiskApi with this screen as listener. The screen
 			// is not finished here.
-			DiskService api = new DiskApi();
+			FullCallback api = new DiskApi();
 			api.onRequest(this);
 			api.onFinish();
 		} else if (command == Command.userInfo_wasu) {

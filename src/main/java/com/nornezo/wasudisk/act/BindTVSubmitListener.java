@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.nornezo.wasudisk.R;
 
 /**
- * Submit handler for TV binding. It only calls submitBind when both the name and the password are
+ * Submit handler for TV binding. It only calls requestBindTV when both the name and the password are
  * non-empty.
  */
 final class BindTVSubmitListener implements View.OnClickListener
@@ -22,7 +22,7 @@ final class BindTVSubmitListener implements View.OnClickListener
 	public final void onClick(View view)
 	{
 		// Runs first because the checks below read the name and password it sets.
-		BindTVAct.prepareSubmit(this.activity);
+		this.activity.readInput();
 
 		if (this.activity.name == null || "".equals(this.activity.name) || this.activity.password == null || "".equals(this.activity.password))
 		{
@@ -30,7 +30,7 @@ final class BindTVSubmitListener implements View.OnClickListener
 		}
 		else
 		{
-			BindTVAct.submitBind(this.activity);
+			this.activity.requestBindTV();
 		}
 	}
 }

@@ -15,7 +15,7 @@ final class CreateDirClickListener implements View.OnClickListener {
 	public final void onClick(final View view) {
 		
 		// Only opens the dialog; CreateFolderConfirmListener does the creating.
-		act.showCreateFolderDialog();
+		SetDownloadDirAct.showCreateDirDialog(act);
 		
 	}
 

@@ -44,13 +44,13 @@ final class DULadMgrStopDialogListener implements DialogInterface.OnClickListene
 				TransferDbHelper.getInstance(this.activity).deleteTasks(false, false);
 				Intent service = new Intent(this.activity, UploadService.class);
 				this.activity.stopService(service);
-				UploadAct.uploadAdapter.refreshTasks();
+				UploadAct.uploadAdapter.reloadTasks();
 			}
 			
 			if (tabHost.getCurrentTab() == 2)
 			{
 				TransferDbHelper.getInstance(this.activity).deleteFinishedTasks();
-				FinishedAct.finishedAdapter.refreshTasks();
+				FinishedAct.finishedAdapter.reload();
 			}
 		}
 		

@@ -24,8 +24,8 @@ final class DownloadDeleteThread extends Thread
 	{
 		DownloadAct.recordEvent("ean_del_download_task", "");
 		
-		// The task currently showing progress is paused and the queue moves on. Others go through
-		// removeTask.
+		// The task currently showing progress is paused and the queue moves on. Others are only
+		// marked paused.
 		if (this.listener.adapter.selectedTask != null && this.listener.adapter.selectedTask.taskId.equals(this.task.taskId))
 		{
 			TransferDbHelper.getInstance(this.listener.adapter.activity).pauseTask(this.task);
@@ -33,7 +33,7 @@ final class DownloadDeleteThread extends Thread
 		}
 		else
 		{
-			TransferDbHelper.getInstance(this.listener.adapter.activity).removeTask(this.task);
+			TransferDbHelper.getInstance(this.listener.adapter.activity).pauseTask(this.task);
 		}
 		
 		// The record is deleted by the adapter's selectedTaskId, not by this task's own id.

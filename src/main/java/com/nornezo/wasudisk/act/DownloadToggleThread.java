@@ -43,7 +43,7 @@ final class DownloadToggleThread extends Thread
 			DownloadAct.recordEvent("ean_stop_download_task", "");
 			
 			// Only the task currently showing progress is paused with pauseTask, and the next
-			// download then starts. Any other task goes through removeTask.
+			// download then starts. Any other task is only marked paused with pauseTask.
 			if (this.listener.adapter.selectedTask != null && this.listener.adapter.selectedTask.taskId.equals(this.task.taskId))
 			{
 				TransferDbHelper.getInstance(this.listener.adapter.activity).pauseTask(this.task);
@@ -51,7 +51,7 @@ final class DownloadToggleThread extends Thread
 			}
 			else
 			{
-				TransferDbHelper.getInstance(this.listener.adapter.activity).removeTask(this.task);
+				TransferDbHelper.getInstance(this.listener.adapter.activity).pauseTask(this.task);
 			}
 		}
 		

@@ -106,14 +106,14 @@ public class FileListAct extends BaseAct {
 
     /**
      * Restarts from the root and requests the TV list. The loading indicator stays until onRequest
-     * or onFailure hides it.
+     * or onDirResponse hides it.
      */
     final void pushToTv() {
         DirectoryStack.reset();
         currentEntity = DirectoryStack.peek();
         FullCallback api = new DiskApi();
-        api.onResult(this);
-        api.onProgress(10000, 1);
+        api.onRequest(this);
+        api.onProgress(1, 10000);
         showLoading();
     }
 
@@ -282,8 +282,8 @@ public class FileListAct extends BaseAct {
     }
 
     @Override
-    public final void onFailure(IdMessage idMessage, Command command) {
-        super.onFailure(idMessage, command);
+    public final void onDirResponse(IdMessage idMessage, Command command) {
+        super.onDirResponse(idMessage, command);
         // uploadLog failures stay silent: no toast, no network recheck, and the loading indicator
         // is left as it is.
         if (command != Command.uploadLog) {

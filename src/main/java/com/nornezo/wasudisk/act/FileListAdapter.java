@@ -76,7 +76,7 @@ final class FileListAdapter extends BaseAdapter implements ResponseHandler {
             FullCallback api = new DiskApi();
             api.onRequest(this);
             api.onResult(rtHead);
-            api.requestThumb(rtHead.id, Integer.valueOf(5));
+            api.setLimit(rtHead.id, Integer.valueOf(5));
 	    }
 	}
 	
@@ -139,7 +139,7 @@ final class FileListAdapter extends BaseAdapter implements ResponseHandler {
 				if (uiData.getEntries() == null)
 					uiData.setEntries(new ArrayList<FileEntry>());
 				else {
-					if (FileListAct.currentFolder.id.equals("0")) {
+					if (FileListAct.currentEntity.id.equals("0")) {
 						ArrayList<FileEntry> entries = (ArrayList<FileEntry>) uiData.getEntries();
 						for (Iterator i = entries.iterator(); i.hasNext();) {
 							FileEntry entry = (FileEntry) i.next();
@@ -152,14 +152,14 @@ final class FileListAdapter extends BaseAdapter implements ResponseHandler {
 						for (Iterator i = entries.iterator(); i.hasNext();) {
 							FileEntry entry = (FileEntry) i.next();
 							if (entry.parentId == null) {
-								entry.parentId = FileListAct.currentFolder.id;
+								entry.parentId = FileListAct.currentEntity.id;
 							}
 						}
 					}
 
 				}
 				// save list to DB
-				dataManager.replaceFilesByParent(uiData.getEntries(), FileListAct.currentFolder.id);
+				dataManager.replaceFilesByParent(uiData.getEntries(), FileListAct.currentEntity.id);
 				// filter out the thumbnail-waiting entries
 				ArrayList<FileEntry> entries = (ArrayList<FileEntry>) uiData.getEntries();
 				// Rebuilt on every listing: image entries that still lack a thumbPath.
@@ -171,7 +171,7 @@ final class FileListAdapter extends BaseAdapter implements ResponseHandler {
 					}
 				}
 				// add back entry
-				if (!CacheManager.getInstance().isEmptyKey(FileListAct.currentFolder.id)) {
+				if (!CacheManager.getInstance().isEmptyKey(FileListAct.currentEntity.id)) {
 					// Back placeholder with null id and null directory, inserted at index 0 after
 					// the database save so it is never stored. ItemClickListener recognises it by
 					// index 0 plus null id.
@@ -203,7 +203,7 @@ final class FileListAdapter extends BaseAdapter implements ResponseHandler {
 				advanceThumbQueue();
 			} else if (type == Command.up_file2tv) {
 				ResultValueResponse response = (ResultValueResponse) req;
-				listActivity.showToastRes(response.getResult(), Toast.LENGTH_LONG);
+				listActivity.showToast(response.getResult(), Toast.LENGTH_LONG);
 			}
 
 		}
@@ -238,7 +238,7 @@ final class FileListAdapter extends BaseAdapter implements ResponseHandler {
     }
     
     /**
-     * Fetches from the server when useServerList is set, otherwise reads cached children on a
+     * Fetches from the server when networkAvailable is set, otherwise reads cached children on a
      * thread. The title comes from DirectoryStack, so callers push the folder first.
      */
     public final void openItem(FileEntry entry) {
@@ -248,11 +248,11 @@ final class FileListAdapter extends BaseAdapter implements ResponseHandler {
         activity.topTitle.setText(DirectoryStack.getPath());
 
         activity.showLoading();
-        if (FileListAct.useServerList) {
+        if (FileListAct.networkAvailable) {
             // request server
             FullCallback api = new DiskApi();
             api.onRequest(this);
-            api.requestFileList(entry.id, Integer.valueOf(5));
+            api.setCount(entry.id, Integer.valueOf(5));
         } else {
             // show cached entries
             if (entry.id != null) {
@@ -264,7 +264,7 @@ final class FileListAdapter extends BaseAdapter implements ResponseHandler {
     
     /**
      * Always reads from the local database. A null folder is ignored. FolderOpenThread also sets
-     * currentFolder.
+     * currentEntity.
      */
     public final void openDirectory(FileEntry folder) {
         if (folder != null) {
@@ -325,12 +325,12 @@ final class FileListAdapter extends BaseAdapter implements ResponseHandler {
 		// A null directory marks a non-file row: either a "tv" entry or the back placeholder.
 		if (entry.directory == null) {
 			// TV entry
-			if (entry.type != null && entry.type.equals("tv")) {
+			if (entry.fileExt != null && entry.fileExt.equals("tv")) {
 				holder.downloadIcon.setVisibility(View.GONE);
 				holder.icon.setImageResource(R.drawable.default_icon_small);
 				holder.icon.setTag("");
 				holder.infoText.setVisibility(View.VISIBLE);
-				holder.infoText.setText(entry.info);
+				holder.infoText.setText(entry.createTime);
 				holder.sizeText.setVisibility(View.GONE);
 				holder.arrowIcon.setVisibility(View.GONE);
 				// tv rows react to neither tap nor long press.
@@ -348,7 +348,7 @@ final class FileListAdapter extends BaseAdapter implements ResponseHandler {
 			}
 		} else {
 			holder.infoText.setVisibility(View.VISIBLE);
-			holder.infoText.setText(entry.info);
+			holder.infoText.setText(entry.createTime);
 			// entry dir
 			if (entry.directory) {
 				holder.downloadIcon.setVisibility(View.GONE);
@@ -361,9 +361,9 @@ final class FileListAdapter extends BaseAdapter implements ResponseHandler {
 			else {
 				holder.arrowIcon.setVisibility(View.VISIBLE);
 				holder.sizeText.setVisibility(View.VISIBLE);
-				holder.sizeText.setText(FileListAct.formatSize(entry.size));
+				holder.sizeText.setText(FileListAct.formatSizeShort(entry.size));
 				// mark downloaded files
-				if (!TextUtils.isEmpty(DownloadFileDatabase.getInstance(activity).getLocalPath(entry.id))) {
+				if (!TextUtils.isEmpty(DownloadFileDatabase.getInstance(activity).getFileName(entry.id))) {
 					holder.downloadIcon.setVisibility(View.VISIBLE);
 				} else {
 					holder.downloadIcon.setVisibility(View.GONE);
@@ -375,11 +375,11 @@ final class FileListAdapter extends BaseAdapter implements ResponseHandler {
 						// icon by file type
 						ImageView iconView = holder.icon;
 						int identifier;
-						if (entry != null && !TextUtils.isEmpty(entry.type)) {
+						if (entry != null && !TextUtils.isEmpty(entry.fileExt)) {
 							// The drawable name is derived from the type: type "pdf" looks up
 							// icon_pdf. getIdentifier returns 0 when no such drawable exists, and
 							// the default icon is used.
-							identifier = activity.getResources().getIdentifier("icon_" + entry.type, "drawable", activity.getPackageName());
+							identifier = activity.getResources().getIdentifier("icon_" + entry.fileExt, "drawable", activity.getPackageName());
 						} else {
 							identifier = 0;
 						}
@@ -388,7 +388,7 @@ final class FileListAdapter extends BaseAdapter implements ResponseHandler {
 					holder.icon.setTag("");
 				} else {
 					String thumbUrl = entry.thumbPath;
-					String localPath = ImageCacheUtil.getCacheDir().concat(ImageCacheUtil.getFileName(thumbUrl));
+					String localPath = ImageCacheUtil.getCacheDir().concat(ImageCacheUtil.md5(thumbUrl));
 					boolean loaded;
 					// memory cache first
 					if (FileListAct.bitmapCache.containsKey(thumbUrl)) {
@@ -406,7 +406,7 @@ final class FileListAdapter extends BaseAdapter implements ResponseHandler {
 					}
 					// then the local file
 					if (!loaded) {
-						Bitmap bitmap = ImageCacheUtil.loadLocalBitmap(localPath);
+						Bitmap bitmap = ImageCacheUtil.decodeLocal(localPath);
 						if (bitmap != null) {
 							holder.icon.setImageBitmap(bitmap);
 							holder.icon.setTag("");
@@ -423,7 +423,7 @@ final class FileListAdapter extends BaseAdapter implements ResponseHandler {
 						holder.icon.setImageResource(R.drawable.bitmap_loading);
 						// While loading is suspended, the row keeps the loading image and its tag
 						// until a later getView.
-						if (!FileListAct.loadingSuspended) {
+						if (!FileListAct.transferFlag) {
 							// A non-null return is shown at once. Otherwise ThumbLoadCallback
 							// delivers the bitmap later.
 							Bitmap bitmap = ImageCacheUtil.loadBitmap(localPath, thumbUrl, new ThumbLoadCallback(this, thumbUrl));

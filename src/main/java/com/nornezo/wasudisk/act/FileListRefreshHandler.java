@@ -18,6 +18,6 @@ final class FileListRefreshHandler extends Handler
 	@Override
 	public final void handleMessage(Message msg)
 	{
-		this.activity.fileAdapter.refresh(FileListAct.currentEntity);
+		this.activity.fileAdapter.openItem(FileListAct.currentEntity);
 	}
 }

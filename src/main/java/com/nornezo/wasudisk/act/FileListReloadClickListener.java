@@ -20,6 +20,6 @@ final class FileListReloadClickListener implements View.OnClickListener
 		// Checks the network state and sets up the progress dialog before the refresh starts.
 		this.activity.checkNetworkState();
 		this.activity.configProgressDialog();
-		this.activity.fileAdapter.refresh(FileListAct.currentEntity);
+		this.activity.fileAdapter.openItem(FileListAct.currentEntity);
 	}
 }

@@ -21,12 +21,12 @@ final class FileListRetryHandler extends Handler {
         String str = split[1];
         System.out.println("地址获取失败：count=" + parseInt + ",entity.id=" + str);
         // Retries while count is below 4, e.g. "2|x" requests again with 3; at 4 it falls back to
-        // pushToTv.
+        // castToTv.
         if (parseInt < 4) {
             parseInt++;
-            this.activity.requestVideoUrl(parseInt, str);
+            FileListViewerAct.startVideoUrlRequest(this.activity, parseInt, str);
         } else {
-            this.activity.pushToTv();
+            this.activity.castToTv();
         }
     }
 }

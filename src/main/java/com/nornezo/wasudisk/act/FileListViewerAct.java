@@ -83,11 +83,11 @@ public class FileListViewerAct extends BaseAct
   
   Handler retryHandler = new FileListResultHandler(this);
   
-  Handler stateHandler = new ViewerStateHandler(this);
+  Handler progressHandler = new FileListRetryHandler(this);
   
   private BroadcastReceiver downloadReceiver;
 
-  private FileListViewerAct$UploadReceiver uploadReceiver;
+  private ViewerUploadReceiver uploadReceiver;
   
   @Override
   protected final BaseAct obtainActInstance() {
@@ -141,9 +141,9 @@ public class FileListViewerAct extends BaseAct
     if ((thumbQueue != null) && (thumbQueue.size() > 0)) {
       FileEntry file = (FileEntry) thumbQueue.get(0);
       diskApi = new DiskApi();
-      diskApi.onResult(this);
-      diskApi.onRequest(file);
-      diskApi.onStatus(file.id, Integer.valueOf(6));
+      diskApi.onRequest(this);
+      diskApi.onResult(file);
+      diskApi.setLimit(file.id, Integer.valueOf(6));
     }
   }
   
@@ -167,9 +167,9 @@ public class FileListViewerAct extends BaseAct
   
   private void requestVideoUrl(int type, String id) {
     FullCallback diskApi = new DiskApi();
-    diskApi.onResult(this);
+    diskApi.onRequest(this);
     // The request carries "type|id", for example "1|abc" for the preview path.
-    diskApi.onRequest(String.valueOf(type) + "|" + id);
+    diskApi.onResult(String.valueOf(type) + "|" + id);
     diskApi.onText(id);
   }
   
@@ -229,6 +229,9 @@ public class FileListViewerAct extends BaseAct
       openFile(this,localFile);
       return;
     }
+    // Marks the coming downloadTask result as "open after download" rather than "add to the
+    // transfer queue".
+    pendingOpen = true;
     downloadFile(this,downloadFile);
     return;
   }
@@ -257,7 +260,7 @@ public class FileListViewerAct extends BaseAct
   static void showMoreDialog(FileListViewerAct act) {
     AlertDialog.Builder builder = new AlertDialog.Builder(act);
     builder.setTitle("更多");
-    builder.setItems(new CharSequence[] { "重命名", "删除" }, new ViewerMoreItemClickListener(act));
+    builder.setItems(new CharSequence[] { "重命名", "删除" }, new FileListItemDialogListener(act));
     AlertDialog dialog = builder.create();
     dialog.setCanceledOnTouchOutside(true);
     dialog.show();
@@ -310,7 +313,7 @@ public class FileListViewerAct extends BaseAct
 
   public final void showPrevious()
   {
-    trackEvent("ean_fv_last", "");
+    recordEvent("ean_fv_last", "");
     if (this.entityList != null) {
       // Navigation wraps around. With 5 entries, previous from index 0 goes to 4.
       if (this.currentIndex == 0)
@@ -324,7 +327,7 @@ public class FileListViewerAct extends BaseAct
 
   public final void showNext()
   {
-    trackEvent("ean_fv_next", "");
+    recordEvent("ean_fv_next", "");
     if (this.entityList != null) {
       // Next from the last index wraps to 0.
       if (this.currentIndex == -1 + this.entityList.size())
@@ -347,7 +350,7 @@ public class FileListViewerAct extends BaseAct
     if (!TextUtils.isEmpty(toPreview.fileExt))
       suffix = toPreview.fileExt;
     String ext = suffix.toLowerCase(Locale.getDefault());
-    trackEvent("ean_preview", ext);
+    recordEvent("ean_preview", ext);
     
     if (toPreview.image) {
       Intent imgIntent = new Intent(this, PhotoAct.class);
@@ -369,10 +372,6 @@ public class FileListViewerAct extends BaseAct
       }
       requestVideoUrl(1, toPreview.id);
     } else {
-      // Marks the coming downloadTask result as "open after download" rather than "add to the
-      // transfer queue".
-      pendingOpen = true;
-      
       // Integer division in MiB: 10,485,759 bytes gives 9 and opens directly, while 10,485,760
       // gives 10 and asks for confirmation first.
       if (toPreview.size / 1048576L < 10L) {
@@ -441,6 +440,7 @@ public class FileListViewerAct extends BaseAct
          task = (TaskResponse2) property;
         task.name = ((String) task.getValue());
         this.needsRefresh = false;
+        this.pendingOpen = false;
         new DownloadAsyncTask(this,task).execute(new String[0]);
       } else {
         task = (TaskResponse2) property;
@@ -471,9 +471,11 @@ public class FileListViewerAct extends BaseAct
       setResult(-1);
       // A list passed in by the intent came from a search, so it is refreshed by repeating the
       // search with the same keyword. Otherwise the folder is reloaded.
-      if (this.listFromIntent)
-        new DiskApi().searchFiles("0", this.keyword, "", Integer.valueOf(6));
-      else
+      if (this.listFromIntent) {
+        FullCallback diskApi = new DiskApi();
+        diskApi.onRequest(this);
+        diskApi.setDetail("0", this.keyword, "", Integer.valueOf(6));
+      } else
         refreshEntity(this.currentEntity2);
     } else if (status == Command.fileList) {
       EntryListResponse response  = (EntryListResponse) property;
@@ -573,8 +575,8 @@ public class FileListViewerAct extends BaseAct
         .getSerializableExtra("entityList");
     keyword = (String) this.getIntent().getSerializableExtra("word");
     dataManager = FileDatabase.getInstance(this);
-    this.downloadReceiver = new FileListViewerAct$DownloadReceiver(this);
-    this.uploadReceiver = new FileListViewerAct$UploadReceiver(this);
+    this.downloadReceiver = new ViewerDownloadReceiver(this);
+    this.uploadReceiver = new ViewerUploadReceiver(this);
     this.pathView.setText(this.currentEntity2.name);
     // Without a list in the intent, the folder is fetched in the background and the
     // Command.fileList result fills entityList. Until then, the entry from "selected" is shown.
@@ -627,6 +629,7 @@ public class FileListViewerAct extends BaseAct
   protected void onResume()
   {
     super.onResume();
+    currentAct = this;
     IntentFilter downFilter = new IntentFilter();
     downFilter.addAction("android.intent.action.DOWNLOAD_RECEIVER");
     registerReceiver(this.downloadReceiver, downFilter);

@@ -28,7 +28,7 @@ import com.nornezo.wasudisk.callback.ImageCacheUtil;
 import com.nornezo.wasudisk.callback.Logger;
 import com.nornezo.wasudisk.transfer.TransferDbHelper;
 import com.nornezo.wasudisk.transfer.TransferTask;
-import com.cloud.sdk.api.ApiRequest;
+import com.cloud.api.callback.FullCallback;
 import com.cloud.api.callback.Command;
 import com.cloud.api.callback.Property;
 import com.cloud.response.DiskApi;
@@ -439,9 +439,9 @@ public class FileThumbAct extends BaseAct{
         DirectoryStack.reset();
         FileThumbAct.currentEntity = DirectoryStack.peek();
         
-		ApiRequest api = new DiskApi();
-		api.onResult(this);
-		api.onProgress(10000, 1);
+		FullCallback api = new DiskApi();
+		api.onRequest(this);
+		api.onProgress(1, 10000);
 		// The loading indicator is hidden again in onRequest or onDirResponse.
 		this.showLoading();
 	}
@@ -468,8 +468,8 @@ public class FileThumbAct extends BaseAct{
 		registerReceiver(uploadReceiver, uploadFilter);
 		
 		// Each flag is cleared before reloading; if both are set the folder is reloaded twice.
-		if (refreshPending) {
-			refreshPending = false;
+		if (isReady) {
+			isReady = false;
 			this.onFileSelected();
 		}
 		if (FileThumbAct.needsRefresh) {

@@ -87,7 +87,7 @@ public class FindPwdAct extends BaseAct {
 	@Override
 	public final void onDirResponse(IdMessage msg, Command command) {
 		super.onDirResponse(msg, command);	
-		this.showToast(msg.getMessage(),  Toast.LENGTH_LONG);
+		this.showToast(msg.getLabel(),  Toast.LENGTH_LONG);
 	}
 	
 	/**

@@ -116,9 +116,9 @@ final class FinishedAdapter extends BaseAdapter {
             {
                 SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
                 String year = localTransferTask.isDown.booleanValue()?"下载完成于 ":"上传完成于 ";
-                // modifyTime is read as milliseconds since the epoch and shown as yyyy-MM-dd HH:mm
+                // modify is read as milliseconds since the epoch and shown as yyyy-MM-dd HH:mm
                 // after a download or upload label.
-                localEditableItemView.dateText.setText(year + localSimpleDateFormat.format(new Date(Long.valueOf(localTransferTask.modifyTime).longValue())));
+                localEditableItemView.dateText.setText(year + localSimpleDateFormat.format(new Date(Long.valueOf(localTransferTask.modify).longValue())));
                 File localFile = new File(str);
                 localEditableItemView.nameText.setText(fileName);
                 if (localFile.exists())

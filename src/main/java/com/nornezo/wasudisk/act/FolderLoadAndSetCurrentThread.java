@@ -24,7 +24,7 @@ final class FolderLoadAndSetCurrentThread extends Thread {
      * Same load as FolderLoadThread2, but it also sets the current entry.
      */
     public final void run() {
-        ArrayList localArrayList = this.outer.fileDb.queryChildren(this.item.id);
+        ArrayList localArrayList = this.outer.fileDb.queryFilesByParent(this.item.id);
         // A null query result becomes an empty list, so the handler always gets a list.
         if (localArrayList == null)
           localArrayList = new ArrayList();

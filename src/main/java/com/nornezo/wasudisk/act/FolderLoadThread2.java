@@ -25,7 +25,7 @@ final class FolderLoadThread2 extends Thread {
      * as message 2.
      */
     public final void run() {
-        ArrayList localArrayList = this.outer.fileDb.queryChildren(this.item.id);
+        ArrayList localArrayList = this.outer.fileDb.queryFilesByParent(this.item.id);
         // A null query result becomes an empty list, so the handler always gets a list.
         if (localArrayList == null)
           localArrayList = new ArrayList();

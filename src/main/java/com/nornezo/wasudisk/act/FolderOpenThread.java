@@ -9,7 +9,7 @@ import com.nornezo.wasudisk.cache.CacheManager;
 import java.util.ArrayList;
 
 /**
- * Same as FolderLoadThread, but also sets currentFolder. Used by openDirectory.
+ * Same as FolderLoadThread, but also sets currentEntity. Used by openDirectory.
  */
 final class FolderOpenThread extends Thread {
     final FileListAdapter adapter;
@@ -33,8 +33,8 @@ final class FolderOpenThread extends Thread {
             topHolder.directory = null;
             childList.add(0, topHolder);
         }
-        // Set before posting, so currentFolder is already updated when the list is swapped in.
-        FileListAct.currentFolder = item;
+        // Set before posting, so currentEntity is already updated when the list is swapped in.
+        FileListAct.currentEntity = item;
         Message msg = Message.obtain(adapter.handler, 2, childList);
         adapter.handler.sendMessage(msg);
     }

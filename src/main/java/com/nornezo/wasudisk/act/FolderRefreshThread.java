@@ -23,7 +23,7 @@ final class FolderRefreshThread extends Thread {
      * Runs off the UI thread and posts the reloaded children to handler as message 2.
      */
     public final void run(){
-        ArrayList localArrayList = this.outer.fileDb.queryChildren(this.item.id);
+        ArrayList localArrayList = this.outer.fileDb.queryFilesByParent(this.item.id);
         // A null query result becomes an empty list.
         if (localArrayList == null)
           localArrayList = new ArrayList();

@@ -26,7 +26,7 @@ final class ItemClickListener implements View.OnClickListener {
                 // open parent folder
                 DirectoryStack.pop();
                 entry = DirectoryStack.peek();
-                FileListAct.currentFolder = entry;
+                FileListAct.currentEntity = entry;
                 // 显示path路径，刷新
                 adapter.listActivity.topTitle.setText(DirectoryStack.getPath());
                 adapter.activity.fileAdapter.openDirectory(entry);
@@ -36,7 +36,7 @@ final class ItemClickListener implements View.OnClickListener {
                 FileListAct.recordEvent("ean_dir", "");
                 // open folder
                 DirectoryStack.push(entry);
-                FileListAct.currentFolder = entry;
+                FileListAct.currentEntity = entry;
                 // 显示path路径，刷新
                 adapter.listActivity.topTitle.setText(DirectoryStack.getPath());
                 adapter.activity.fileAdapter.openItem(entry);

@@ -18,7 +18,7 @@ final class ItemDeleteListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(final DialogInterface dialog, final int which) {
 		// Deletes for any button that routes here, because which is not checked.
-		adapter.activity.deleteItem(item);
+		adapter.activity.deleteEntry(item);
 		
 	}
 

@@ -30,7 +30,7 @@ final class ItemLongClickListener2 implements View.OnLongClickListener {
 		// The entry order must match the index checks in ItemMenuClickListener2. Items whose
 		// parentId is "0" get only the open entry. With TV support, s_tv_c is put first and every
 		// other entry moves down one place.
-		CharSequence[] localObject = (!AppConfig.tvSupported) ? (!localFileEntry.parentId
+		CharSequence[] localObject = (!AppConfig.isWasu) ? (!localFileEntry.parentId
 				.equals("0") ? (localFileEntry.directory.booleanValue() ? new CharSequence[] {
 						this.outer.owner.getResources().getString(
 								R.string.m_open),

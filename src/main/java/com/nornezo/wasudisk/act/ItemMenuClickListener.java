@@ -23,7 +23,7 @@ final class ItemMenuClickListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // click item
-        if (AppConfig.isWasu) {
+        if (AppConfig.isWasu && !item.parentId.equals("0")) {
             // Wasu order: 0 cast, 1 open, 2 rename (folder) or download (file), 3 delete (folder)
             // or rename (file), 4 delete (files only).
             if (which == 0) { // 投屏
@@ -35,7 +35,7 @@ final class ItemMenuClickListener implements DialogInterface.OnClickListener {
                     FileListAct.recordEvent("ean_dir", "");
                     // open folder
                     DirectoryStack.push(item);
-                    FileListAct.currentFolder = item;
+                    FileListAct.currentEntity = item;
 
                     longClickListener.adapter.activity.fileAdapter.openItem(item);
                 } else {
@@ -69,13 +69,14 @@ final class ItemMenuClickListener implements DialogInterface.OnClickListener {
                 longClickListener.adapter.listActivity.showDeleteDialog(item);
             }
         } else {
-            // Same sequence without the cast item, so each index is one lower.
+            // Same sequence without the cast item (as at root, where only open is offered), so each
+            // index is one lower.
             if (which == 0) {
                 // folder just open
                 if (item.directory) {
                     // open folder
                     DirectoryStack.push(item);
-                    FileListAct.currentFolder = item;
+                    FileListAct.currentEntity = item;
 
                     longClickListener.adapter.activity.fileAdapter.openItem(item);
 

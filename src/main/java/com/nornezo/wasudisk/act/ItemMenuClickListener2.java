@@ -23,18 +23,18 @@ final class ItemMenuClickListener2 implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
     	// With TV support, position 0 is the s_tv_c entry and every other action sits one place
     	// later than in the plain menu.
-    	if(AppConfig.tvSupported){
+    	if(AppConfig.isWasu && !this.item.parentId.equals("0")){
     		if (paramInt == 0)
         		this.outer.outer.activity.uploadTvFile(this.item);
     		else if (paramInt == 1)
     		{
-    			// Opening a folder updates DirectoryStack and currentEntity before loadFolder.
+    			// Opening a folder updates DirectoryStack and currentEntity before scanItemFiles.
     			// Keep these three steps together.
     			if(this.item.directory){
     				FileThumbAct.recordEvent("ean_dir", "");
     				DirectoryStack.push(this.item);
                     FileThumbAct.currentEntity = this.item;
-                    this.outer.outer.owner.fileAdapter.loadFolder(this.item);    				
+                    this.outer.outer.owner.fileAdapter.scanItemFiles(this.item);    				
     			}
     			else
     				this.outer.outer.owner.openFileViewer(this.item);
@@ -66,7 +66,7 @@ final class ItemMenuClickListener2 implements DialogInterface.OnClickListener {
                 {
                 	DirectoryStack.push(this.item);
                     FileThumbAct.currentEntity = this.item;
-                    this.outer.outer.owner.fileAdapter.loadFolder(this.item);
+                    this.outer.outer.owner.fileAdapter.scanItemFiles(this.item);
                     
                 }
                 else

@@ -20,7 +20,7 @@ import com.cloud.api.callback.Property;
 import com.app.util.AppConfig;
 import com.cloud.response.IdMessage;
 import com.nornezo.wasudisk.R;
-import com.nornezo.wasudisk.callback.LogUtil;
+import com.nornezo.wasudisk.callback.Logger;
 
 public class LoginAct extends BaseAct {
   /** 找回密码页的请求码 **/
@@ -64,7 +64,7 @@ public class LoginAct extends BaseAct {
 
   /** 弹出服务器地址设置框 **/
   static void showServerUrlDialog(LoginAct act) {
-    String url = act.preferences.getString("server_url", AppConfig.defaultServerUrl);
+    String url = act.preferences.getString("server_url", AppConfig.urlLoginPart1);
     String text = url.equalsIgnoreCase("empty") ? "" : url;
     View view = LayoutInflater.from(act).inflate(R.layout.search_dialog, null);
     EditText input = (EditText) view.findViewById(R.id.searchText);
@@ -82,7 +82,7 @@ public class LoginAct extends BaseAct {
   /** 根据配置的服务器地址生成注册地址，未配置时返回false **/
   static boolean initRegisterUrl(LoginAct act) {
     String url = act.getSharedPreferences("shvns_config", Context.MODE_PRIVATE).getString(
-        "server_url", AppConfig.defaultServerUrl);
+        "server_url", AppConfig.urlLoginPart1);
     if ("empty".equalsIgnoreCase(url)) {
       return false;
     }
@@ -90,9 +90,9 @@ public class LoginAct extends BaseAct {
       url = "http://" + url;
     }
     String base = url.endsWith("/") ? url.substring(0, url.length() - 1) : url;
-    String registerUrl = base + AppConfig.registerPath;
-    LogUtil.debug("url_register", registerUrl);
-    AppConfig.registerUrl = registerUrl;
+    String registerUrl = base + AppConfig.urlRegisterPart2;
+    Logger.debug("url_register", registerUrl);
+    AppConfig.urlRegister = registerUrl;
     return true;
   }
 
@@ -137,7 +137,7 @@ public class LoginAct extends BaseAct {
   @Override
   protected final void bindListeners() {
     loginButton.setOnClickListener(loginListener);
-    settingView.setOnClickListener(new SettingClickListener(this));
+    settingView.setOnClickListener(new LoginRetryClickListener(this));
   }
 
   @Override
@@ -152,8 +152,8 @@ public class LoginAct extends BaseAct {
       usernameInput.setText(usename);
       passwordInput.setFocusable(true);
     }
-    registerView.setOnClickListener(new RegisterClickListener(this));
-    findPwdView.setOnClickListener(new FindPwdClickListener(this));
+    registerView.setOnClickListener(new LoginSyncClickListener(this));
+    findPwdView.setOnClickListener(new LoginOpenClickListener(this));
   }
 
   @Override

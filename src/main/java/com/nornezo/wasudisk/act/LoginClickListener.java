@@ -22,11 +22,11 @@ final class LoginClickListener implements View.OnClickListener {
             this.activity.showToast("请插入SD卡", 1);
             return;
         }
-        String obj = this.activity.usernameEdit.getText().toString();
-        String obj2 = this.activity.passwordEdit.getText().toString();
+        String obj = this.activity.usernameInput.getText().toString();
+        String obj2 = this.activity.passwordInput.getText().toString();
         // Fields are not trimmed, so a password of only spaces passes this check.
         if (obj.length() > 0 && obj2.length() > 0) {
-            LoginAct.login(this.activity, obj, obj2);
+            LoginAct.startLogin(this.activity, obj, obj2);
         } else {
             Toast.makeText(this.activity, R.string.invalid_input, 0).show();
         }

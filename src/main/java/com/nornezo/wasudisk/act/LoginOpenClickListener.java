@@ -17,10 +17,10 @@ final class LoginOpenClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         if (!"mounted".equals(Environment.getExternalStorageState())) {
             this.activity.showToast("请插入SD卡", 1);
-        } else if (!LoginAct.isServerUrlSet(this.activity)) {
+        } else if (!LoginAct.initRegisterUrl(this.activity)) {
             this.activity.showToast("服务器地址未设置", 1);
         } else {
-            LoginAct.open(this.activity);
+            LoginAct.openFindPwd(this.activity);
         }
     }
 }

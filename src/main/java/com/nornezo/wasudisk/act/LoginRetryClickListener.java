@@ -3,7 +3,7 @@ package com.nornezo.wasudisk.act;
 import android.view.View;
 
 /**
- * Passes straight to LoginAct.retry without checks of its own.
+ * Passes straight to LoginAct.showServerUrlDialog without checks of its own.
  */
 final class LoginRetryClickListener implements View.OnClickListener {
     final LoginAct activity;
@@ -14,6 +14,6 @@ final class LoginRetryClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        LoginAct.retry(this.activity);
+        LoginAct.showServerUrlDialog(this.activity);
     }
 }

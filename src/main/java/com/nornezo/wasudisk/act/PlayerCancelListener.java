@@ -14,7 +14,7 @@ final class PlayerCancelListener implements DialogInterface.OnCancelListener {
 
     @Override
     public final void onCancel(DialogInterface dialogInterface) {
-        this.activity.dismissLoading();
+        this.activity.dismissProgress();
         this.activity.finish();
     }
 }

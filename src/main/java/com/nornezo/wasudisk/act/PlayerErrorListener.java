@@ -15,7 +15,7 @@ final class PlayerErrorListener implements MediaPlayer.OnErrorListener {
 
     @Override
     public final boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
-        this.activity.dismissLoading();
+        this.activity.dismissProgress();
         AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
         builder.setTitle("无法播放此视频");
         builder.setMessage("无法播放此视频").setCancelable(false).setNegativeButton("停止播放", new PlayerErrorExitListener(this));

@@ -14,7 +14,7 @@ final class PlayerPreparedListener implements MediaPlayer.OnPreparedListener {
 
     @Override
     public final void onPrepared(MediaPlayer mediaPlayer) {
-        this.activity.dismissLoading();
-        this.activity.player.start();
+        this.activity.dismissProgress();
+        this.activity.videoView.start();
     }
 }

@@ -66,7 +66,7 @@ public class RegisterAct extends BaseAct {
   static void submitRegister(RegisterAct act) {
     Display display = act.getWindowManager().getDefaultDisplay();
     String resolution = display.getWidth() + "*" + display.getHeight();
-    act.api.register(act.mobile, act.pwd, act.code, DeviceUtil.getDeviceId(), "android", resolution);
+    act.requestTask.onSextet(act.mobile, act.pwd, act.code, DeviceUtil.getDeviceId(), "android", resolution);
   }
 
   /**
@@ -113,8 +113,8 @@ public class RegisterAct extends BaseAct {
   @Override
   protected final void bindListeners() {
     submitButton.setOnClickListener(new RegisterSubmitListener(this));
-    sendCodeButton.setOnClickListener(new SendCodeListener(this));
-    backButton.setOnClickListener(new RegisterBackListener(this));
+    sendCodeButton.setOnClickListener(new RegisterSendCodeListener(this));
+    backButton.setOnClickListener(new RegisterKeyboardListener(this));
   }
 
   @Override
@@ -158,7 +158,7 @@ public class RegisterAct extends BaseAct {
   @Override
   public final void onDirResponse(IdMessage entry, Command action) {
     super.onDirResponse(entry, action);
-    showToast(entry.getMessage(), Toast.LENGTH_LONG);
+    showToast(entry.getLabel(), Toast.LENGTH_LONG);
   }
 
   @Override

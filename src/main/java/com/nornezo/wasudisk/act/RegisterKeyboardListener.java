@@ -3,7 +3,7 @@ package com.nornezo.wasudisk.act;
 import android.view.View;
 
 /**
- * Hides the keyboard when the view is tapped.
+ * Goes back to the login screen when the view is tapped.
  */
 final class RegisterKeyboardListener implements View.OnClickListener {
     final RegisterAct activity;
@@ -14,6 +14,6 @@ final class RegisterKeyboardListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.activity.hideKeyboard();
+        this.activity.returnToLogin();
     }
 }

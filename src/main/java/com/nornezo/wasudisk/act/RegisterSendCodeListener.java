@@ -16,8 +16,8 @@ final class RegisterSendCodeListener implements View.OnClickListener {
     public final void onClick(View view) {
         RegisterAct.readInputs(this.activity);
         RegisterAct registerAct = this.activity;
-        if (RegisterAct.isValidPhone(this.activity.phone)) {
-            this.activity.accountApi.sendVerifyCode(this.activity.phone);
+        if (RegisterAct.isValidPhone(this.activity.mobile)) {
+            this.activity.requestTask.onCancel(this.activity.mobile);
         } else {
             this.activity.showToast("请输入正确的11位手机号码", 1);
         }

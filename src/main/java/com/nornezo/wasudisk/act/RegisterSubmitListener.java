@@ -19,18 +19,18 @@ final class RegisterSubmitListener implements View.OnClickListener {
         // activity.
         RegisterAct.readInputs(this.activity);
         RegisterAct registerAct = this.activity;
-        if (!RegisterAct.isValidPhone(this.activity.phone)) {
+        if (!RegisterAct.isValidPhone(this.activity.mobile)) {
             this.activity.showToast("请输入正确的11位手机号码", 1);
-        } else if (!RegisterAct.passwordsMatch(this.activity)) {
+        } else if (!RegisterAct.isPwdConfirmed(this.activity)) {
             this.activity.showToast("两次输入密码不一致", 1);
         } else {
             RegisterAct registerAct2 = this.activity;
-            if (!RegisterAct.isValidPassword(this.activity.password)) {
+            if (!RegisterAct.isValidLength(this.activity.pwd)) {
                 this.activity.showToast("密码长度为6-16位", 1);
-            } else if (this.activity.verifyCode == null || "".equals(this.activity.verifyCode)) {
+            } else if (this.activity.code == null || "".equals(this.activity.code)) {
                 this.activity.showToast("请输入手机验证码", 1);
             } else {
-                RegisterAct.register(this.activity);
+                RegisterAct.submitRegister(this.activity);
             }
         }
     }

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 
-import com.cloud.sdk.api.DiskService;
+import com.cloud.api.callback.FullCallback;
 import com.cloud.response.DiskApi;
 import com.cloud.response.FileEntry;
 import com.nornezo.wasudisk.R;
@@ -26,15 +26,15 @@ final class RenameClick implements DialogInterface.OnClickListener {
         if ("".equals(name)) {
             activity.showToastRes(R.string.rename_hint, 0);
         } else if (!item.name.equals(name)) {
-            BaseAct.access$100();
+            BaseAct.refreshFileLists();
             BaseAct.recordEvent("ean_rename_file_submit", "");
             activity.showLoading();
-            // The entry is attached and currentAct set as listener before onTriple gets the id,
+            // The entry is attached and currentAct set as listener before setEnabled gets the id,
             // new name and directory flag.
-            DiskService service = new DiskApi();
+            FullCallback service = new DiskApi();
             service.onResult(item);
-            service.setListener(BaseAct.currentAct);
-            service.onTriple(item.id, name, item.directory);
+            service.onRequest(BaseAct.currentAct);
+            service.setEnabled(item.id, name, item.directory);
         }
     }
 

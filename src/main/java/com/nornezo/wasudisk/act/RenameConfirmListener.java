@@ -28,8 +28,8 @@ final class RenameConfirmListener implements DialogInterface.OnClickListener {
         if ("".equals(trim)) {
             Toast.makeText(this.activity, R.string.rename_hint, 0).show();
         } else if (!this.entry.name.equals(trim)) {
-            SearchFileAct.logEvent("ean_rename_file_submit", "");
-            this.activity.renameFile(this.entry, trim);
+            SearchFileAct.recordEvent("ean_rename_file_submit", "");
+            this.activity.renameEntry(this.entry, trim);
         }
     }
 }

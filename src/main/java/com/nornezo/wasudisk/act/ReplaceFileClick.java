@@ -2,7 +2,7 @@ package com.nornezo.wasudisk.act;
 
 import android.content.DialogInterface;
 
-import com.cloud.sdk.api.DiskService;
+import com.cloud.api.callback.FullCallback;
 import com.cloud.response.DiskApi;
 import com.cloud.response.FileEntry;
 
@@ -16,11 +16,11 @@ final class ReplaceFileClick implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         // Request setup matches renaming: loading is shown, the entry is attached and currentAct
         // becomes the listener.
-        BaseAct.access$100();
+        BaseAct.refreshFileLists();
         activity.showLoading();
-        DiskService service = new DiskApi();
+        FullCallback service = new DiskApi();
         service.onResult(item);
-        service.setListener(BaseAct.currentAct);
+        service.onRequest(BaseAct.currentAct);
         // The second setFlags argument follows whether the entry is a directory. The third is
         // always false.
         if (item.directory) {

@@ -36,11 +36,11 @@ public class SearchFileAct extends BaseAct {
 
   /** 在所在目录中打开选中的文件 **/
   static void openFileViewer(SearchFileAct act, FileEntry entry) {
-    trackEvent("ean_file_view", "");
+    recordEvent("ean_file_view", "");
     FileEntry parent = new FileEntry();
     parent.id = entry.parentId;
-    parent.name = entry.parentName;
-    EntryListResponse list = act.adapter.resultList;
+    parent.name = entry.fullPath;
+    EntryListResponse list = act.adapter.fileListResult;
     Intent intent = new Intent(act, FileListViewerAct.class);
     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     intent.putExtra("entity", parent);
@@ -52,7 +52,7 @@ public class SearchFileAct extends BaseAct {
 
   /** 弹出重命名输入框，默认填入不含扩展名的文件名 **/
   static void showRenameDialog(SearchFileAct act, FileEntry entry) {
-    trackEvent("ean_rename_file", "");
+    recordEvent("ean_rename_file", "");
     View view = LayoutInflater.from(act).inflate(R.layout.search_dialog, null);
     EditText input = (EditText) view.findViewById(R.id.searchText);
     input.setHint(R.string.rename_hint);
@@ -145,7 +145,7 @@ public class SearchFileAct extends BaseAct {
     FullCallback full = new DiskApi();
     full.onResult((Object) (StorageConfig.cacheDir + fileName));
     full.onRequest(this);
-    full.download(item.id, buildExtSizeTag(item));
+    full.onEvent(item.id, buildExtSizeTag(item));
   }
 
   
@@ -167,10 +167,10 @@ public class SearchFileAct extends BaseAct {
     full.onResult(entry);
     full.onRequest(this);
     if (entry.directory) {
-      full.delete(entry.id, true, false);
+      full.setFlags(entry.id, true, false);
     }
     else {
-      full.delete(entry.id, false, false);
+      full.setFlags(entry.id, false, false);
     }
   }
 
@@ -180,14 +180,14 @@ public class SearchFileAct extends BaseAct {
     full.onResult(entry);
     full.onRequest(this);
     if (entry.directory) {
-      full.rename(entry.id, newName, true);
+      full.setEnabled(entry.id, newName, true);
     }
     else {
       if (entry.fileExt == null || entry.fileExt.equals("")) {
-        full.rename(entry.id, newName, false);
+        full.setEnabled(entry.id, newName, false);
       }
       else {
-        full.rename(entry.id, newName + "." + entry.fileExt, false);
+        full.setEnabled(entry.id, newName + "." + entry.fileExt, false);
       }
     }
   }

@@ -21,7 +21,7 @@ final class SearchItemClickListener implements View.OnClickListener {
 		
 		// Each result row's tag must be its FileEntry, or this cast throws.
 		final FileEntry item = (FileEntry)view.getTag();
-		resultAdapter.activity.openFile(item);
+		SearchFileAct.openFileViewer(resultAdapter.activity, item);
 		
 	}
 

@@ -22,15 +22,15 @@ final class SearchItemMenuListener implements DialogInterface.OnClickListener {
 		// These indices follow the menu order built in SearchItemLongClickListener, so reordering
 		// one means changing both.
 		if (menuIndex == 0) {
-			listener.resultAdapter.activity.openFile(item);
+			SearchFileAct.openFileViewer(listener.resultAdapter.activity, item);
 		} else if (menuIndex == 1) {
-			listener.resultAdapter.activity.downloadItem(item);
+			listener.resultAdapter.activity.downloadEntry(item);
 		} else if (menuIndex == 2) {
-			listener.resultAdapter.activity.showRenameDialog(item);
+			SearchFileAct.showRenameDialog(listener.resultAdapter.activity, item);
 		} else if (menuIndex == 3) {
 			HashSet<FileEntry> itemList = new HashSet<FileEntry>();
 			itemList.add(item);
-			listener.resultAdapter.startDeleteFiles(item);
+			SearchResultAdapter.confirmDelete(listener.resultAdapter, item);
 		}
 		// The menu is dismissed for every index, including any outside 0 to 3.
 		dialog.dismiss();

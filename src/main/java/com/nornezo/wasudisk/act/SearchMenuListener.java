@@ -3,7 +3,7 @@ package com.nornezo.wasudisk.act;
 import android.content.DialogInterface;
 
 /**
- * Handles the item menu: 0 downloads and 1 renames.
+ * Handles the "more" menu: 0 opens the settings and 1 asks to exit.
  */
 final class SearchMenuListener implements DialogInterface.OnClickListener {
     final SearchFileAct activity;
@@ -15,9 +15,9 @@ final class SearchMenuListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         if (i == 0) {
-            SearchFileAct.downloadFile(this.activity);
+            SearchFileAct.openSetting(this.activity);
         } else if (i == 1) {
-            this.activity.showRenameDialog();
+            this.activity.showExitDialog();
         }
         // The menu closes after any choice, including unhandled indexes.
         dialogInterface.dismiss();

@@ -56,7 +56,7 @@ final class SearchResultAdapter extends BaseAdapter implements ResponseHandler {
             FullCallback diskApi = new DiskApi();
             diskApi.onRequest(this);
             diskApi.onResult(fileEntry);
-            diskApi.requestThumb(fileEntry.id, Integer.valueOf(6));
+            diskApi.setLimit(fileEntry.id, Integer.valueOf(6));
         }
     }
 
@@ -67,7 +67,7 @@ final class SearchResultAdapter extends BaseAdapter implements ResponseHandler {
         AlertDialog.Builder builder = new AlertDialog.Builder(adapter.activity);
         builder.setTitle(fileEntry.name);
         builder.setMessage(R.string.confirm_delete).setCancelable(true)
-                .setPositiveButton("确定", new DeleteConfirmListener(adapter, fileEntry)).setNegativeButton("取消", new DeleteCancelListener(adapter));
+                .setPositiveButton("确定", new ItemDeleteListener(adapter, fileEntry)).setNegativeButton("取消", new CancelDialogListener(adapter));
         AlertDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
@@ -105,16 +105,16 @@ final class SearchResultAdapter extends BaseAdapter implements ResponseHandler {
 
     @Override
     public final void onRequest(Property property, Command command) {
-        this.activity.handleResponse(property, command);
-        this.activity.hideProgress();
-        if (property.isError()) {
+        this.activity.onRequest(property, command);
+        this.activity.hideLoading();
+        if (property.isActive()) {
             // A failed thumb still advances the queue, so one error does not stall the remaining
             // images.
             if (command == Command.thumb) {
                 onThumbnailLoaded();
                 return;
             }
-            String c = property.getMessage();
+            String c = property.getLabel();
             Toast.makeText(this.activity, c, 0).show();
         } else if (command == Command.fileList) {
             EntryListResponse result = (EntryListResponse) property;
@@ -123,7 +123,7 @@ final class SearchResultAdapter extends BaseAdapter implements ResponseHandler {
                 result.setEntries(new ArrayList());
             }
             this.fileListResult = result;
-            this.activity.resultText.setText("搜索“" + this.activity.keyword + "”,共" + this.fileListResult.getEntries().size() + "个结果");
+            this.activity.titleView.setText("搜索“" + this.activity.searchKey + "”,共" + this.fileListResult.getEntries().size() + "个结果");
             // The queue is rebuilt for each search. It holds only images that have no thumbPath
             // yet.
             this.pendingThumbs = new ArrayList();
@@ -147,8 +147,8 @@ final class SearchResultAdapter extends BaseAdapter implements ResponseHandler {
     public final void onDirResponse(IdMessage idMessage, Command command) {
         // uploadLog responses are ignored entirely.
         if (command != Command.uploadLog) {
-            this.activity.handleResponse(idMessage, command);
-            this.activity.hideProgress();
+            this.activity.onDirResponse(idMessage, command);
+            this.activity.hideLoading();
             // Thumb failures advance the queue without a toast. Other commands show a network
             // error.
             if (command == Command.thumb) {
@@ -161,10 +161,10 @@ final class SearchResultAdapter extends BaseAdapter implements ResponseHandler {
     }
 
     public final void startSearch(String query) {
-        this.activity.showProgress();
+        this.activity.showLoading();
         FullCallback diskApi = new DiskApi();
         diskApi.onRequest(this);
-        diskApi.searchFiles("0", query, "", Integer.valueOf(6));
+        diskApi.setDetail("0", query, "", Integer.valueOf(6));
     }
 
     @Override

@@ -19,12 +19,12 @@ final class SendCodeClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View paramView) {
 		
-		//隐藏输入软件盘
-		FindPwdAct.hideInputMethod(activity);
+		//读取各输入框的内容
+		activity.readInputs();
 		
 		//进行手机号的验证
 		if(FindPwdAct.isValidPhone(activity.mobileText)){
-			activity.requestTask.sendCode(activity.mobileText);
+			activity.requestTask.onError(activity.mobileText);
 		}else{
 			activity.showToast("请输入正确的11位手机号码", Toast.LENGTH_LONG);
 		}

@@ -25,10 +25,10 @@ final class ServerUrlConfirmListener implements DialogInterface.OnClickListener 
         // Input is trimmed, so whitespace counts as empty and the previous URL stays. The dialog
         // closes either way.
         if (TextUtils.isEmpty(trim)) {
-            this.activity.showToast(R.string.server_url_hint, 0);
+            this.activity.showToastRes(R.string.server_url_hint, 0);
             return;
         }
         LoginAct.saveServerUrl(this.activity, trim);
-        this.activity.showToast(R.string.server_url_success, 1);
+        this.activity.showToastRes(R.string.server_url_success, 1);
     }
 }

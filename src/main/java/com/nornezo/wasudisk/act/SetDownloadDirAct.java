@@ -56,7 +56,7 @@ public class SetDownloadDirAct extends Activity {
 		((EditText) view.findViewById(R.id.searchText)).setHint(R.string.rename_hint);
 		AlertDialog.Builder builder = new AlertDialog.Builder(act);
 		builder.setTitle("新建文件夹").setView(view)
-				.setPositiveButton("确定", new CreateDirConfirmListener(act, view))
+				.setPositiveButton("确定", new CreateFolderConfirmListener(act, view))
 				.setNegativeButton("取消", null);
 		AlertDialog dialog = builder.create();
 		dialog.setCanceledOnTouchOutside(true);

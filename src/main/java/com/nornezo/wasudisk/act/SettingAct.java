@@ -21,7 +21,7 @@ public class SettingAct extends BaseAct {
 
 	// controls---------------------------------------------------//
 	ListView accountList, setList, bindList, aboutList, contactList;
-	private LinearLayout accountTitle, setTitle, aboutTitle, bindTitle;
+	private LinearLayout accountTitle, setTitle, aboutTitle, bindTitle, contactTitle;
 	private Button changeAccountButton;
 
 	/**
@@ -57,11 +57,11 @@ public class SettingAct extends BaseAct {
 	}
 
 	@Override
-	public final void onIdMessage(IdMessage idMessage, Command command) {
+	public final void onDirResponse(IdMessage idMessage, Command command) {
 
 		// Results of uploadLog are dropped here. They never reach the base handler.
 		if (command != Command.uploadLog) {
-			super.onIdMessage(idMessage, command);
+			super.onDirResponse(idMessage, command);
 		}
 	}
 
@@ -89,16 +89,17 @@ public class SettingAct extends BaseAct {
 		setTitle = (LinearLayout) findViewById(R.id.set_title);
 		aboutTitle = (LinearLayout) findViewById(R.id.about_title);
 		bindTitle = (LinearLayout) findViewById(R.id.bind_title);
+		contactTitle = (LinearLayout) findViewById(R.id.contact_title);
 	}
 
 	@Override
 	protected final void bindListeners() {
 		
-		accountTitle.setOnClickListener(new ToggleSectionPListener(this));
-		setTitle.setOnClickListener(new ToggleSectionQListener(this));
-		aboutTitle.setOnClickListener(new ToggleSectionSListener(this));
-		bindTitle.setOnClickListener(new ToggleSectionRListener(this));
-		bindTitle.setOnClickListener(new ToggleSectionTListener(this));
+		accountTitle.setOnClickListener(new ToggleAccountListListener(this));
+		setTitle.setOnClickListener(new ToggleSetListListener(this));
+		aboutTitle.setOnClickListener(new ToggleAboutListListener(this));
+		bindTitle.setOnClickListener(new ToggleBindListListener(this));
+		contactTitle.setOnClickListener(new ToggleContactListListener(this));
 		changeAccountButton.setOnClickListener(new ChangeAccountClickListener(
 				this));
 	}

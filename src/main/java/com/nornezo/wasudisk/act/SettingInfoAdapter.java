@@ -31,15 +31,15 @@ final class SettingInfoAdapter extends BaseAdapter implements ResponseHandler {
 
     public final void loadDiskInfo() {
         FullCallback req = new DiskApi();
-        req.setHandler(this);
-        req.obtainDiskInfo();
+        req.onRequest(this);
+        req.reset();
     }
 
     @Override
     public final void onRequest(Property response, Command command) {
-        activity.handleResponse(response, command);
-        if (response.hasError()) {
-            String v = response.getErrorMessage();
+        activity.onRequest(response, command);
+        if (response.isActive()) {
+            String v = response.getLabel();
             Toast.makeText(activity, v, 0).show();
         } else {
             if (command == Command.obtainDiskInfo) {
@@ -52,7 +52,7 @@ final class SettingInfoAdapter extends BaseAdapter implements ResponseHandler {
     @Override
     public final void onDirResponse(IdMessage message, final Command command) {
         if (command != Command.uploadLog) {
-            activity.handleError(message, command);
+            activity.onDirResponse(message, command);
             String networkError = activity.getResources().getString(
                     R.string.network_error);
             Toast.makeText(activity, networkError, Toast.LENGTH_SHORT).show();

@@ -29,7 +29,7 @@ import com.cloud.response.UserDetail;
 import com.cloud.response.VersionResponse;
 import com.app.util.AppConfig;
 import com.app.util.UserSession;
-import com.cloud.sdk.core.CloudInterface;
+import com.cloud.api.callback.FullCallback;
 import com.cloud.api.callback.Command;
 import com.cloud.api.callback.Property;
 import com.nornezo.wasudisk.R;
@@ -127,8 +127,8 @@ public class SplashAct extends BaseAct {
 					showToast("服务器地址未设置", Toast.LENGTH_LONG);
 					goToLogin(userName);
 				} else {
-					CloudInterface result = new DiskApi();
-					result.onResult(this);
+					FullCallback result = new DiskApi();
+					result.onRequest(this);
 					result.onQuint(accountInfo.loginName,
 							accountInfo.password, "android",
 							SystemInfo.getSystemVersion(), screenSize);
@@ -155,10 +155,10 @@ public class SplashAct extends BaseAct {
 	 */
 	private void requestDiskInfo() {
 		
-		CloudInterface result;
+		FullCallback result;
 		result = new DiskApi();
-		result.onResult(this);
-		result.execute();
+		result.onRequest(this);
+		result.reset();
 	}
 
 	/**
@@ -271,10 +271,10 @@ public class SplashAct extends BaseAct {
 						UserSession.getInstance().password,
 						UserSession.getInstance().loginName);
 				accountDb.saveAccount(accountInfo);
-				CloudInterface api = new DiskApi();
-				api.onResult(this);
-				api.onRequest(CacheManager.getInstance().getDataSource()
-						.getResponseHandler());
+				FullCallback api = new DiskApi();
+				api.onRequest(this);
+				api.onMessage(CacheManager.getInstance().getDataSource()
+						.getResultCode());
 			}
 			// 获取授权码
 			else if (command == Command.obtainAuthCode) {
@@ -296,9 +296,9 @@ public class SplashAct extends BaseAct {
 				initAppData();
 				startBackgroundTask(true);
 				if (AppConfig.isWasu == true) {
-					CloudInterface api;
+					FullCallback api;
 					api = new DiskApi();
-					api.onResult(this);
+					api.onRequest(this);
 					api.onFinish();
 				} else if (AppConfig.isPerson == true) {
 					requestDiskInfo();
@@ -388,9 +388,9 @@ public class SplashAct extends BaseAct {
 	}
 
 	@Override
-	public final void onIdMessage(IdMessage idMessage, Command command) {
+	public final void onDirResponse(IdMessage idMessage, Command command) {
 
-		super.onIdMessage(idMessage, command);
+		super.onDirResponse(idMessage, command);
 
 		// uploadLog messages are ignored. For checkVersion the failure is silent. Every other
 		// failure is shown, and all of them still continue with navigateNext.
@@ -398,7 +398,7 @@ public class SplashAct extends BaseAct {
 
 		} else {
 			if (command != Command.checkVersion) {
-				showToast(idMessage.getMessage(), Toast.LENGTH_LONG);
+				showToast(idMessage.getLabel(), Toast.LENGTH_LONG);
 			}
 			navigateNext();
 		}
@@ -511,8 +511,8 @@ public class SplashAct extends BaseAct {
 								version = "1.0.1.1";
 								e.printStackTrace();
 							}
-							CloudInterface result = new DiskApi();
-							result.onResult(this);
+							FullCallback result = new DiskApi();
+							result.onRequest(this);
 							result.onPair("android-mobile-2.0", version);
 						}
 					} else {
@@ -531,8 +531,8 @@ public class SplashAct extends BaseAct {
 					showToast("服务器地址未设置", Toast.LENGTH_LONG);
 					goToLogin(userName);
 				} else {
-					CloudInterface result = new DiskApi();
-					result.onResult(this);
+					FullCallback result = new DiskApi();
+					result.onRequest(this);
 					result.onQuint(userName, password, "android",
 							SystemInfo.getSystemVersion(), screenSize);
 				}

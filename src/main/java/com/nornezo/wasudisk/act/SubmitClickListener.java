@@ -18,8 +18,8 @@ final class SubmitClickListener implements View.OnClickListener {
 	//提交处理事件
 	@Override
 	public final void onClick(View paramView) {
-		//隐藏输入软件盘
-		FindPwdAct.hideInputMethod(activity);
+		//读取各输入框的内容
+		activity.readInputs();
 		
 		//进行手机号的验证
 		if(!FindPwdAct.isValidPhone(activity.mobileText)){
@@ -34,19 +34,19 @@ final class SubmitClickListener implements View.OnClickListener {
 		}
 		
 		//判断两次输入的密码是否一致
-		if(!FindPwdAct.isPasswordMatch(activity)){
+		if(!activity.passwordsMatch()){
 			activity.showToast("两次输入密码不一致", Toast.LENGTH_LONG);
 			return ;
 		}
 		
 		//判断输入的密码是否长度满足要求
-		if(!FindPwdAct.isPasswordLengthValid(activity.pwdText)){
+		if(!FindPwdAct.isValidLength(activity.pwdText)){
 			activity.showToast("密码长度为6-16位", Toast.LENGTH_LONG);
 			return ;
 		}
 		
 		//进行密码重置
-		activity.requestTask.resetPassword(activity.mobileText, activity.pwdText, activity.codeText);
+		activity.requestTask.onTriple(activity.mobileText, activity.pwdText, activity.codeText);
 		
 	}
 

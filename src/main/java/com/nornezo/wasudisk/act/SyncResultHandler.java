@@ -3,7 +3,7 @@ package com.nornezo.wasudisk.act;
 import android.os.Handler;
 import android.os.Message;
 
-import com.cloud.sdk.api.DiskService;
+import com.cloud.api.callback.FullCallback;
 import com.cloud.response.DiskApi;
 
 import java.util.HashMap;
@@ -17,9 +17,9 @@ final class SyncResultHandler extends Handler {
     public final void handleMessage(Message message) {
         HashMap map = (HashMap)message.obj;
         byte[] data = (byte[])map.get("data");
-        DiskService service = new DiskApi();
-        service.setListener(BaseAct.currentAct);
-        service.setTag(map.get("ids"));
+        FullCallback service = new DiskApi();
+        service.onRequest(BaseAct.currentAct);
+        service.onResult(map.get("ids"));
         service.onData(BaseAct.deviceInfo, data);
     }
 }

@@ -23,14 +23,14 @@ final class SyncThread extends Thread {
         // Any exception ends the run with nothing sent, and this thread schedules no retry.
         try {
             String userId = UserSession.getInstance().userId;
-            int count = BaseAct.logStore.getCount(userId);
-            long lastTime = BaseAct.logStore.getLastUploadTime();
-            // The interval is compared in ms. For example, an uploadIntervalMinutes of 30 means
+            int count = BaseAct.logStore.countLogs(userId);
+            long lastTime = BaseAct.logStore.getLastLogTime();
+            // The interval is compared in ms. For example, a reportBetweenTime of 30 means
             // 30*60*1000 = 1,800,000 ms since the last upload.
             long now = System.currentTimeMillis();
             // Send when forced, once the interval has passed, or when enough records are pending
-            if ((AppConfig.uploadEnabled) && ((force) || (now - lastTime >= AppConfig.uploadIntervalMinutes * 60 * 1000) || (count >= AppConfig.uploadThreshold))) {
-                ArrayList records = BaseAct.logStore.getRecords(userId, count);
+            if ((AppConfig.reportUseable) && ((force) || (now - lastTime >= AppConfig.reportBetweenTime * 60 * 1000) || (count >= AppConfig.reportCount))) {
+                ArrayList records = BaseAct.logStore.queryLogs(userId, count);
                 StringBuffer dataBuffer = new StringBuffer();
                 StringBuffer idBuffer = new StringBuffer();
                 // "ids" lists each record's type, and "data" joins the records' toString output in

@@ -73,9 +73,9 @@ final class ThumbnailGridAdapter extends BaseAdapter implements ResponseHandler 
         if (this.pendingItems != null && this.pendingItems.size() > 0) {
             FileEntry fileEntry = (FileEntry) this.pendingItems.get(0);
             FullCallback api = new DiskApi();
-            api.setResponseHandler(this);
+            api.onRequest(this);
             api.onResult(fileEntry);
-            api.loadThumb(fileEntry.id, Integer.valueOf(5));
+            api.setLimit(fileEntry.id, Integer.valueOf(5));
         }
     }
 
@@ -101,7 +101,7 @@ final class ThumbnailGridAdapter extends BaseAdapter implements ResponseHandler 
         this.owner.hideLoading();
         // Handled separately from the normal result branches below: thumb responses still advance
         // the queue, and a fileList response carrying an entry with an id falls back to
-        // FolderFallbackLoadThread.
+        // FolderRefreshThread.
         if (property.isActive()) {
             if (command == Command.thumb) {
                 dropFirstPendingThumb();
@@ -111,7 +111,7 @@ final class ThumbnailGridAdapter extends BaseAdapter implements ResponseHandler 
                     Toast.makeText(this.owner, property.getLabel(), Toast.LENGTH_SHORT)
                          .show();
                 } else {
-                    new FolderFallbackLoadThread(this, fileEntry).start();
+                    new FolderRefreshThread(this, fileEntry).start();
                 }
             } else {
                 Toast.makeText(this.owner, property.getLabel(), Toast.LENGTH_SHORT)
@@ -202,9 +202,9 @@ final class ThumbnailGridAdapter extends BaseAdapter implements ResponseHandler 
     public final void scanItemFiles(FileEntry entry) {
         this.owner.titleTop.setText(DirectoryStack.getPath());
         this.owner.showLoading();
-        if (FileThumbAct.diskMode) {
+        if (FileThumbAct.networkAvailable) {
             FullCallback api = new DiskApi();
-            api.setResponseHandler(this);
+            api.onRequest(this);
             // Entries without an id are category folders. They are searched by an extension list
             // chosen by name, and any other name sends an empty type list.
             if (entry.id == null) {
@@ -221,10 +221,10 @@ final class ThumbnailGridAdapter extends BaseAdapter implements ResponseHandler 
                 if ("相册".equals(entry.name)) {
                     listFileType = "bmp,jpg,jpeg,png,gif,tiff,dxf";
                 }
-                api.searchByType(entry.id, null, listFileType, Integer.valueOf(8));
+                api.setDetail(entry.id, null, listFileType, Integer.valueOf(8));
                 return;
             }
-            api.loadFiles(entry.id, Integer.valueOf(5));
+            api.setCount(entry.id, Integer.valueOf(5));
             return;
         }
         // Outside disk mode the folder is loaded by a worker thread instead of DiskApi.
@@ -313,9 +313,9 @@ final class ThumbnailGridAdapter extends BaseAdapter implements ResponseHandler 
                     int iconId = 0;
                     // Uses a drawable named "big_icon_" plus the extension. getIdentifier returns
                     // 0 when none exists, giving the default icon.
-                    if (item != null && !TextUtils.isEmpty(item.extension)) {
+                    if (item != null && !TextUtils.isEmpty(item.fileExt)) {
                         iconId = this.owner.getResources()
-                                           .getIdentifier("big_icon_" + item.extension, "drawable",
+                                           .getIdentifier("big_icon_" + item.fileExt, "drawable",
                                                    this.owner.getPackageName());
                     }
                     itemTag.thumbView.setImageResource(iconId != 0 ? iconId : R.drawable.default_icon_big);

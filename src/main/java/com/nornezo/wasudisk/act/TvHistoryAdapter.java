@@ -14,7 +14,7 @@ import com.cloud.api.callback.ResponseHandler;
 import com.cloud.response.DiskApi;
 import com.cloud.response.IdMessage;
 import com.cloud.response.SyncTaskListResponse;
-import com.netdisk.api.model.TvTaskInfo;
+import com.cloud.response.SyncTaskBean;
 import com.nornezo.wasudisk.R;
 
 final class TvHistoryAdapter extends BaseAdapter implements ResponseHandler {
@@ -36,13 +36,13 @@ final class TvHistoryAdapter extends BaseAdapter implements ResponseHandler {
 	public final void loadTvTasks() {
 		this.activity2.showLoading();
 		FullCallback req = new DiskApi();
-		req.setHandler(this);
-		req.obtainTvTasks();
+		req.onRequest(this);
+		req.onStart();
 	}
 
 	@Override
 	public final void onRequest(Property org,Command command) {
-		activity2.handleResponse(org, command);
+		activity2.onRequest(org, command);
 		this.activity2.hideLoading();
 		if (command == Command.tv_tasks) {
 			this.tvTasks = ((SyncTaskListResponse) org);
@@ -52,7 +52,7 @@ final class TvHistoryAdapter extends BaseAdapter implements ResponseHandler {
 
 	@Override
 	public final void onDirResponse(IdMessage message,Command command) {
-		activity2.handleError(message, command);
+		activity2.onDirResponse(message, command);
 		this.activity2.hideLoading();
 		String networkError = this.activity2.getResources().getString(
 				R.string.network_error);
@@ -74,7 +74,7 @@ final class TvHistoryAdapter extends BaseAdapter implements ResponseHandler {
 	}
 
 	public final View getView(int position, View convertView, ViewGroup parent) {
-		TvTaskInfo item = (TvTaskInfo) this.tvTasks.tasks.get(position);
+		SyncTaskBean item = (SyncTaskBean) this.tvTasks.tasks.get(position);
 		TvHistoryViewHolder holder;
 		if (convertView != null) {
 			holder = (TvHistoryViewHolder) convertView.getTag();
@@ -92,9 +92,9 @@ final class TvHistoryAdapter extends BaseAdapter implements ResponseHandler {
 			convertView.setTag(holder);
 		}
 		holder.item = item;
-		holder.nameView.setText(item.title);
-		holder.infoView.setText(item.subtitle);
-		holder.extraView.setText(item.time);
+		holder.nameView.setText(item.fileName);
+		holder.infoView.setText(item.syncMsg);
+		holder.extraView.setText(item.createTime);
 		return convertView;
 	}
 }

@@ -2,10 +2,10 @@ package com.nornezo.wasudisk.act;
 
 import android.widget.TextView;
 
-import com.netdisk.api.model.TvTaskInfo;
+import com.cloud.response.SyncTaskBean;
 
 final class TvHistoryViewHolder {
-	TvTaskInfo item;
+	SyncTaskBean item;
 	TextView nameView = null;
 	TextView infoView = null;
 	TextView extraView = null;

@@ -14,7 +14,7 @@ final class UpdateCancelListener implements DialogInterface.OnCancelListener {
 
 	@Override
 	public final void onCancel(DialogInterface dialog) {
-		SplashAct.cancelUpdate(activity);
+		SplashAct.markLoginDone(activity);
 		Toast.makeText(activity, "用户取消了升级", Toast.LENGTH_LONG).show();
 		if (SplashAct.updateInfo.getUpdateType() != UpdateType.MustUpdate) {
 			this.activity.navigateNext();

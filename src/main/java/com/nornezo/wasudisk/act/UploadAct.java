@@ -31,9 +31,9 @@ public class UploadAct extends BaseAct {
 	}
 
 	@Override
-	public final void onIdMessage(IdMessage idMessage, Command command) {
+	public final void onDirResponse(IdMessage idMessage, Command command) {
 
-		super.onIdMessage(idMessage, command);
+		super.onDirResponse(idMessage, command);
 
 		if (command == Command.uploadLog) {
 

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.cloud.response.DiskApi;
-import com.cloud.sdk.core.CloudInterface;
+import com.cloud.api.callback.FullCallback;
 
 import java.util.Date;
 
@@ -22,10 +22,10 @@ final class UploadLogHandler extends Handler {
 		String md5 = (String) bundle.get("hashString");
 		String crc64 = (String) bundle.get("crc32String");
 		String filePath = (String) bundle.get("uploadPath");
-		CloudInterface logicApi = new DiskApi();
-		logicApi.setTag(filePath);
+		FullCallback logicApi = new DiskApi();
+		logicApi.onResult(filePath);
 		// Results go to BaseAct.uploadAct, not to this handler.
-		logicApi.onResult(BaseAct.uploadAct);
+		logicApi.onRequest(BaseAct.uploadAct);
 		System.out.println("logicListener=" + BaseAct.uploadAct);
 
 		// Only a dot after the first character starts an extension: "a.tar.gz" gives "gz", while

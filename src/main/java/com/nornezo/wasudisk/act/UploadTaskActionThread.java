@@ -20,10 +20,10 @@ final class UploadTaskActionThread extends Thread {
 		if (task.isPause.booleanValue() || task.hasError.booleanValue()) {
 			// 继续
 			UploadAct.recordEvent("ean_cont_upload_task", "");
-			TransferDbHelper.getInstance(owner.owner.activity).taskExists(
+			TransferDbHelper.getInstance(owner.owner.activity).resumeTask(
 					task);
 			if (!UploadService.isRunning()) {
-				TransferDbHelper.getInstance(owner.owner.activity).deleteTask(
+				TransferDbHelper.getInstance(owner.owner.activity).startTask(
 						task);
 			}
 			TransferDbHelper.getInstance(owner.owner.activity)
@@ -34,10 +34,10 @@ final class UploadTaskActionThread extends Thread {
 			if (owner.owner.currentTask == null
 					|| !owner.owner.currentTask.taskId.equals(task.taskId)) {
 
-				TransferDbHelper.getInstance(owner.owner.activity).removeTask(
+				TransferDbHelper.getInstance(owner.owner.activity).pauseTask(
 						task);
 			} else {
-				TransferDbHelper.getInstance(owner.owner.activity).finishTask(
+				TransferDbHelper.getInstance(owner.owner.activity).pauseTask(
 						task);
 				TransferDbHelper.getInstance(owner.owner.activity)
 						.startNextUpload();

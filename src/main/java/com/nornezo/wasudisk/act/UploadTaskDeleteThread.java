@@ -19,14 +19,14 @@ final class UploadTaskDeleteThread extends Thread {
 		UploadAct.recordEvent("ean_del_upload_task", "");
 		if (owner.owner.currentTask == null
 				|| !owner.owner.currentTask.taskId.equals(task.taskId)) {
-			TransferDbHelper.getInstance(owner.owner.activity).removeTask(task);
+			TransferDbHelper.getInstance(owner.owner.activity).pauseTask(task);
 		} else {
-			TransferDbHelper.getInstance(owner.owner.activity).finishTask(task);
+			TransferDbHelper.getInstance(owner.owner.activity).pauseTask(task);
 			TransferDbHelper.getInstance(owner.owner.activity)
 					.startNextUpload();
 		}
 
-		TransferDbHelper.getInstance(owner.owner.activity).deleteTaskById(
+		TransferDbHelper.getInstance(owner.owner.activity).deleteTask(
 				task.taskId);
 		Message msg = Message.obtain(owner.owner.refreshHandler, 2, null);
 		owner.owner.refreshHandler.sendMessage(msg);

@@ -11,18 +11,18 @@ final class UploadTypeClick implements DialogInterface.OnClickListener {
     }
 
     /**
-     * Index 0 picks images with code 1, 1 picks videos with code 2, and 2 calls access$300. An
+     * Index 0 picks images with code 1, 1 picks videos with code 2, and 2 opens the local file list. An
      * exception shows a failure toast, and the dialog is dismissed either way.
      */
     public final void onClick(DialogInterface dialog, int which) {
         try {
             BaseAct.recordEvent("ean_upload_type", "");
             if (which == 0) {
-                BaseAct.access$500(activity, "image/*", 1);
+                BaseAct.pickContent(activity, "image/*", 1);
             } else if (which == 1) {
-                BaseAct.access$500(activity, "video/*", 2);
+                BaseAct.pickContent(activity, "video/*", 2);
             } else if (which == 2) {
-                BaseAct.access$300(activity);
+                BaseAct.openLocalFileList(activity);
             }
         } catch (Exception e) {
             activity.showToastRes(R.string.failed_tip, 1);

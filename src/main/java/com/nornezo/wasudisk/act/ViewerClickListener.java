@@ -3,7 +3,7 @@ package com.nornezo.wasudisk.act;
 import android.view.View;
 
 /**
- * A content tap is delegated to the static onContentClick.
+ * A content tap is delegated to the static showMoreDialog.
  */
 final class ViewerClickListener implements View.OnClickListener {
     final FileListViewerAct viewer;
@@ -15,6 +15,6 @@ final class ViewerClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        FileListViewerAct.onContentClick(viewer);
+        FileListViewerAct.showMoreDialog(viewer);
     }
 }

@@ -30,9 +30,9 @@ public class WasuTVHistoryAct extends BaseAct {
 	}
 
 	@Override
-	public final void onIdMessage(IdMessage idMessage, Command command) {
+	public final void onDirResponse(IdMessage idMessage, Command command) {
 
-		super.onIdMessage(idMessage, command);
+		super.onDirResponse(idMessage, command);
 
 	}
 

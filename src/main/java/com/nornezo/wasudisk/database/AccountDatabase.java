@@ -38,14 +38,14 @@ final public class AccountDatabase extends SQLiteOpenHelper {
 			SQLiteDatabase database = getWritableDatabase();
 			database.delete("account", null, null);
 			ContentValues values = new ContentValues();
-			values.put("userCode", accountInfo.userCode==null?"":accountInfo.userCode);
+			values.put("userCode", accountInfo.userName==null?"":accountInfo.userName);
 			values.put("password", accountInfo.password==null?"":accountInfo.password);
-			values.put("authorCode", accountInfo.authorCode==null?"":accountInfo.authorCode);
+			values.put("authorCode", accountInfo.connectCode==null?"":accountInfo.connectCode);
 			values.put("loginName", accountInfo.loginName==null?"":accountInfo.loginName);
 			values.put("mobile", accountInfo.mobile == null ? "":accountInfo.mobile);
 			values.put("email", accountInfo.email == null ? "":accountInfo.email);
-			values.put("cloud", accountInfo.cloud == null ? "":accountInfo.cloud);
-			values.put("tv", accountInfo.tv == null ? "":accountInfo.tv);
+			values.put("cloud", accountInfo.hsLoginName == null ? "":accountInfo.hsLoginName);
+			values.put("tv", accountInfo.hsOpenId == null ? "":accountInfo.hsOpenId);
 			result=database.insert("account", null, values);
 		} catch(Exception e) {
 			Logger.debug("account", "插入数据失败,强制升级");

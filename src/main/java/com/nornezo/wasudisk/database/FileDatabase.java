@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.cloud.api.response.FileEntity;
+import com.cloud.response.FileEntry;
 import com.nornezo.wasudisk.callback.Logger;
 import com.nornezo.wasudisk.callback.StorageConfig;
 
@@ -85,7 +85,7 @@ public final class FileDatabase extends DatabaseHelper {
 	/**
 	 * Rewrites every column of the row with this id. If no row has the id, nothing is inserted.
 	 */
-	public final void updateFile(FileEntity fe) {
+	public final void updateFile(FileEntry fe) {
 		SQLiteDatabase sdb = getWritableDatabase();
 		ContentValues cv = new ContentValues();
 		cv.put("id", fe.id);
@@ -108,7 +108,7 @@ public final class FileDatabase extends DatabaseHelper {
 	 * 把fileEntry 全部缓存到数据库中
 	 * 先删除，再插入
 	 */
-	public final void replaceFilesByParent(List<FileEntity> diskFiles, String parentId) {
+	public final void replaceFilesByParent(List<FileEntry> diskFiles, String parentId) {
 		SQLiteDatabase sdb = getWritableDatabase();
 		try {
 			// The delete runs before beginTransaction, so it commits on its own. An empty list
@@ -120,7 +120,7 @@ public final class FileDatabase extends DatabaseHelper {
 			ContentValues cv = new ContentValues();
 			// Grouping the inserts in one transaction writes them in a single commit.
 			sdb.beginTransaction();
-			for (FileEntity diskFile : diskFiles) {
+			for (FileEntry diskFile : diskFiles) {
 				cv.put("id", diskFile.id);
 				cv.put("name", diskFile.name);
 				cv.put("is_dir", diskFile.directory);
@@ -146,10 +146,10 @@ public final class FileDatabase extends DatabaseHelper {
 	/**
 	 * 根据parent 去查询下面的所有fileentry
 	 */
-	public final ArrayList<FileEntity> queryFilesByParent(String parentId) {
+	public final ArrayList<FileEntry> queryFilesByParent(String parentId) {
 		SQLiteDatabase sdb = getReadableDatabase();
 		Cursor c = null;
-		ArrayList<FileEntity> diskFiles = new ArrayList<FileEntity>();
+		ArrayList<FileEntry> diskFiles = new ArrayList<FileEntry>();
 		try {
 			// Columns are read by position, so they must follow the column order in onCreate.
 			c = sdb.rawQuery("select * from files where parent_id =?", new String[] { parentId });
@@ -172,7 +172,7 @@ public final class FileDatabase extends DatabaseHelper {
 					String strParentId = c.getString(10);
 					String rights = c.getString(11);
 					
-					FileEntity diskFile = new FileEntity();
+					FileEntry diskFile = new FileEntry();
 					diskFile.id = id;
 					diskFile.name = name;
 					diskFile.directory = directory;

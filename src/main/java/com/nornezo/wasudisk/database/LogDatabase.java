@@ -47,7 +47,7 @@ public final class LogDatabase extends DatabaseHelper {
 	@Override
 	public final File resolveFile(String fileName) {
 		StringBuilder sb = new StringBuilder();
-		sb.append(Environment.getExternalStorageDirectory().getAbsolutePath()).append("/exampleco/account/");
+		sb.append(Environment.getExternalStorageDirectory().getAbsolutePath()).append("/wasu/account/");
 		File logDir = new File(sb.toString());
 	    if (!logDir.exists()) {
 	    	logDir.mkdirs();

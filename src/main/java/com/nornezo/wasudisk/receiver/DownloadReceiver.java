@@ -16,9 +16,9 @@ public class DownloadReceiver extends BroadcastReceiver {
 		if (DownloadAct.adapter != null) {
 			// A finished task reloads the whole list; otherwise only its progress bar moves.
 			if (task.isFinished) {
-				DownloadAct.adapter.refresh();
+				DownloadAct.adapter.refreshTasks();
 			} else {
-				DownloadAct.adapter.updateProgress(task, progress);
+				DownloadAct.adapter.setSelectedTask(task, progress);
 			}
 		}
 	}

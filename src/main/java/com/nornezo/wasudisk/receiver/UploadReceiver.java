@@ -16,7 +16,7 @@ public class UploadReceiver extends BroadcastReceiver {
 		if (UploadAct.uploadAdapter != null) {
 			// A finished task reloads the whole list; otherwise only its progress bar moves.
 			if (task.isFinished) {
-				UploadAct.uploadAdapter.refresh();
+				UploadAct.uploadAdapter.reloadTasks();
 			} else {
 				UploadAct.uploadAdapter.updateProgress(task, progress);
 			}

@@ -49,13 +49,13 @@ final class DownloadProgressHandler extends Handler {
 				response2.setTaskNo(this.service.task.taskNo);
 				response2.setTaskId(this.service.task.taskId);
 				response2.setTransferUrl(this.service.task.transferUrl);
-				api.onResult(response2);
+				api.onFileInfo(response2);
 				Intent notificationIntent = new Intent(this.service.context, DULadMgrActivity.class);
 				notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				notificationIntent.putExtra("completed", "yes");
 				PendingIntent contentIntent = PendingIntent
 						.getActivity(this.service.context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-				ds.nn.setLatestEventInfo(this.service.context, "下载完成", "文件已下载完毕", contentIntent);
+				ds.nn = new Notification.Builder(this.service.context).setSmallIcon(R.drawable.c_top_tubiao).setAutoCancel(true).setContentTitle("下载完成").setContentText("文件已下载完毕").setContentIntent(contentIntent).build();
 			}
 			// Every progress message reposts the notification under id 0.
 			this.service.nm.notify(0, this.service.nn);

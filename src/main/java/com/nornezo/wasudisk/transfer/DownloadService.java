@@ -61,7 +61,7 @@ public class DownloadService extends Service {
 			task = TransferDbHelper.getInstance(context).findTaskWithBlocks(taskId, true);
 
 			long when = System.currentTimeMillis();
-			nn = new Notification(R.drawable.c_top_tubiao, "开始下载", when);
+			nn = new Notification.Builder(this).setSmallIcon(R.drawable.c_top_tubiao).setTicker("开始下载").setWhen(when).build();
 			nn.flags = Notification.FLAG_ONGOING_EVENT;
 			RemoteViews remoteView = new RemoteViews(context.getPackageName(), R.layout.download_notification_layout);
 			nn.contentView = remoteView;

@@ -42,8 +42,9 @@ final class DownloadThread extends Thread {
 			// A 50-second connect timeout, ten times the upload's.
 			HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 50000);
 			File file1 = new File(this.service.task.filePath);
-			// The local file is deleted and recreated empty on every start.
-			file1.delete();
+			// The local file is deleted and recreated empty when the download starts from block 0.
+			if (blockIndex == 0)
+				file1.delete();
 			RandomAccessFile randomAccessFile = null;
 			try {
 				file1.createNewFile();

@@ -12,7 +12,7 @@ final class ResumeThread extends Thread
    @Override
    public final void run()
    {
-      // Runs resumeTransfers off the thread that starts it.
-      UploadService.resumeTransfers( this.uploadService );
+      // Runs startUpload off the thread that starts it.
+      UploadService.startUpload( this.uploadService );
    }
 }

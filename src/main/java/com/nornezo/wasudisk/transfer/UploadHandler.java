@@ -1,5 +1,6 @@
 package com.nornezo.wasudisk.transfer;
 
+import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Handler;
@@ -28,7 +29,7 @@ final class UploadHandler extends Handler {
 		case 0:
 		case -1:
 			if (msg.arg1 <100)
-				service.notificationManager.cancel(1);
+				service.nm.cancel(1);
 			break;
 		case 1:
 			boolean flag;
@@ -39,7 +40,7 @@ final class UploadHandler extends Handler {
 			// Below 100 the progress bar is updated. From 100 on, the upload is treated as
 			// complete.
 			if (flag) {
-					RemoteViews remoteviews = service.notification.contentView;
+					RemoteViews remoteviews = service.nn.contentView;
 					remoteviews.setTextViewText(R.id.rate, (new StringBuilder(
 							"1个文件正在上传")).toString());
 					remoteviews.setProgressBar(R.id.progress, 100, msg.arg1,
@@ -48,13 +49,13 @@ final class UploadHandler extends Handler {
 			else {
 				// 16 lets the notice clear itself when tapped. The completion report is sent
 				// before the notice is built.
-				service.notification.flags = 16;
-				service.notification.contentView = null;
+				service.nn.flags = 16;
+				service.nn.contentView = null;
 				TaskResponse taskresponse = new TaskResponse();
 				taskresponse.setTaskNo(service.task.taskNo);
 				taskresponse.setTid(service.task.taskId);
 				taskresponse.setTransferUrl(service.task.transferUrl);
-				(new DiskApi()).reportUpload(taskresponse);
+				(new DiskApi()).onTaskInfo(taskresponse);
 				Intent intent = new Intent(service.context , DULadMgrActivity.class);
 				intent.addFlags(0x4000000);
 				intent.putExtra("completed", "yes");
@@ -62,9 +63,9 @@ final class UploadHandler extends Handler {
 				// intent.
 				PendingIntent pendingintent = PendingIntent.getActivity( service.context,0, intent,
 										0x8000000);
-				service.notification.setLatestEventInfo( service.context, "上传完成", "文件已上传完毕", pendingintent);				
+				service.nn = new Notification.Builder(service.context).setSmallIcon(R.drawable.c_top_tubiao).setAutoCancel(true).setContentTitle("上传完成").setContentText("文件已上传完毕").setContentIntent(pendingintent).build();
 			}
-			service.notificationManager.notify(1, service.notification);
+			service.nm.notify(1, service.nn);
 			if (msg.arg1 < 100)
 				flag = true;
 			else

@@ -13,7 +13,6 @@ import android.text.TextUtils;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
-import com.cloud.sdk.config.ServerConfig;
 import com.cloud.api.callback.Command;
 import com.cloud.api.callback.Property;
 import com.cloud.api.callback.ResponseHandler;
@@ -96,13 +95,13 @@ public class UploadService extends Service implements ResponseHandler {
 			
 
 			long when = System.currentTimeMillis();
-			nn = new Notification(R.drawable.c_top_tubiao, "开始上传", when);
+			nn = new Notification.Builder(this).setSmallIcon(R.drawable.c_top_tubiao).setTicker("开始上传").setWhen(when).build();
 			nn.flags = Notification.FLAG_ONGOING_EVENT;
 			RemoteViews remoteView = new RemoteViews(context.getPackageName(), R.layout.download_notification_layout);
 			nn.contentView = remoteView;
 			Intent notificationIntent = new Intent(this, DULadMgrActivity.class);
-			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			intent.putExtra("completed", "up");
+			notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			notificationIntent.putExtra("completed", "up");
 			PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 			nn.contentIntent = contentIntent;
@@ -220,11 +219,10 @@ public class UploadService extends Service implements ResponseHandler {
 				TransferBlock transferBlock = (TransferBlock) service.task.blocks.get(blockIndex);
 				Logger.error("upload-->", "startupload cacelled " + service.cancelled);
 				try {
-					byte[] buffer = new byte[transferBlock.length.intValue()];
+					byte[] buffer = new byte[transferBlock.size.intValue()];
 					file.seek(transferBlock.startPos.intValue());
-					file.read(buffer, 0, transferBlock.length.intValue());
-					// the transfer address is also kept globally
-					String url = ServerConfig.transferUrl = service.task.transferUrl;
+					file.read(buffer, 0, transferBlock.size.intValue());
+					String url = service.task.transferUrl;
 					HttpPut httpPut = new HttpPut(url);
 					httpPut.setEntity(new ByteArrayEntity(buffer));
 					httpPut.setHeader("method", "up");
@@ -322,7 +320,7 @@ public class UploadService extends Service implements ResponseHandler {
 
 	@Override
 	public final void onDirResponse(IdMessage result, Command command) {
-		Toast.makeText(getApplicationContext(), result.getMessage(), Toast.LENGTH_SHORT).show();
+		Toast.makeText(getApplicationContext(), result.getLabel(), Toast.LENGTH_SHORT).show();
 	}
 
 }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.AttributeSet;
-import android.util.FloatMath;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.widget.ImageView;
@@ -94,11 +93,11 @@ public class DragImageView extends ImageView implements GestureDetector.OnGestur
 			// 切换到下一张图片
 			if (e1.getX() - e2.getX() > 100 && Math.abs(velocityX) > 0) {
 				PhotoAct photoAct = (PhotoAct) activity;
-				photoAct.showNextPhoto();
+				photoAct.showNext();
 			} else if (e2.getX() - e1.getX() > 100 && Math.abs(velocityX) > 0) {
 				// 切换到上一张图片
 				PhotoAct photoAct = (PhotoAct) activity;
-				photoAct.showPreviousPhoto();
+				photoAct.showPrevious();
 			}
 		}
 		return true;
@@ -321,6 +320,12 @@ public class DragImageView extends ImageView implements GestureDetector.OnGestur
 		return true;
 	}
 
+	/** Opens setFrame to FrameUpdateRunnable in this package. */
+	@Override
+	protected boolean setFrame(int l, int t, int r, int b) {
+		return super.setFrame(l, t, r, b);
+	}
+
 	@Override
 	public void setImageBitmap(Bitmap bitmap) {
 		super.setImageBitmap(bitmap);
@@ -337,7 +342,7 @@ public class DragImageView extends ImageView implements GestureDetector.OnGestur
 	private static float spacing(MotionEvent event) {
 		float x = event.getX(0) - event.getX(1);
 		float y = event.getY(0) - event.getY(1);
-		return FloatMath.sqrt(x * x + y * y);
+		return (float) Math.sqrt(x * x + y * y);
 
 	}
 

@@ -6,11 +6,11 @@ import android.content.Intent;
 
 import com.nornezo.wasudisk.transfer.TransferTask;
 
-public class FileListViewerAct$UploadReceiver extends BroadcastReceiver
+public class ViewerDownloadReceiver extends BroadcastReceiver
 {
   final FileListViewerAct activity;
 
-  public FileListViewerAct$UploadReceiver(FileListViewerAct act)
+  public ViewerDownloadReceiver(FileListViewerAct act)
   {
     this.activity = act;
   }
@@ -19,9 +19,10 @@ public class FileListViewerAct$UploadReceiver extends BroadcastReceiver
   public void onReceive(Context paramContext, Intent paramIntent)
   {
     TransferTask localTask = (TransferTask)paramIntent.getSerializableExtra("task");
-    // The folder is reloaded only when a finished upload went into the folder being viewed.
-    if ((localTask.isFinished) && (this.activity.currentEntity2.id.equals(localTask.parentId))) {
-      this.activity.refreshEntity(this.activity.currentEntity2);
+    // Only a finished download redraws the current entry, which updates the downloaded marker, and
+    // flags the result for the caller.
+    if (localTask.isFinished) {
+      this.activity.showEntity(this.activity.selectedEntity);
       this.activity.setResult(-1);
     }
   }

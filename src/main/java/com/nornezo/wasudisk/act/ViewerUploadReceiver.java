@@ -6,11 +6,11 @@ import android.content.Intent;
 
 import com.nornezo.wasudisk.transfer.TransferTask;
 
-public class FileListViewerAct$DownloadReceiver extends BroadcastReceiver
+public class ViewerUploadReceiver extends BroadcastReceiver
 {
   final FileListViewerAct activity;
 
-  public FileListViewerAct$DownloadReceiver(FileListViewerAct act)
+  public ViewerUploadReceiver(FileListViewerAct act)
   {
     this.activity = act;
   }
@@ -19,10 +19,9 @@ public class FileListViewerAct$DownloadReceiver extends BroadcastReceiver
   public void onReceive(Context paramContext, Intent paramIntent)
   {
     TransferTask localTask = (TransferTask)paramIntent.getSerializableExtra("task");
-    // Only a finished download redraws the current entry, which updates the downloaded marker, and
-    // flags the result for the caller.
-    if (localTask.isFinished) {
-      this.activity.showEntity(this.activity.selectedEntity);
+    // The folder is reloaded only when a finished upload went into the folder being viewed.
+    if ((localTask.isFinished) && (this.activity.currentEntity2.id.equals(localTask.parentId))) {
+      this.activity.refreshEntity(this.activity.currentEntity2);
       this.activity.setResult(-1);
     }
   }
