@@ -584,7 +584,7 @@ public abstract class BaseAct extends Activity implements ResponseHandler {
 		// result check, so a cancelled viewer shows no toast.
 		if (requestCode == 5) {
 			if (resultCode == RESULT_OK) {
-				currentAct.onFileSelected();
+				onFileSelected();
 			}
 			return;
 		}

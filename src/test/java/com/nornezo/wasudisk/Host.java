@@ -1,0 +1,90 @@
+package com.nornezo.wasudisk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import cloudserver.CloudServer;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The host's part in tests: the stand-in server, the activities the app starts (launched as the
+ * system would), and the main looper run while the app waits on the network.
+ */
+public final class Host {
+	public static final String USER = "demo";
+	public static final String PASSWORD = "demo123";
+	private static CloudServer server;
+
+	public static synchronized CloudServer server() throws Exception {
+		if (server == null) {
+			File data = Files.createTempDirectory("wasudisk-server").toFile();
+			server = CloudServer.start(Integer.getInteger("port", 0), data);
+			server.addAccount(USER, PASSWORD);
+		}
+		return server;
+	}
+
+	/** The server address as a user sets it in the login screen's dialog. */
+	public static void useServer() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("shvns_config", 0).edit()
+				.putString("server_url", server().baseUrl()).commit();
+	}
+
+	public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Launches the next activity that the app started, or returns null. */
+	public static Activity follow() throws Exception {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (intent == null) {
+			return null;
+		}
+		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		return launch(cls, intent);
+	}
+
+	/** Runs the main looper until the condition holds; false after the time runs out. */
+	public static boolean await(BooleanSupplier condition, long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	/** Follows the started activities, as the system would, until one of the given class is on. */
+	public static <T extends Activity> T awaitScreen(Class<T> cls, long millis) throws Exception {
+		final Activity[] last = new Activity[1];
+		await(() -> {
+			try {
+				Activity next;
+				while ((next = follow()) != null) {
+					last[0] = next;
+					if (cls.isInstance(next)) {
+						return true;
+					}
+				}
+				return false;
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}, millis);
+		return cls.isInstance(last[0]) ? cls.cast(last[0]) : null;
+	}
+}
