@@ -205,6 +205,9 @@ final class Store {
 
     /** The id of a path below the user's root, made up the first time. */
     synchronized String id(User u, String rel) {
+        if (rel.isEmpty()) {
+            return u.id + "_0"; // the app takes an id ending in "_0" for a root
+        }
         String key = u.id + ":" + rel;
         String id = idByKey.get(key);
         if (id == null) {
@@ -218,12 +221,12 @@ final class Store {
         return id;
     }
 
-    /** The path of an id of this user ("0" is the root), or null if it is not one. */
+    /** The path of an id of this user ("0" and "<uid>_0" are the root), or null if it is not one. */
     synchronized String rel(User u, String id) {
         if (id == null) {
             return null;
         }
-        if (id.equals("0")) {
+        if (id.equals("0") || id.equals(u.id + "_0")) {
             return "";
         }
         String key = ids.getProperty(id);
