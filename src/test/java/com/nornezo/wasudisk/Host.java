@@ -4,16 +4,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.nornezo.wasudisk.act.FileListAct;
+import com.nornezo.wasudisk.act.LoginAct;
+import com.nornezo.wasudisk.act.SplashAct;
 
 import cloudserver.CloudServer;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The host's part in tests: the stand-in server, the activities the app starts (launched as the
@@ -86,5 +94,40 @@ public final class Host {
 			}
 		}, millis);
 		return cls.isInstance(last[0]) ? cls.cast(last[0]) : null;
+	}
+
+	/** Stores a file of the demo account on the server, as another client would. */
+	public static File put(String path, byte[] data) throws Exception {
+		File file = server().fileOf(USER, path);
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			out.write(data);
+		}
+		return file;
+	}
+
+	/** Starts the app at SplashAct against the stand-in and signs in where it asks; the root list. */
+	public static FileListAct signIn() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		useServer();
+		launch(SplashAct.class, new Intent());
+		final Activity[] screen = new Activity[1];
+		await(() -> {
+			try {
+				Activity next;
+				while ((next = follow()) != null) {
+					screen[0] = next;
+					if (next instanceof LoginAct) {
+						((EditText) next.findViewById(R.id.et_username)).setText(USER);
+						((EditText) next.findViewById(R.id.et_password)).setText(PASSWORD);
+						next.findViewById(R.id.btn_login).performClick();
+					}
+				}
+				return screen[0] instanceof FileListAct;
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}, 30000);
+		return (FileListAct) screen[0];
 	}
 }
