@@ -254,9 +254,9 @@ public class SplashAct extends BaseAct {
 		} else {
 			if (command == Command.login) {
 				LoginResponse response = (LoginResponse) property;
-				// String.format fills the placeholder in urlApp with the server URL returned by
-				// login.
-				AppConfig.urlApp = String.format(AppConfig.urlApp,
+				// String.format fills the placeholder of the configured url_app (kept in appUrl)
+				// with the server URL returned by login.
+				AppConfig.urlApp = String.format(AppConfig.appUrl,
 						response.getServerUrl());
 				CacheManager.getInstance().setDataSource(
 						(LoginResponse) property);
