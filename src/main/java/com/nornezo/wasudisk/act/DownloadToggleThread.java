@@ -42,11 +42,11 @@ final class DownloadToggleThread extends Thread
 		{
 			DownloadAct.recordEvent("ean_stop_download_task", "");
 			
-			// Only the task currently showing progress is paused with pauseTask, and the next
+			// Only the task currently showing progress is stopped with stopTask, and the next
 			// download then starts. Any other task is only marked paused with pauseTask.
 			if (this.listener.adapter.selectedTask != null && this.listener.adapter.selectedTask.taskId.equals(this.task.taskId))
 			{
-				TransferDbHelper.getInstance(this.listener.adapter.activity).pauseTask(this.task);
+				TransferDbHelper.getInstance(this.listener.adapter.activity).stopTask(this.task);
 				TransferDbHelper.getInstance(this.listener.adapter.activity).startNextDownload();
 			}
 			else

@@ -37,7 +37,7 @@ final class UploadTaskActionThread extends Thread {
 				TransferDbHelper.getInstance(owner.owner.activity).pauseTask(
 						task);
 			} else {
-				TransferDbHelper.getInstance(owner.owner.activity).pauseTask(
+				TransferDbHelper.getInstance(owner.owner.activity).stopTask(
 						task);
 				TransferDbHelper.getInstance(owner.owner.activity)
 						.startNextUpload();

@@ -140,14 +140,14 @@ public class DownloadService extends Service {
 			// next one as well.
 			if (!busy) {
 				// The first queued download that is neither failed, paused nor the task just
-				// handled is resumed.
+				// handled is started.
 				List<TransferTask> list = TransferDbHelper.getInstance(context).queryTasks(true, false);
 				if (list != null) {
 					for (TransferTask t : list) {
 						if (t.hasError || t.isPause || TextUtils.equals(task.taskId, t.taskId))
 							continue;
 						Logger.error("download-->", " next item " + t.taskId);
-						TransferDbHelper.getInstance(context).resumeTask(t);
+						TransferDbHelper.getInstance(context).startTask(t);
 						break;
 					}
 				}

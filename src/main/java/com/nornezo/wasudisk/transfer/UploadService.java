@@ -28,11 +28,13 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.List;
 
+import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPut;
 import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.util.EntityUtils;
 
 /**
  * Uploads one task at a time in blocks. A task without a transfer URL has its file info sent with
@@ -165,7 +167,7 @@ public class UploadService extends Service implements ResponseHandler {
 			sendBroadcast(intent);
 
 			// busy is also cleared when a block fails, so the next queued upload that is neither
-			// failed, paused nor this task is resumed either way.
+			// failed, paused nor this task is started either way.
 			if (!busy) {
 				List<TransferTask> list = TransferDbHelper.getInstance(context).queryTasks(false, false);
 				if (list != null) {
@@ -174,7 +176,7 @@ public class UploadService extends Service implements ResponseHandler {
 						if (t.hasError || t.isPause || TextUtils.equals(task.taskId, t.taskId))
 							continue;
 						Logger.error("download-->", " next item " + t.taskId);
-						TransferDbHelper.getInstance(context).resumeTask(t);
+						TransferDbHelper.getInstance(context).startTask(t);
 						break;
 					}
 				}
@@ -234,7 +236,11 @@ public class UploadService extends Service implements ResponseHandler {
 					long requestStartTime = System.currentTimeMillis();
 					// Only status 200 advances to the next block; any other status marks the task
 					// failed and releases busy.
-					if (httpClient.execute(httpPut).getStatusLine().getStatusCode() == 200) {
+					HttpResponse httpResponse = httpClient.execute(httpPut);
+					// The reply is read to its end, which frees the client's one connection for the
+					// next block.
+					EntityUtils.consume(httpResponse.getEntity());
+					if (httpResponse.getStatusLine().getStatusCode() == 200) {
 						blockIndex++;
 						service.task.curBlock = blockIndex;
 					} else {
