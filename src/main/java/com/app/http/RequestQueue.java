@@ -39,7 +39,7 @@ public final class RequestQueue
   /**
    * 入队新线程
    */
-  public final void enqueue(Runnable runnable)
+  public final synchronized void enqueue(Runnable runnable)
   {
 	//将新的线程加入到等待列表中
     pending.add(runnable);
@@ -50,7 +50,7 @@ public final class RequestQueue
   /**
    * 线程执行完毕后，call这个方法
    */
-  public final void finish(Runnable runnable)
+  public final synchronized void finish(Runnable runnable)
   {
     running.remove(runnable);
     // Each finish frees one slot and starts at most one pending task, so no more than 5 tasks run

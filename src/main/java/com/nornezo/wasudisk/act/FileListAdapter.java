@@ -252,6 +252,7 @@ final class FileListAdapter extends BaseAdapter implements ResponseHandler {
             // request server
             FullCallback api = new DiskApi();
             api.onRequest(this);
+            api.onResult(entry);
             api.setCount(entry.id, Integer.valueOf(5));
         } else {
             // show cached entries

@@ -205,6 +205,7 @@ final class ThumbnailGridAdapter extends BaseAdapter implements ResponseHandler 
         if (FileThumbAct.networkAvailable) {
             FullCallback api = new DiskApi();
             api.onRequest(this);
+            api.onResult(entry);
             // Entries without an id are category folders. They are searched by an extension list
             // chosen by name, and any other name sends an empty type list.
             if (entry.id == null) {
