@@ -16,6 +16,8 @@ import cloudserver.CloudServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.ContentHandler;
+import java.net.URLConnection;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
@@ -31,6 +33,20 @@ public final class Host {
 	public static final String USER = "demo";
 	public static final String PASSWORD = "demo123";
 	private static CloudServer server;
+
+	static {
+		// Android's URL.getContent() hands back the reply's stream whatever its type; the JVM's
+		// turns images into other objects. Set once per JVM.
+		try {
+			URLConnection.setContentHandlerFactory(type -> new ContentHandler() {
+				@Override
+				public Object getContent(URLConnection connection) throws java.io.IOException {
+					return connection.getInputStream();
+				}
+			});
+		} catch (Error alreadySet) {
+		}
+	}
 
 	public static synchronized CloudServer server() throws Exception {
 		if (server == null) {

@@ -203,7 +203,7 @@ public class FileListAct extends BaseAct {
 
     /**
      * All paths hide the loading indicator. When isActive() is true, getSize() carries a code: 700
-     * calls openBindTv, 701 shows the bind dialog, and other values show the label.
+     * shows the cloud bind dialog, 701 the TV bind dialog, and other values show the label.
      */
     @Override
     public final void onRequest(Property property, Command command) {
@@ -212,7 +212,7 @@ public class FileListAct extends BaseAct {
         if (property.isActive()) {
             if (command == Command.up_file2tv) {
                 if (property.getSize() == 700) {
-                    openBindTv();
+                    showBindCloudDialog();
                 } else if (property.getSize() == 701) {
                     showBindTvDialog();
                 } else {
@@ -222,7 +222,7 @@ public class FileListAct extends BaseAct {
                 if (property.getSize() == 700) {
                     diskTabButton.setBackgroundResource(R.drawable.bg01);
                     tvTabButton.setBackgroundResource(R.drawable.bg02);
-                    openBindTv();
+                    showBindCloudDialog();
                 } else if (property.getSize() == 701) {
                     diskTabButton.setBackgroundResource(R.drawable.bg01);
                     tvTabButton.setBackgroundResource(R.drawable.bg02);
