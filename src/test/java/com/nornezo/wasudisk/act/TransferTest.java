@@ -15,7 +15,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.cloud.response.FileEntry;
 import com.nornezo.wasudisk.Host;
 import com.nornezo.wasudisk.R;
 import com.nornezo.wasudisk.callback.StorageConfig;
@@ -117,20 +116,8 @@ public class TransferTest {
 		}
 	}
 
-	private static FileEntry entry(FileListAct list, String name) {
-		if (list.fileAdapter.fileList == null) {
-			return null;
-		}
-		for (Object o : list.fileAdapter.fileList.getEntries()) {
-			if (name.equals(((FileEntry) o).name)) {
-				return (FileEntry) o;
-			}
-		}
-		return null;
-	}
-
 	private static View row(FileListAct list, String name) {
-		int i = list.fileAdapter.fileList.getEntries().indexOf(entry(list, name));
+		int i = list.fileAdapter.fileList.getEntries().indexOf(BrowseTest.entry(list, name));
 		return list.fileAdapter.getView(i, null, list.fileListView);
 	}
 
@@ -142,9 +129,9 @@ public class TransferTest {
 	private static FileListAct openFolder(String folder, String file) throws Exception {
 		final FileListAct list = Host.signIn();
 		assertNotNull("signed in", list);
-		assertTrue("root listed", Host.await(() -> entry(list, folder) != null, 20000));
+		assertTrue("root listed", Host.await(() -> BrowseTest.entry(list, folder) != null, 20000));
 		row(list, folder).performClick();
-		assertTrue("folder listed", Host.await(() -> entry(list, file) != null, 20000));
+		assertTrue("folder listed", Host.await(() -> BrowseTest.entry(list, file) != null, 20000));
 		return list;
 	}
 
@@ -270,7 +257,7 @@ public class TransferTest {
 		final File onServerA = Host.server().fileOf(Host.USER, "/" + dir + "/a.bin");
 		final File onServerB = Host.server().fileOf(Host.USER, "/" + dir + "/b.bin");
 		assertTrue("both files uploaded whole and listed", pump(() -> same(onServerA, a) && same(onServerB, b)
-				&& entry(list, "a.bin") != null && entry(list, "b.bin") != null, 60000));
+				&& BrowseTest.entry(list, "a.bin") != null && BrowseTest.entry(list, "b.bin") != null, 60000));
 	}
 
 	@Test
