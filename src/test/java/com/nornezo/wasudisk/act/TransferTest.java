@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.app.Service;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -450,9 +451,17 @@ public class TransferTest {
 		assertSame(prompt, ShadowAlertDialog.getLatestAlertDialog());
 
 		final SettingAct settings = openSettings(list);
+		// the toggle's handler redraws the rows once the setting is saved
+		final int[] redrawn = new int[1];
+		settings.setList.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				redrawn[0]++;
+			}
+		});
 		settingRow(settings, 2).performClick();
 		try {
-			assertTrue("upload on Wi-Fi only set", pump(() -> "1".equals(ConfigDatabase.getInstance(null).loadConfig().upInWifi)
+			assertTrue("upload on Wi-Fi only set", pump(() -> redrawn[0] >= 1 && "1".equals(ConfigDatabase.getInstance(null).loadConfig().upInWifi)
 					&& settingRow(settings, 2).findViewById(R.id.rightImage).getVisibility() == View.VISIBLE, 10000));
 			backTo(list, settings);
 			pick(list, local, "c.bin");
