@@ -183,6 +183,9 @@ public final class HttpTask implements Runnable
       this.client = new DefaultHttpClient();
       // The connect timeout is 10000 ms, which is 10 seconds. No read timeout is set here.
       HttpConnectionParams.setConnectionTimeout(this.client.getParams(), 10000);
+      // A context of this request's own over the shared one: the cookie store is shared, while the
+      // connection and route that the client records stay with this request's thread.
+      BasicHttpContext context = new BasicHttpContext(httpContext);
 	try {
 		android.util.Log.d("url:",this.url);
 		HttpResponse response;	
@@ -191,7 +194,7 @@ public final class HttpTask implements Runnable
 		case 0:
 			//调用方法执行get请求
 			HttpGet httpGet = new HttpGet(this.url);
-			response = this.client.execute(httpGet, httpContext);	
+			response = this.client.execute(httpGet, context);	
 			break;
 		case 1:
 			//调用方法执行post请求
@@ -204,24 +207,24 @@ public final class HttpTask implements Runnable
 			// When a body is set, it replaces any form entity set just above.
 			if (this.body != null)
 			  httpPost.setEntity(new ByteArrayEntity(this.body));
-			response = this.client.execute(httpPost, httpContext);
+			response = this.client.execute(httpPost, context);
 			break;
 		case 2:
 			//调用方法执行put请求
 			HttpPut httpPut = new HttpPut(this.url);	
 			  if (this.params != null)
 				httpPut.setEntity(new UrlEncodedFormEntity(this.params, "UTF-8"));
-			response = this.client.execute(httpPut, httpContext);
+			response = this.client.execute(httpPut, context);
 			break;
 		case 3:
 			//调用方法执行delete请求
 			HttpDelete delete = new HttpDelete(this.url);
-			response = this.client.execute(delete, httpContext);
+			response = this.client.execute(delete, context);
 			break;
 		case 4:
 			//读取图片的请求
 			HttpGet photoGet = new HttpGet(this.url);
-			response = this.client.execute(photoGet, httpContext);
+			response = this.client.execute(photoGet, context);
 			break;
 		// For an unknown method the response is null, so reading its status throws and is reported
 		// as a network error.
