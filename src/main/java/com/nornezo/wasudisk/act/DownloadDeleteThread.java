@@ -24,11 +24,11 @@ final class DownloadDeleteThread extends Thread
 	{
 		DownloadAct.recordEvent("ean_del_download_task", "");
 		
-		// The task currently showing progress is paused and the queue moves on. Others are only
+		// The task currently showing progress is stopped and the queue moves on. Others are only
 		// marked paused.
 		if (this.listener.adapter.selectedTask != null && this.listener.adapter.selectedTask.taskId.equals(this.task.taskId))
 		{
-			TransferDbHelper.getInstance(this.listener.adapter.activity).pauseTask(this.task);
+			TransferDbHelper.getInstance(this.listener.adapter.activity).stopTask(this.task);
 			TransferDbHelper.getInstance(this.listener.adapter.activity).startNextDownload();
 		}
 		else

@@ -21,7 +21,7 @@ final class UploadTaskDeleteThread extends Thread {
 				|| !owner.owner.currentTask.taskId.equals(task.taskId)) {
 			TransferDbHelper.getInstance(owner.owner.activity).pauseTask(task);
 		} else {
-			TransferDbHelper.getInstance(owner.owner.activity).pauseTask(task);
+			TransferDbHelper.getInstance(owner.owner.activity).stopTask(task);
 			TransferDbHelper.getInstance(owner.owner.activity)
 					.startNextUpload();
 		}

@@ -197,6 +197,10 @@ public class BrowseTest {
 		Host.put("/" + top + "/sub/x.txt", "x".getBytes());
 		final FileListAct list = openFolder(top);
 		assertNotNull(entry(list, "sub"));
+		// the folder and back rows hide their arrow, and their names keep room all the same
+		for (String name : new String[] { "sub", list.getString(R.string.goback) }) {
+			assertTrue(name, ((ViewHolder) row(list, name).getTag()).nameText.getWidth() > 0);
+		}
 		row(list, "sub").performClick();
 		assertTrue(Host.await(() -> entry(list, "x.txt") != null, 20000));
 		assertEquals(top + ">sub", list.topTitle.getText().toString());

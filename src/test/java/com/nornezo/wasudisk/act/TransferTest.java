@@ -335,11 +335,8 @@ public class TransferTest {
 		assertEquals(0, rows.getAdapter().getCount());
 	}
 
-	@Test
-	public void pausesAndResumesADownload() throws Exception {
-		String dir = "xfer2-pause-" + System.nanoTime();
-		final String name = dir + ".bin";
-		final byte[] data = bytes(6 * BLOCK + 99, 5);
+	/** Downloads the server's file from the list's menu; the download tab once it is running. */
+	private static DownloadAct runningDownload(String dir, String name, byte[] data) throws Exception {
 		Host.put("/" + dir + "/" + name, data);
 		final FileListAct list = openFolder(dir, name);
 		download(list, name);
@@ -348,6 +345,15 @@ public class TransferTest {
 		final DownloadAct act = Host.launch(DownloadAct.class, new Intent().setClass(manager, DownloadAct.class));
 		assertTrue("running", pump(() -> downloadRow(act, name) != null
 				&& downloadRow(act, name).progressBar.getVisibility() == View.VISIBLE, 20000));
+		return act;
+	}
+
+	@Test
+	public void pausesAndResumesADownload() throws Exception {
+		String dir = "xfer2-pause-" + System.nanoTime();
+		final String name = dir + ".bin";
+		final byte[] data = bytes(6 * BLOCK + 99, 5);
+		final DownloadAct act = runningDownload(dir, name, data);
 
 		toggle(act, name);
 		final String paused = act.getString(R.string.m_sleep);
@@ -361,6 +367,24 @@ public class TransferTest {
 		toggle(act, name);
 		assertTrue("resumed to the end, then off the download tab",
 				pump(() -> same(local, data) && downloadRow(act, name) == null, 30000));
+	}
+
+	@Test
+	public void deletingTheRunningDownloadStopsIt() throws Exception {
+		String dir = "xfer2-delete-" + System.nanoTime();
+		final String name = dir + ".bin";
+		final byte[] data = bytes(6 * BLOCK + 99, 6);
+		final DownloadAct act = runningDownload(dir, name, data);
+		downloadRow(act, name).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		assertTrue("off the download tab", pump(() -> downloadRow(act, name) == null, 10000));
+		final File local = new File(StorageConfig.cacheDir + name);
+		// The block under way when the row was deleted may still land.
+		pump(() -> false, 1000);
+		long length = local.length();
+		pump(() -> false, 4000);
+		assertEquals("stopped growing", length, local.length());
+		assertFalse(same(local, data));
 	}
 
 	@Test
