@@ -36,7 +36,7 @@ public class DownloadAct extends BaseAct {
 			TaskResponse2 response = (TaskResponse2) property;
 			// The value is cast to String and used as the task name before the task is stored.
 			response.name = (String) response.getValue();
-			TransferDbHelper.getInstance(this).addUpload(response);
+			TransferDbHelper.getInstance(this).addDownload(response);
 			Toast.makeText(this, getString(R.string.m_download_add), Toast.LENGTH_LONG).show();
 		}
 	}

@@ -247,14 +247,14 @@ public class FileListAct extends BaseAct {
                 // The record is tied to the current directory, so currentEntity.id must be set
                 // here.
                 uploadRes.name=FileListAct.currentEntity.id;
-                TransferDbHelper.getInstance(this).addDownload(uploadRes);
+                TransferDbHelper.getInstance(this).addUpload(uploadRes);
                 Toast.makeText(this, "共1个文件加入上传队列", Toast.LENGTH_SHORT).show();
             }
         } else if (command == Command.downloadTask) {
             TaskResponse2 downloadRes = (TaskResponse2) property;
             downloadRes.name=(String)downloadRes.getValue();
             Toast.makeText(this, "共1个文件加入下载队列", Toast.LENGTH_SHORT).show();
-            TransferDbHelper.getInstance(this).addUpload(downloadRes);
+            TransferDbHelper.getInstance(this).addDownload(downloadRes);
         } else if (command == Command.delete) {
             Toast.makeText(this, R.string.delete_success, Toast.LENGTH_SHORT).show();
             // Delete, rename and addDir all reload the current directory so the list shows the

@@ -446,7 +446,7 @@ public class FileListViewerAct extends BaseAct
         task = (TaskResponse2) property;
         task.name = ((String) task.getValue());
         Toast.makeText(this, "共1个文件加入下载队列", 0).show();
-        TransferDbHelper.getInstance(this).addUpload(task);
+        TransferDbHelper.getInstance(this).addDownload(task);
       }
     } else if (status == Command.delete) {
       Toast.makeText(this, R.string.delete_success, 0).show();

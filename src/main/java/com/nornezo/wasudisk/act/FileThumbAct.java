@@ -212,7 +212,7 @@ public class FileThumbAct extends BaseAct{
 					// which the upload receiver later compares with parentId.
 					task.id = (String) task.getValue();
 					task.name = currentEntity.id;
-					TransferDbHelper.getInstance(this).addDownload(task);
+					TransferDbHelper.getInstance(this).addUpload(task);
 					Toast.makeText(this, "共1个文件加入上传队列", Toast.LENGTH_SHORT)
 							.show();
 				}
@@ -221,7 +221,7 @@ public class FileThumbAct extends BaseAct{
 				task.name = (String) task.getValue();
 				Toast.makeText(this, "共1个文件加入下载队列", Toast.LENGTH_SHORT)
 						.show();
-				TransferDbHelper.getInstance(this).addUpload(task);
+				TransferDbHelper.getInstance(this).addDownload(task);
 			} else if (command == Command.delete) {
 				Toast.makeText(this, R.string.delete_success, Toast.LENGTH_SHORT)
 						.show();

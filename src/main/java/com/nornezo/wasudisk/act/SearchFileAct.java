@@ -116,7 +116,7 @@ public class SearchFileAct extends BaseAct {
       TaskResponse2 task = (TaskResponse2) result;
       task.name = (String) task.getValue();
       Toast.makeText(SearchFileAct.this,"\u51711\u4e2a\u6587\u4ef6\u52a0\u5165\u4e0b\u8f7d\u961f\u5217",Toast.LENGTH_SHORT).show();
-      TransferDbHelper.getInstance(this).addUpload(task);
+      TransferDbHelper.getInstance(this).addDownload(task);
     } else if (action==Command.delete) {
       Toast.makeText(SearchFileAct.this,R.string.delete_success,Toast.LENGTH_SHORT).show();
       adapter.startSearch(searchKey);

@@ -24,7 +24,7 @@ final class TaskSetupThread extends Thread
       this.task.id = values[ 0 ];
       this.task.name = values[ 1 ];
       // The task is stored only after both fields are set.
-      TransferDbHelper.getInstance( this.uploadService.context ).addDownload(
+      TransferDbHelper.getInstance( this.uploadService.context ).addUpload(
             this.task );
    }
 }

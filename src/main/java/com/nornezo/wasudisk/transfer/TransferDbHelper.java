@@ -372,7 +372,7 @@ public final class TransferDbHelper extends DatabaseHelper {
 
 	}
 
-	public void addDownload(TaskResponse taskResponse) {
+	public void addUpload(TaskResponse taskResponse) {
 		if (taskResponse != null) {
 			TransferTask task = new TransferTask();
 			task.taskId = taskResponse.getTid();
@@ -407,7 +407,7 @@ public final class TransferDbHelper extends DatabaseHelper {
 
 	}
 
-	public void addUpload(TaskResponse2 response) {
+	public void addDownload(TaskResponse2 response) {
 		if (response != null) {
 			TransferTask task = new TransferTask();
 			task.taskId = response.getTaskId();
