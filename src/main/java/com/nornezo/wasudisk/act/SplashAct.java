@@ -392,13 +392,16 @@ public class SplashAct extends BaseAct {
 
 		super.onDirResponse(idMessage, command);
 
-		// uploadLog messages are ignored. For checkVersion the failure is silent. Every other
-		// failure is shown, and all of them still continue with navigateNext.
+		// uploadLog messages are ignored. A failed checkVersion is silent and startup continues
+		// with navigateNext. Every other failure is shown and goes to login, as a refused login
+		// does, since navigateNext would only send the login again.
 		if (command == Command.uploadLog) {
 
 		} else {
 			if (command != Command.checkVersion) {
 				showToast(idMessage.getLabel(), Toast.LENGTH_LONG);
+				goToLogin(inBackground ? userName : UserSession.getInstance().loginName);
+				return;
 			}
 			navigateNext();
 		}

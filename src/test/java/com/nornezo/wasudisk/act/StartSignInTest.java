@@ -153,6 +153,19 @@ public class StartSignInTest {
 	}
 
 	@Test
+	public void unreachableServerAtStartGoesToLoginWithTheSavedName() throws Exception {
+		assertNotNull(Host.signIn());
+		CloudServer gone = CloudServer.start(0, Files.createTempDirectory("wasudisk-gone").toFile());
+		gone.stop();
+		RuntimeEnvironment.getApplication().getSharedPreferences("shvns_config", Context.MODE_PRIVATE).edit()
+				.putString("server_url", gone.baseUrl()).commit();
+		Host.launch(SplashAct.class, new Intent());
+		LoginAct login = Host.awaitScreen(LoginAct.class, 20000);
+		assertNotNull(login);
+		assertEquals(Host.USER, login.usernameInput.getText().toString());
+	}
+
+	@Test
 	public void wrongPasswordShowsTheServersMessageOnTheLoginScreen() throws Exception {
 		LoginAct login = loginScreen();
 		typeAndLogin(login, Host.USER, "not-" + Host.PASSWORD);
