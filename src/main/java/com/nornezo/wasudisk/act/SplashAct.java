@@ -125,7 +125,7 @@ public class SplashAct extends BaseAct {
 			if (networkAvailable == true) {
 				if (prepareServerUrl() == false) {
 					showToast("服务器地址未设置", Toast.LENGTH_LONG);
-					goToLogin(userName);
+					goToLogin(UserSession.getInstance().loginName);
 				} else {
 					FullCallback result = new DiskApi();
 					result.onRequest(this);
