@@ -61,6 +61,11 @@ final class ApkDownloadTask extends AsyncTask {
 				}
 			}
 			fos.close();
+			// A reply that ends before its length has arrived is a failed download, unless the
+			// user cancelled it.
+			if (totalRead < total && !activity.loginDone) {
+				SplashAct.markAuthDone(activity);
+			}
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -30,6 +30,12 @@ import cloudserver.CloudServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -248,6 +254,76 @@ public class StartSignInTest {
 			assertNotNull(Host.awaitScreen(LoginAct.class, 20000));
 		} finally {
 			Host.server().setUpdate(null, null);
+		}
+	}
+
+	@Test
+	public void updateCutShortIsReportedAndTheStartGoesOn() throws Exception {
+		File apkFile = write(Files.createTempDirectory("wasudisk-apk").resolve("wasudisk-9.9.apk").toFile(),
+				new byte[3000]);
+		Host.server().setUpdate("9.9", apkFile);
+		try {
+			noSavedAccount();
+			// the connection drops after the reply's first kilobyte
+			RuntimeEnvironment.getApplication().getSharedPreferences("shvns_config", Context.MODE_PRIVATE).edit()
+					.putString("server_url", droppingRelay(1000)).commit();
+			Host.launch(SplashAct.class, new Intent());
+			assertTrue(Host.await(() -> updateDialog() != null, 20000));
+			updateDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			assertTrue(Host.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null,
+					20000));
+			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			assertFalse(Intent.ACTION_VIEW.equals(next.getAction()));
+			assertEquals(LoginAct.class.getName(), next.getComponent().getClassName());
+			assertTrue(ShadowToast.showedToast("很遗憾，文件下载失败"));
+		} finally {
+			Host.server().setUpdate(null, null);
+		}
+	}
+
+	/** A relay to the stand-in that ends each update package reply after its first bytes; its address. */
+	private static String droppingRelay(long bytes) throws Exception {
+		ServerSocket relay = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		int port = Host.server().port();
+		daemon(() -> {
+			while (true) {
+				Socket app = relay.accept();
+				Socket server = new Socket(InetAddress.getLoopbackAddress(), port);
+				byte[] head = new byte[8192];
+				int n = app.getInputStream().read(head);
+				server.getOutputStream().write(head, 0, n);
+				long limit = new String(head, 0, n).contains(" /apk/") ? bytes : Long.MAX_VALUE;
+				daemon(() -> pipe(app.getInputStream(), server.getOutputStream(), Long.MAX_VALUE));
+				daemon(() -> {
+					pipe(server.getInputStream(), app.getOutputStream(), limit);
+					app.close();
+				});
+			}
+		});
+		return "http://127.0.0.1:" + relay.getLocalPort();
+	}
+
+	private interface Io {
+		void run() throws Exception;
+	}
+
+	private static void daemon(Io body) {
+		Thread t = new Thread(() -> {
+			try {
+				body.run();
+			} catch (Exception e) {
+			}
+		});
+		t.setDaemon(true);
+		t.start();
+	}
+
+	private static void pipe(InputStream from, OutputStream to, long limit) throws IOException {
+		byte[] buf = new byte[8192];
+		int n;
+		while (limit > 0 && (n = from.read(buf, 0, (int) Math.min(buf.length, limit))) > 0) {
+			to.write(buf, 0, n);
+			limit -= n;
 		}
 	}
 
