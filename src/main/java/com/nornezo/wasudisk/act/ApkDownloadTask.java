@@ -51,7 +51,7 @@ final class ApkDownloadTask extends AsyncTask {
 			while ((count = is.read(buf)) > 0 && !activity.loginDone
 					&& !activity.authDone) {
 				totalRead += count;
-				int per = (int) (totalRead * 100 / total);
+				int per = total > 0 ? (int) (totalRead * 100 / total) : 0;
 				activity.updateProgress(new String[] { per + "" });
 				fos.write(buf, 0, count);
 				try {
@@ -61,6 +61,8 @@ final class ApkDownloadTask extends AsyncTask {
 				}
 			}
 			fos.close();
+			is.close();
+			huc.disconnect();
 			// A reply that ends before its length has arrived is a failed download, unless the
 			// user cancelled it.
 			if (totalRead < total && !activity.loginDone) {
