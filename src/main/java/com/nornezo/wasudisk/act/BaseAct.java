@@ -463,7 +463,7 @@ public abstract class BaseAct extends Activity implements ResponseHandler {
 					wifiConnected = false;
 				}
 				NetworkInfo mobNetwork = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-				if (mobNetwork != null && NetworkInfo.State.CONNECTED != mobNetwork.getState()) {
+				if (mobNetwork != null && NetworkInfo.State.CONNECTED == mobNetwork.getState()) {
 					networkAvailable = true;
 					mobileNetworkActive = true;
 
@@ -667,10 +667,13 @@ public abstract class BaseAct extends Activity implements ResponseHandler {
 						// Overwrites photoFile in place with PNG data from the sampled bitmap, and
 						// then uploads it.
 						FileOutputStream out = new FileOutputStream(photoFile);
-						boolean flag = bitmap2.compress(Bitmap.CompressFormat.PNG, 100, out);
-						if (flag) {
+						try {
+							boolean flag = bitmap2.compress(Bitmap.CompressFormat.PNG, 100, out);
+							if (flag) {
 
-							out.flush();
+								out.flush();
+							}
+						} finally {
 							out.close();
 						}
 					}
@@ -751,8 +754,8 @@ public abstract class BaseAct extends Activity implements ResponseHandler {
 							} else {
 								Toast.makeText(this, R.string.failed_tip, Toast.LENGTH_LONG).show();
 							}
-							cursor.close();
 						}
+						cursor.close();
 					}
 				} catch (Exception e) {
 					hideLoading();
@@ -789,8 +792,8 @@ public abstract class BaseAct extends Activity implements ResponseHandler {
 						} else {
 							Toast.makeText(this, R.string.failed_tip, Toast.LENGTH_LONG).show();
 						}
-						cursor.close();
 					}
+					cursor.close();
 				} catch (Exception e) {
 					hideLoading();
 					e.printStackTrace();
