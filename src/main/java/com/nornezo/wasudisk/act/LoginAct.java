@@ -86,7 +86,7 @@ public class LoginAct extends BaseAct {
     if ("empty".equalsIgnoreCase(url)) {
       return false;
     }
-    if (!url.startsWith("http://")) {
+    if (!url.startsWith("http://") && !url.startsWith("https://")) {
       url = "http://" + url;
     }
     String base = url.endsWith("/") ? url.substring(0, url.length() - 1) : url;
