@@ -79,6 +79,7 @@ public final class HttpTask implements Runnable
   }
   //传入响应参数解析服务器返回的信息
   private static String readResponse(HttpResponse response)
+    throws IOException
   {
     StringBuffer sb = new StringBuffer();
     try {
@@ -92,8 +93,10 @@ public final class HttpTask implements Runnable
 		}
 		in.close();
 	} catch (Exception e) {
-		// A read error is only printed, and whatever text was read so far is returned.
+		// A read error is printed and passed on, so the task reports a network error rather than
+		// the text read so far.
 		e.printStackTrace();
+		throw e;
 	}
     return sb.toString();
   }
@@ -244,6 +247,7 @@ public final class HttpTask implements Runnable
 	       	 	returnMessage.setMessage(AppConfig.opFailedMessage);
 	       	 	handler.sendMessage(Message.obtain(handler,1,returnMessage));
 	       	 	//释放队列中的位置，避免后续请求无法执行
+	       	 	this.client.getConnectionManager().shutdown();
 	       	 	RequestQueue.getInstance().finish(this);
 	       	 	// Returning here skips the finish call at the end, so the queue slot is freed
 	       	 	// exactly once.
@@ -274,6 +278,8 @@ public final class HttpTask implements Runnable
 	    returnMessage.setMessage(AppConfig.networkErrorMessage);
 	    this.handler.sendMessage(Message.obtain(this.handler, 1, returnMessage));
 	}  
+  // The client is this task's own, so its connection is closed once the reply has been read.
+  this.client.getConnectionManager().shutdown();
   //通知队列本请求已完成
   RequestQueue.getInstance().finish(this);
   }

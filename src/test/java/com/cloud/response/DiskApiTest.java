@@ -13,6 +13,7 @@ import com.cloud.api.callback.ResponseHandler;
 import com.nornezo.wasudisk.Host;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -32,6 +33,7 @@ public class DiskApiTest implements ResponseHandler {
 	private HttpServer server;
 	private volatile String query;
 	private volatile int status = 200;
+	private volatile int missing;
 	private volatile String reply;
 	private Property property;
 	private IdMessage error;
@@ -43,8 +45,13 @@ public class DiskApiTest implements ResponseHandler {
 		server.createContext("/", exchange -> {
 			query = exchange.getRequestURI().getRawQuery();
 			byte[] body = reply.getBytes(StandardCharsets.UTF_8);
-			exchange.sendResponseHeaders(status, body.length);
+			exchange.sendResponseHeaders(status, body.length + missing);
 			exchange.getResponseBody().write(body);
+			exchange.getResponseBody().flush();
+			if (missing > 0) {
+				// the reply promised more bytes than were sent: the connection drops mid-body
+				throw new IOException("connection dropped");
+			}
 			exchange.close();
 		});
 		server.start();
@@ -138,5 +145,14 @@ public class DiskApiTest implements ResponseHandler {
 		list("d1");
 		assertEquals(Command.fileList, command);
 		assertEquals(AppConfig.opFailedMessage, error.getLabel());
+	}
+
+	@Test
+	public void replyCutShortReachesTheErrorCallback() throws Exception {
+		reply = "<rsp status=\"ok\"><entries></entries></rsp>\n";
+		missing = 10;
+		list("d1");
+		assertEquals(Command.fileList, command);
+		assertEquals(AppConfig.networkErrorMessage, error.getLabel());
 	}
 }
