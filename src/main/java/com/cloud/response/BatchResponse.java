@@ -63,6 +63,8 @@ public final class BatchResponse extends BaseResponse implements Property,
 	}
 	catch (Exception e)
 	{
+	    e.printStackTrace();
+	    setFlag(true);
 	}
     }
 }

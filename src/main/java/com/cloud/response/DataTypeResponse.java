@@ -33,7 +33,9 @@ public final class DataTypeResponse extends BaseResponse implements Property,Ser
 		DataTypeResponse response = new DataTypeResponse();
 		response.typeId = findChild(root, "id").getChildNodes().item(0).getNodeValue();
 		response.typeName = findChild(root, "name").getChildNodes().item(0).getNodeValue();
-		NodeList list = findChild(root, "children").getChildNodes();
+		Node childNodes = findChild(root, "children");
+		// A leaf type has no children element, and then has no children.
+		NodeList list = childNodes == null ? null : childNodes.getChildNodes();
 		if(list!=null) {
 			for(int i=0;i<list.getLength(); i++)  {  
 				Node s = list.item(i);

@@ -37,8 +37,8 @@ public final class PlayUrlResponse extends BaseResponse implements Property,
 		parseError(root);
 	    else
 	    {
-	    	// If VideoUrl or highUrl is missing or has no text, the exception is swallowed and url
-	    	// keeps its earlier value, which starts as the empty string.
+	    	// If VideoUrl or highUrl is missing or has no text, the catch flags the reply as failed
+	    	// and url keeps its earlier value, which starts as the empty string.
 	    	Node videoUrlList = findChild(root, "VideoUrl");
 	    	Node videoUrl = findChild(videoUrlList, "highUrl");
 	    	url = videoUrl.getChildNodes().item(0).getNodeValue();
@@ -47,6 +47,8 @@ public final class PlayUrlResponse extends BaseResponse implements Property,
 	}
 	catch (Exception e)
 	{
+	    e.printStackTrace();
+	    setFlag(true);
 	}
     }
 }

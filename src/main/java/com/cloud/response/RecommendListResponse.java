@@ -52,6 +52,8 @@ public final class RecommendListResponse extends BaseResponse implements Propert
 			}
 		}
 		catch(Exception e) {	
+			e.printStackTrace();
+			setFlag(true);
 		}
 		
 	}

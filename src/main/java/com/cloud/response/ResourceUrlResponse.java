@@ -34,12 +34,14 @@ public final class ResourceUrlResponse extends BaseResponse implements Property,
 				parseError(xmlRoot);
 			} else {
 				// Only VideoUrl/highUrl is read. If either tag is missing, highUrl stays null and
-				// the flag keeps the value set from status.
+				// the catch flags the reply as failed.
 				Node videoUrl = findChild(xmlRoot, "VideoUrl");
 				this.highUrl = findChild(videoUrl, "highUrl").getChildNodes().item(0).getNodeValue();
 			}
 		}
 		catch(Exception e) {	
+			e.printStackTrace();
+			setFlag(true);
 		}
 		
 	}

@@ -34,12 +34,14 @@ public final class SaveToDiskResponse extends BaseResponse implements Property,S
 				parseError(xmlRoot);
 			} else{ 
 				// result is the text of the top-level string element. On any failure it stays null
-				// and the flag keeps the value set from status.
+				// and the catch flags the reply as failed.
 				Node s = findChild(xmlRoot, "string");
 			  this.result = s.getChildNodes().item(0).getNodeValue();
 			}
 		}
 		catch(Exception e) {	
+			e.printStackTrace();
+			setFlag(true);
 		}
 		
 	}

@@ -155,4 +155,16 @@ public class DiskApiTest implements ResponseHandler {
 		assertEquals(Command.fileList, command);
 		assertEquals(AppConfig.networkErrorMessage, error.getLabel());
 	}
+
+	@Test
+	public void videoUrlReplyWithoutUrlIsAFailure() throws Exception {
+		reply = "<rsp status=\"ok\"></rsp>";
+		DiskApi api = new DiskApi();
+		api.onRequest(this);
+		api.onResult("1|v1");
+		api.onText("v1");
+		assertTrue(Host.await(() -> property != null || error != null, 10000));
+		assertEquals(Command.videoUrl, command);
+		assertTrue(property.isActive());
+	}
 }
