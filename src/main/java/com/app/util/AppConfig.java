@@ -2,6 +2,8 @@ package com.app.util;
 
 import android.content.Context;
 
+import java.io.InputStream;
+
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -89,7 +91,9 @@ public final class AppConfig
         DocumentBuilder dbBuilder = documentBuilderFactory.newDocumentBuilder();
         // Read from the app's assets. A missing file or a parse error is printed, and the fields
         // keep their defaults.
-        Element element = dbBuilder.parse(context.getAssets().open("configs.xml")).getDocumentElement();
+        InputStream configStream = context.getAssets().open("configs.xml");
+        Element element = dbBuilder.parse(configStream).getDocumentElement();
+        configStream.close();
         //解析配置节点信息
         if (findChild(element, "appid") != null)
           appId = findChild(element, "appid").getChildNodes().item(0).getNodeValue();

@@ -110,7 +110,7 @@ public final class HexCipher
     output[5] = encryptedHigh;
     for (int n = 0; n < encryptedLength; n++)
       output[(n + headerLength)] = encrypted[n];
-    if (remaining < chunkSize)
+    if (remaining <= chunkSize)
     {
       for (int n = 0; n < remaining; n++)
         output[(n + encryptedLength + headerLength)] = input[(chunkSize + n)];

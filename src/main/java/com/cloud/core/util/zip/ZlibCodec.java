@@ -47,6 +47,8 @@ public final class ZlibCodec {
                 }
             } catch (DataFormatException e) {
                 throw new CodecException(e.toString());
+            } finally {
+                inflater.end();
             }
             // Exact size required: a stream that ends early is rejected here.
             if (output.size() != uncompressedSize) {
@@ -87,6 +89,7 @@ public final class ZlibCodec {
             int count = compresser.deflate(buffer);
             output.write(buffer, 0, count);
         }
+        compresser.end();
         byte[] compressed = output.toByteArray();
         int compressedTotalLength = compressed.length;
         Envelope envelope = new Envelope(compressedTotalLength, src.length);
