@@ -357,7 +357,7 @@ public final class DiskApi implements FullCallback {
 		action = Command.uploadTask;
 
 		SimpleDateFormat formatter = new SimpleDateFormat(
-				"yyyy-MM-dd hh:mm:ss");
+				"yyyy-MM-dd HH:mm:ss");
 		String url = AppConfig.urlApp;
 
 		if (task != null) {

@@ -18,6 +18,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.GregorianCalendar;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -147,6 +148,15 @@ public class DiskApiTest implements ResponseHandler {
 		assertEquals(AppConfig.opFailedMessage, error.getLabel());
 	}
 
+	private String param(String name) throws Exception {
+		for (String pair : query.split("&")) {
+			if (pair.startsWith(name + "=")) {
+				return URLDecoder.decode(pair.substring(name.length() + 1), "UTF-8");
+			}
+		}
+		return null;
+	}
+
 	@Test
 	public void replyCutShortReachesTheErrorCallback() throws Exception {
 		reply = "<rsp status=\"ok\"><entries></entries></rsp>\n";
@@ -166,5 +176,15 @@ public class DiskApiTest implements ResponseHandler {
 		assertTrue(Host.await(() -> property != null || error != null, 10000));
 		assertEquals(Command.videoUrl, command);
 		assertTrue(property.isActive());
+	}
+
+	@Test
+	public void uploadTaskSendsTheModifiedTimeInTwentyFourHours() throws Exception {
+		reply = "<rsp status=\"ok\"></rsp>";
+		DiskApi api = new DiskApi();
+		api.onRequest(this);
+		api.onRecord("d1", "a.txt", 3L, new GregorianCalendar(2024, 4, 1, 15, 30, 0).getTime(), "m", "c", "b");
+		assertTrue(Host.await(() -> property != null || error != null, 10000));
+		assertEquals("2024-05-01 15:30:00", param("lastmodified"));
 	}
 }
