@@ -246,8 +246,8 @@ public final class HttpTask implements Runnable
 	       	 	returnMessage.setId(AppConfig.opFailedCode);
 	       	 	returnMessage.setMessage(AppConfig.opFailedMessage);
 	       	 	handler.sendMessage(Message.obtain(handler,1,returnMessage));
-	       	 	//释放队列中的位置，避免后续请求无法执行
 	       	 	this.client.getConnectionManager().shutdown();
+	       	 	//释放队列中的位置，避免后续请求无法执行
 	       	 	RequestQueue.getInstance().finish(this);
 	       	 	// Returning here skips the finish call at the end, so the queue slot is freed
 	       	 	// exactly once.
