@@ -48,11 +48,11 @@ final class DownloadAsyncTask extends AsyncTask {
 			RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rw");
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 50000);
-			int total = task.getSize4().intValue();
-			int startPos = 0;
+			long total = task.getSize4().longValue();
+			long startPos = 0;
 			// Same blocks as the transfer queue: 256 KiB each, filerange "start-(start+size)".
 			do {
-				int blockSize = Math.min(0x40000, total - startPos);
+				int blockSize = (int) Math.min(0x40000, total - startPos);
 				HttpPut httpPut = new HttpPut(task.getTransferUrl());
 				httpPut.setHeader("method", "down");
 				httpPut.setHeader("taskNo", task.getTaskNo());

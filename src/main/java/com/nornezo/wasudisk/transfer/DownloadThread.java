@@ -72,7 +72,7 @@ final class DownloadThread extends Thread {
 							|| (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_PARTIAL_CONTENT)) {
 						byte[] b = EntityUtils.toByteArray(httpResponse.getEntity());
 						Logger.debug("download size", "" + b.length);
-						randomAccessFile.seek(transferBlock.startPos.intValue());
+						randomAccessFile.seek(transferBlock.startPos.longValue());
 						randomAccessFile.write(b, 0, b.length);
 						System.out.println("---end download");
 						blockIndex++;

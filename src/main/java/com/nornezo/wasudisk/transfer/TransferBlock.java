@@ -9,10 +9,10 @@ public final class TransferBlock implements Serializable {
     public String id;
     public String taskId;
     public Integer size;
-    public Integer startPos;
+    public Long startPos;
     /**
      * Inclusive or one past the end, depending on which createBlocks built it.
      */
-    public Integer endPos;
+    public Long endPos;
     public Boolean finished;
 }

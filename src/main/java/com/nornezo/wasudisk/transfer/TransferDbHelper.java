@@ -94,23 +94,23 @@ public final class TransferDbHelper extends DatabaseHelper {
 	 */
 	private static List createBlocks(TaskResponse response) {
 		List blocks = new ArrayList();
-		int curPosition = 0;
+		long curPosition = 0;
 		int blockId = 0;
 		do {
 			int blockSize;
-			if (curPosition + 0x40000 > response.getSize2().intValue())
-				blockSize = response.getSize2().intValue() - curPosition;
+			if (curPosition + 0x40000 > response.getSize2().longValue())
+				blockSize = (int) (response.getSize2().longValue() - curPosition);
 			else
 				blockSize = 0x40000;
 			TransferBlock transferblock = new TransferBlock();
 			transferblock.id = Integer.toString(++blockId - 1);
 			transferblock.size = Integer.valueOf(blockSize);
 			transferblock.taskId = response.getTid();
-			transferblock.startPos = Integer.valueOf(curPosition);
-			transferblock.endPos = Integer.valueOf((curPosition + blockSize) - 1);
+			transferblock.startPos = Long.valueOf(curPosition);
+			transferblock.endPos = Long.valueOf((curPosition + blockSize) - 1);
 			blocks.add(transferblock);
 			curPosition += blockSize;
-		} while (curPosition < response.getSize2().intValue());
+		} while (curPosition < response.getSize2().longValue());
 		return blocks;
 	}
 
@@ -120,23 +120,23 @@ public final class TransferDbHelper extends DatabaseHelper {
 	 */
 	private static List createBlocks(TaskResponse2 response) {
 		List blocks = new ArrayList();
-		int curPosition = 0;
+		long curPosition = 0;
 		int blockId = 0;
 		do {
 			int blockSize;
-			if (curPosition + 0x40000 > response.getSize4().intValue())
-				blockSize = response.getSize4().intValue() - curPosition;
+			if (curPosition + 0x40000 > response.getSize4().longValue())
+				blockSize = (int) (response.getSize4().longValue() - curPosition);
 			else
 				blockSize = 0x40000;
 			TransferBlock transferblock = new TransferBlock();
 			transferblock.id = Integer.toString(++blockId - 1);
 			transferblock.size = Integer.valueOf(blockSize);
 			transferblock.taskId = response.getTaskId();
-			transferblock.startPos = Integer.valueOf(curPosition);
-			transferblock.endPos = Integer.valueOf(curPosition + blockSize);
+			transferblock.startPos = Long.valueOf(curPosition);
+			transferblock.endPos = Long.valueOf(curPosition + blockSize);
 			blocks.add(transferblock);
 			curPosition += blockSize;
-		} while (curPosition < response.getSize4().intValue());
+		} while (curPosition < response.getSize4().longValue());
 		return blocks;
 	}
 
@@ -272,8 +272,8 @@ public final class TransferDbHelper extends DatabaseHelper {
 					try {
 						block.id = cursor.getString(0);
 						block.size = Integer.valueOf(cursor.getString(1));
-						block.startPos = Integer.valueOf(cursor.getString(2));
-						block.endPos = Integer.valueOf(cursor.getString(3));
+						block.startPos = Long.valueOf(cursor.getString(2));
+						block.endPos = Long.valueOf(cursor.getString(3));
 						int finish = Integer.valueOf(cursor.getString(4)).intValue();
 						if (finish == 1)
 							block.finished = Boolean.valueOf(true);

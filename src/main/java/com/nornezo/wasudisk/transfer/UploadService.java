@@ -222,7 +222,7 @@ public class UploadService extends Service implements ResponseHandler {
 				Logger.error("upload-->", "startupload cacelled " + service.cancelled);
 				try {
 					byte[] buffer = new byte[transferBlock.size.intValue()];
-					file.seek(transferBlock.startPos.intValue());
+					file.seek(transferBlock.startPos.longValue());
 					file.read(buffer, 0, transferBlock.size.intValue());
 					String url = service.task.transferUrl;
 					HttpPut httpPut = new HttpPut(url);
