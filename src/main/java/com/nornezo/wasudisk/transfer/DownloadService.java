@@ -59,6 +59,11 @@ public class DownloadService extends Service {
 			busy = true;
 			String taskId = intent.getStringExtra("id");
 			task = TransferDbHelper.getInstance(context).findTaskWithBlocks(taskId, true);
+			// A task deleted before its start is not run, and busy is released for the next one.
+			if (task == null) {
+				busy = false;
+				return START_NOT_STICKY;
+			}
 
 			long when = System.currentTimeMillis();
 			nn = new Notification.Builder(this).setSmallIcon(R.drawable.c_top_tubiao).setTicker("开始下载").setWhen(when).build();
@@ -75,6 +80,9 @@ public class DownloadService extends Service {
 			nm.notify(0, nn);
 		} catch (Exception e) {
 			e.printStackTrace();
+			// Without its notice no download runs, so busy is released for the next start.
+			busy = false;
+			return START_NOT_STICKY;
 		}
 		DownloadThread downloadThread = new DownloadThread(this);
 		downloadThread.start();

@@ -52,6 +52,9 @@ final class DownloadThread extends Thread {
 			} catch (IOException e) {
 				e.printStackTrace();
 				this.service.task.hasError = true;
+				// Reported and released as a failed block is, so the next download can start.
+				this.service.busy = false;
+				this.service.updateProgress(false);
 			}
 
 			while ((!this.service.cancelled) && (blockIndex < blockSize) && (!this.service.task.hasError)) {

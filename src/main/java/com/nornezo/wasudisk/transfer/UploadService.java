@@ -111,6 +111,9 @@ public class UploadService extends Service implements ResponseHandler {
 			nm.notify(1, nn);
 		} catch (Exception e) {
 			e.printStackTrace();
+			// Without its task or notice no upload runs, so busy is released for the next start.
+			busy = false;
+			return START_NOT_STICKY;
 		}
 		
 		ResumeThread resumeThread = new ResumeThread(this);
@@ -201,6 +204,9 @@ public class UploadService extends Service implements ResponseHandler {
 				service.task.hasError = true;
 				Logger.error("upload-->", "startupload file can not be found");
 				file = null;
+				// Reported and released as a failed block is, so the next upload can start.
+				service.busy = false;
+				service.updateProgress(false);
 			} else {
 				try {
 					file = new RandomAccessFile(localFile, "rw");

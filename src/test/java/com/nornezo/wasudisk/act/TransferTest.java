@@ -200,8 +200,8 @@ public class TransferTest {
 		list.onResume();
 	}
 
-	/** The download tab's row of the given file, or null. */
-	private static ProgressItemView downloadRow(DownloadAct act, String name) {
+	/** The download or upload tab's row of the given file, or null. */
+	private static ProgressItemView taskRow(Activity act, String name) {
 		ListView rows = (ListView) act.findViewById(R.id.listView1);
 		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
 			ProgressItemView v = (ProgressItemView) row(rows, i);
@@ -214,7 +214,7 @@ public class TransferTest {
 
 	/** Taps the row and picks the first item of its menu: pause or continue. */
 	private static void toggle(DownloadAct act, String name) {
-		downloadRow(act, name).performClick();
+		taskRow(act, name).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 	}
 
@@ -343,8 +343,8 @@ public class TransferTest {
 		list.openDownloadManager();
 		DULadMgrActivity manager = (DULadMgrActivity) Host.follow();
 		final DownloadAct act = Host.launch(DownloadAct.class, new Intent().setClass(manager, DownloadAct.class));
-		assertTrue("running", pump(() -> downloadRow(act, name) != null
-				&& downloadRow(act, name).progressBar.getVisibility() == View.VISIBLE, 20000));
+		assertTrue("running", pump(() -> taskRow(act, name) != null
+				&& taskRow(act, name).progressBar.getVisibility() == View.VISIBLE, 20000));
 		return act;
 	}
 
@@ -357,16 +357,16 @@ public class TransferTest {
 
 		toggle(act, name);
 		final String paused = act.getString(R.string.m_sleep);
-		assertTrue("shown paused", pump(() -> paused.equals(downloadRow(act, name).subtitleView.getText().toString()), 10000));
+		assertTrue("shown paused", pump(() -> paused.equals(taskRow(act, name).subtitleView.getText().toString()), 10000));
 		final File local = new File(StorageConfig.cacheDir + name);
 		// Longer than the rest of the download would take were it still running.
 		pump(() -> false, 4000);
 		assertFalse("stopped while paused", same(local, data));
-		assertEquals(paused, downloadRow(act, name).subtitleView.getText().toString());
+		assertEquals(paused, taskRow(act, name).subtitleView.getText().toString());
 
 		toggle(act, name);
 		assertTrue("resumed to the end, then off the download tab",
-				pump(() -> same(local, data) && downloadRow(act, name) == null, 30000));
+				pump(() -> same(local, data) && taskRow(act, name) == null, 30000));
 	}
 
 	@Test
@@ -375,9 +375,9 @@ public class TransferTest {
 		final String name = dir + ".bin";
 		final byte[] data = bytes(6 * BLOCK + 99, 6);
 		final DownloadAct act = runningDownload(dir, name, data);
-		downloadRow(act, name).performClick();
+		taskRow(act, name).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		assertTrue("off the download tab", pump(() -> downloadRow(act, name) == null, 10000));
+		assertTrue("off the download tab", pump(() -> taskRow(act, name) == null, 10000));
 		final File local = new File(StorageConfig.cacheDir + name);
 		// The block under way when the row was deleted may still land.
 		pump(() -> false, 1000);
@@ -385,6 +385,72 @@ public class TransferTest {
 		pump(() -> false, 4000);
 		assertEquals("stopped growing", length, local.length());
 		assertFalse(same(local, data));
+	}
+
+	/** A download deleted from the download tab before the service takes up its start. */
+	@Test
+	public void downloadDeletedBeforeItStartsLeavesTheNextOneGoing() throws Exception {
+		String dir = "xfer2-drop-" + System.nanoTime();
+		final String dropped = dir + "-dropped.bin";
+		final String next = dir + "-next.bin";
+		final byte[] data = bytes(2000, 12);
+		Host.put("/" + dir + "/" + dropped, data);
+		Host.put("/" + dir + "/" + next, data);
+		final FileListAct list = openFolder(dir, dropped);
+		runServices();
+		download(list, dropped);
+		assertTrue("queued", Host.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null, 20000));
+		final DownloadAct act = Host.launch(DownloadAct.class, new Intent().setClass(list, DownloadAct.class));
+		taskRow(act, dropped).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		assertTrue("off the download tab", Host.await(() -> taskRow(act, dropped) == null, 10000));
+
+		download(list, next);
+		assertTrue("the next one downloaded", pump(() -> same(new File(StorageConfig.cacheDir + next), data), 30000));
+	}
+
+	/** Picks the file and runs the upload service until the server's task for it waits to start. */
+	private static void queueBlocks(FileListAct list, File folder, String name) throws InterruptedException {
+		runServices();
+		pick(list, folder, name);
+		runServices();
+		assertTrue("blocks queued", Host.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null, 20000));
+	}
+
+	/**
+	 * A queued upload whose local file is gone is shown failed, and one deleted from the upload tab
+	 * before the service takes up its start is dropped; the next pick still uploads.
+	 */
+	@Test
+	public void uploadsThatCannotRunLeaveTheNextOneGoing() throws Exception {
+		String dir = "xfer2-gone-" + System.nanoTime();
+		Host.put("/" + dir + "/readme.txt", new byte[] { 1 });
+		File local = new File(Environment.getExternalStorageDirectory(), dir);
+		local.mkdirs();
+		File gone = new File(local, "gone.bin");
+		Files.write(gone.toPath(), bytes(BLOCK + 1, 9));
+		Files.write(new File(local, "dropped.bin").toPath(), bytes(100, 10));
+		byte[] later = bytes(3000, 11);
+		Files.write(new File(local, "later.bin").toPath(), later);
+		final FileListAct list = openFolder(dir, "readme.txt");
+		final UploadAct act = Host.launch(UploadAct.class, new Intent().setClass(list, UploadAct.class));
+
+		// Each goes once the server has given its task blocks, before the service runs them.
+		queueBlocks(list, local, "gone.bin");
+		assertTrue(gone.delete());
+		final String failed = act.getString(R.string.m_upload_failed);
+		assertTrue("shown failed", pump(() -> taskRow(act, "gone.bin") != null
+				&& failed.equals(taskRow(act, "gone.bin").subtitleView.getText().toString()), 20000));
+
+		queueBlocks(list, local, "dropped.bin");
+		UploadAct.uploadAdapter.reloadTasks();
+		taskRow(act, "dropped.bin").performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		assertTrue("off the upload tab", Host.await(() -> taskRow(act, "dropped.bin") == null, 10000));
+
+		pick(list, local, "later.bin");
+		final File onServer = Host.server().fileOf(Host.USER, "/" + dir + "/later.bin");
+		assertTrue("the next pick uploaded", pump(() -> same(onServer, later), 30000));
 	}
 
 	@Test
