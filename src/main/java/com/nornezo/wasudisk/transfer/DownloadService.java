@@ -72,7 +72,7 @@ public class DownloadService extends Service {
 			nn.contentView = remoteView;
 			Intent notificationIntent = new Intent(this, DULadMgrActivity.class);
 			notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			intent.putExtra("completed", "down");
+			notificationIntent.putExtra("completed", "down");
 			PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 			nn.contentIntent = contentIntent;
@@ -170,6 +170,7 @@ public class DownloadService extends Service {
 	public void onDestroy() {
 		// The download loop checks this flag and stops before its next block.
 		cancelled = true;
+		instance = null;
 		nm.cancel(0);
 		super.onDestroy();
 		Logger.error("download-->", "download service destroy");

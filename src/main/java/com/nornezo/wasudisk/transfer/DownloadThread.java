@@ -100,6 +100,7 @@ final class DownloadThread extends Thread {
 					e2.printStackTrace();
 				}
 			}
+			httpClient.getConnectionManager().shutdown();
 			randomAccessFile.close();
 		} catch (Exception e3) {
 			e3.printStackTrace();

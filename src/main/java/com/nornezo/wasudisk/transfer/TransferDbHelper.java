@@ -160,7 +160,7 @@ public final class TransferDbHelper extends DatabaseHelper {
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
-			Toast.makeText(context, "写入数据库失败，请检查SDCARD是否可用", 1);
+			Toast.makeText(context, "写入数据库失败，请检查SDCARD是否可用", 1).show();
 		} finally {
 			db.endTransaction();
 		}
@@ -467,7 +467,7 @@ public final class TransferDbHelper extends DatabaseHelper {
 		db.delete("task", "taskid = ?", new String[] { "test" });
 		} catch (Exception e) {
 			e.printStackTrace();
-			Toast.makeText(context, "创建数据库失败,请确认SDCARD是否可以写入", 1);
+			Toast.makeText(context, "创建数据库失败,请确认SDCARD是否可以写入", 1).show();
 		}
 	}
 

@@ -269,6 +269,7 @@ public class UploadService extends Service implements ResponseHandler {
 				long updateEndTime = System.currentTimeMillis();
 				System.out.println("更新时间=" + (updateEndTime - updateStartTime));
 			}
+			httpClient.getConnectionManager().shutdown();
 			long loopEndTime = System.currentTimeMillis();
 			System.out.println("totaltime01=" + (loopEndTime - loopStartTime));
 			long endTime = System.currentTimeMillis();
@@ -291,6 +292,7 @@ public class UploadService extends Service implements ResponseHandler {
 	public void onDestroy() {
 		// startUpload checks this flag and stops before its next block.
 		cancelled = true;
+		instance = null;
 		nm.cancel(1);
 		super.onDestroy();
 		Logger.error("upload-->", "upload service destroy");
