@@ -209,7 +209,7 @@ public class UploadService extends Service implements ResponseHandler {
 				service.updateProgress(false);
 			} else {
 				try {
-					file = new RandomAccessFile(localFile, "rw");
+					file = new RandomAccessFile(localFile, "r");
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 					file = null;
