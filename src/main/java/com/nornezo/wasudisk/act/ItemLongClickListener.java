@@ -78,7 +78,7 @@ final class ItemLongClickListener implements View.OnLongClickListener {
             AlertDialog dialog = builder.create();
             dialog.setCanceledOnTouchOutside(true);
             dialog.show();
-            // Returns false, so the long press is not reported as consumed.
-            return false;
+            // Consumed, so lifting the finger does not also tap the row.
+            return true;
         }
     }

@@ -79,7 +79,7 @@ final class ItemLongClickListener2 implements View.OnLongClickListener {
 		// Touching outside the dialog closes it without a choice.
 		localAlertDialog.setCanceledOnTouchOutside(true);
 		localAlertDialog.show();
-		// Returning false leaves the long press not consumed by this listener.
-		return false;
+		// Consumed, so lifting the finger does not also tap the cell.
+		return true;
 	}
 }

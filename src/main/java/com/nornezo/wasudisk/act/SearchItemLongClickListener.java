@@ -36,7 +36,7 @@ final class SearchItemLongClickListener implements View.OnLongClickListener {
 		menuDialog.setCanceledOnTouchOutside(true);
 		menuDialog.show();
 		
-		return false;
+		return true;
 			
 	}
 

@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.Menu;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,6 +22,7 @@ import com.nornezo.wasudisk.transfer.TransferDbHelper;
 import com.nornezo.wasudisk.transfer.TransferTask;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,6 +66,42 @@ public class FileOpsTest {
 
 	private static boolean toasted(String text) throws Exception {
 		return Host.await(() -> text.equals(ShadowToast.getTextOfLatestToast()), 20000);
+	}
+
+	/** A finger held on the view past the long-press time, then lifted. */
+	private static void holdAndLift(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() * 2L));
+		t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void aLongPressShowsTheMenuAndNotAlsoTheTapInTheListGridAndSearch() throws Exception {
+		String word = unique("l");
+		String top = unique("lp");
+		Host.put("/" + top + "/dir-" + word + "/in.txt", "i".getBytes());
+		Host.put("/" + top + "/f-" + word + ".txt", "f".getBytes());
+		final FileListAct list = openFolder(top);
+		holdAndLift(row(list, "dir-" + word));
+		assertEquals("dir-" + word, shadowOf(dialog()).getTitle().toString());
+		assertEquals(top, list.topTitle.getText().toString());
+		list.findViewById(R.id.btn_mode).performClick();
+		final FileThumbAct grid = Host.awaitScreen(FileThumbAct.class, 10000);
+		assertTrue(Host.await(() -> gridNames(grid).contains("dir-" + word), 20000));
+		holdAndLift(cell(grid, "dir-" + word));
+		assertEquals("dir-" + word, shadowOf(dialog()).getTitle().toString());
+		assertEquals(top, grid.titleTop.getText().toString());
+		shadowOf(grid).clickMenuItem(4);
+		enter(word);
+		final SearchFileAct search = Host.awaitScreen(SearchFileAct.class, 10000);
+		assertTrue(Host.await(() -> search.adapter.fileListResult != null
+				&& search.adapter.fileListResult.getEntries().size() == 2, 20000));
+		holdAndLift(resultRow(search, "f-" + word + ".txt"));
+		assertEquals("f-" + word + ".txt", shadowOf(dialog()).getTitle().toString());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 	}
 
 	@Test
