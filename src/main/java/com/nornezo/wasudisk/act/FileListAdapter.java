@@ -83,9 +83,13 @@ final class FileListAdapter extends BaseAdapter implements ResponseHandler {
 	/**
 	 * Runs after every thumb response, success or not, so one failed thumbnail never stalls the
 	 * queue. pendingThumbs must already be non-null. The list refreshes on every fifth removal and
-	 * when the queue drains: 12 pending refreshes at 10, 5 and 0.
+	 * when the queue drains: 12 pending refreshes at 10, 5 and 0. A reply for an entry other than
+	 * the head is for an earlier listing's queue: the head's own request is still on its way, so
+	 * that reply neither removes it nor starts a second chain.
 	 */
-	private void advanceThumbQueue() {
+	private void advanceThumbQueue(Object done) {
+	    if (done instanceof FileEntry && (pendingThumbs.size() == 0 || pendingThumbs.get(0) != done))
+	        return;
 		// take current item out of queue
 	    if (pendingThumbs.size() > 0)
 	        pendingThumbs.remove(0);
@@ -110,7 +114,7 @@ final class FileListAdapter extends BaseAdapter implements ResponseHandler {
 		if (req.isActive()) {
 			if (type == Command.thumb) {
 				// 处理当前的缩略图
-				advanceThumbQueue();
+				advanceThumbQueue(req.getValue());
 			} else if (type == Command.fileList) {
 				// reload the folder from the local database
 				FileEntry currentFolder = (FileEntry) req.getValue();
@@ -200,7 +204,7 @@ final class FileListAdapter extends BaseAdapter implements ResponseHandler {
 				dataManager.updateFile(entry);
 
 				// load next one
-				advanceThumbQueue();
+				advanceThumbQueue(entry);
 			} else if (type == Command.up_file2tv) {
 				ResultValueResponse response = (ResultValueResponse) req;
 				listActivity.showToast(response.getResult(), Toast.LENGTH_LONG);
@@ -224,8 +228,8 @@ final class FileListAdapter extends BaseAdapter implements ResponseHandler {
         activity.hideLoading();
         
         if (type == Command.thumb) {
-            // 处理当前的缩略图
-            advanceThumbQueue();
+            // 处理当前的缩略图 (a failed request names no entry)
+            advanceThumbQueue(null);
         } else {
             String text = activity.getResources().getString(R.string.network_error);
             Toast toast = Toast.makeText(activity, text, Toast.LENGTH_SHORT);

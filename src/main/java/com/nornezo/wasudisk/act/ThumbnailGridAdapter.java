@@ -81,9 +81,14 @@ final class ThumbnailGridAdapter extends BaseAdapter implements ResponseHandler 
 
     /**
      * Advances the queue after any thumbnail response, success or not, so one failure cannot stall
-     * the chain.
+     * the chain. A reply for an entry other than the head is for an earlier listing's queue: the
+     * head's own request is still on its way, so that reply neither removes it nor starts a second
+     * chain.
      */
-    private void dropFirstPendingThumb() {
+    private void dropFirstPendingThumb(Object done) {
+        if (done instanceof FileEntry && (this.pendingItems.size() == 0 || this.pendingItems.get(0) != done)) {
+            return;
+        }
         if (this.pendingItems.size() > 0) {
             this.pendingItems.remove(0);
         }
@@ -104,7 +109,7 @@ final class ThumbnailGridAdapter extends BaseAdapter implements ResponseHandler 
         // FolderRefreshThread.
         if (property.isActive()) {
             if (command == Command.thumb) {
-                dropFirstPendingThumb();
+                dropFirstPendingThumb(property.getValue());
             } else if (command == Command.fileList) {
                 FileEntry fileEntry = (FileEntry) property.getValue();
                 if (fileEntry == null || fileEntry.id == null) {
@@ -170,7 +175,7 @@ final class ThumbnailGridAdapter extends BaseAdapter implements ResponseHandler 
             thumbEntry.thumbPath = thumbResponse.getUrl();
             this.fileDb.updateFile(thumbEntry);
 
-            dropFirstPendingThumb();
+            dropFirstPendingThumb(thumbEntry);
         } else if (command == Command.up_file2tv) {
             this.activity.showToast(((ResultValueResponse) property).getResult(), 1);
         }
@@ -184,7 +189,8 @@ final class ThumbnailGridAdapter extends BaseAdapter implements ResponseHandler 
             this.owner.onDirResponse(message, command);
             this.owner.hideLoading();
             if (command == Command.thumb) {
-                dropFirstPendingThumb();
+                // a failed request names no entry
+                dropFirstPendingThumb(null);
                 return;
             }
             Toast.makeText(this.owner, this.owner.getResources()
