@@ -210,7 +210,8 @@ public class PhotoAct extends BaseAct implements GestureDetector.OnGestureListen
 
   
   public final void showNext() {
-    if (currentIndex < photoList.size() - 1) {
+    // The list is null until the folder's listing arrives.
+    if (photoList != null && currentIndex < photoList.size() - 1) {
       currentIndex = currentIndex + 1;
       pageCurrentView.setText(String.valueOf(currentIndex + 1));
       currentEntity = (FileEntry) photoList.get(currentIndex);
