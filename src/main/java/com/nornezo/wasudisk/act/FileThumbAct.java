@@ -656,15 +656,14 @@ public class FileThumbAct extends BaseAct{
 					.getSerializableExtra("task");
 			if (task.isFinished) {
 				// A rescan happens only when the finished upload belongs to the folder being
-				// shown.
+				// shown, 2 seconds later as the list's does, without holding the screen meanwhile.
 				if (currentEntity.id.equals(task.parentId)) {
-					new Thread();
-					try {
-						Thread.sleep(2000);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
-					FileThumbAct.this.fileAdapter.scanItemFiles(currentEntity);
+					thumbGrid.postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							FileThumbAct.this.fileAdapter.scanItemFiles(currentEntity);
+						}
+					}, 2000);
 				}
 			}
 		}

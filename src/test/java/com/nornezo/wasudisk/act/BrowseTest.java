@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MotionEvent;
@@ -28,10 +29,12 @@ import com.nornezo.wasudisk.callback.DirectoryStack;
 import com.nornezo.wasudisk.callback.ImageCacheUtil;
 import com.nornezo.wasudisk.database.AccountDatabase;
 import com.nornezo.wasudisk.database.AccountInfo;
+import com.nornezo.wasudisk.transfer.TransferTask;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -332,6 +335,28 @@ public class BrowseTest {
 	}
 
 	@Test
+	public void gridRescansItsFolderAfterAnUploadThereEndsWithoutHoldingTheScreen() throws Exception {
+		String top = unique("u");
+		Host.put("/" + top + "/a.txt", "a".getBytes());
+		final FileListAct list = openFolder(top);
+		list.findViewById(R.id.btn_mode).performClick();
+		final FileThumbAct grid = Host.awaitScreen(FileThumbAct.class, 10000);
+		assertTrue(Host.await(() -> gridNames(grid).contains("a.txt"), 20000));
+		// the upload service's word that an upload to this folder has ended
+		Host.put("/" + top + "/up.txt", "u".getBytes());
+		TransferTask task = new TransferTask();
+		task.isFinished = true;
+		task.parentId = FileThumbAct.currentEntity.id;
+		Intent ended = new Intent("android.intent.action.UPLOAD_RECEIVER").setPackage(grid.getPackageName());
+		grid.sendBroadcast(ended.putExtra("task", task));
+		long start = System.currentTimeMillis();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue("screen held", System.currentTimeMillis() - start < 1000);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertTrue(Host.await(() -> gridNames(grid).contains("up.txt"), 20000));
+	}
+
+	@Test
 	public void offlineFolderShowsItsCachedListingAndTheBarReloads() throws Exception {
 		String top = unique("o");
 		Host.put("/" + top + "/sub/a.txt", "a".getBytes());
@@ -434,6 +459,25 @@ public class BrowseTest {
 		assertEquals("2", text(photo, R.id.tv_current));
 		photo.onFling(to, from, 1000, 0);
 		assertEquals("1", text(photo, R.id.tv_current));
+	}
+
+	@Test
+	public void aSwipeOnAPhotoWhoseFolderCannotBeListedStaysOnIt() throws Exception {
+		String top = unique("q");
+		Host.put("/" + top + "/p1.png", png(20, 20));
+		Host.put("/" + top + "/p2.png", png(20, 20));
+		final FileListAct list = openFolder(top);
+		FileListViewerAct viewer = openViewer(list, "p1.png");
+		// another client removes the folder meanwhile
+		deleteOnServer("/" + top);
+		ShadowToast.reset();
+		viewer.findViewById(R.id.view_btn).performClick();
+		final PhotoAct photo = Host.awaitScreen(PhotoAct.class, 10000);
+		assertTrue("listing refused", Host.await(() -> ShadowToast.getTextOfLatestToast() != null, 20000));
+		String page = text(photo, R.id.tv_current);
+		photo.onFling(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 100, 0),
+				MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 100, 100, 0), -1000, 0);
+		assertEquals(page, text(photo, R.id.tv_current));
 	}
 
 	/** Two fingers on the view, moved from one distance apart to another, then lifted. */
