@@ -42,7 +42,7 @@ public final class CacheManager {
 		boolean ret = false;
 		
 		if (AppConfig.isWasu || AppConfig.isPerson) {
-			ret = key == null || "0".equals(key) || key.lastIndexOf("_0") == (key.length() - 2);
+			ret = key == null || "0".equals(key) || key.endsWith("_0");
 		} else {
 			ret = key == null || "0".equals(key);
 		}
