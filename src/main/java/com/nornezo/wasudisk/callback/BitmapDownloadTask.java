@@ -35,9 +35,10 @@ final class BitmapDownloadTask implements Runnable {
 			URLConnection conn = url.openConnection();
 			conn.setConnectTimeout(5000);
 			conn.connect();
-			InputStream is = new BufferedInputStream(conn.getInputStream(),
-					8192);
-			bitmap = BitmapFactory.decodeStream(is);
+			try (InputStream is = new BufferedInputStream(conn.getInputStream(),
+					8192)) {
+				bitmap = BitmapFactory.decodeStream(is);
+			}
 			if (bitmap != null) {
 				byte[] data = ImageCacheUtil.compressToJpeg(bitmap);
 				ImageCacheUtil.saveFile(this.savePath, data);

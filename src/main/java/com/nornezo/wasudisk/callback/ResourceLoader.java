@@ -37,8 +37,9 @@ public final class ResourceLoader {
 		
 		try {
 			URL _url = new URL(url);
-			InputStream inputStream = (InputStream)_url.getContent();
-			bytes = readStream(inputStream);
+			try (InputStream inputStream = (InputStream)_url.getContent()) {
+				bytes = readStream(inputStream);
+			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
