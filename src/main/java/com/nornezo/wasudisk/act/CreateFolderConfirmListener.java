@@ -38,14 +38,16 @@ final class CreateFolderConfirmListener implements DialogInterface.OnClickListen
 		// "/sdcard/a".
 		final String directoryPath = activity.pathView.getText().toString() + newFolderName;
 		final File file = new File(directoryPath);
+		boolean created = false;
 		if (!file.exists()) {
-			file.mkdir();
+			created = file.mkdir();
 		}
 
 		// Reloads the new folder's parent, which is the directory being shown.
 		activity.fileAdapter.loadDirectory(file.getParent());
 
-		final Toast toast = Toast.makeText(activity.getApplicationContext(), ("新建成功"), Toast.LENGTH_SHORT);
+		// A name already there, or one the storage refuses, creates nothing and says so.
+		final Toast toast = Toast.makeText(activity.getApplicationContext(), created ? "新建成功" : activity.getString(R.string.failed_tip), Toast.LENGTH_SHORT);
 		toast.show();
 
 	}

@@ -127,9 +127,9 @@ final class FileListAdapter2 extends BaseAdapter {
 				if (lastPoint >= 0) {
 					ext = fileName.substring(lastPoint + 1);
 				}
-				// The icon is a drawable named after the lower-cased extension, e.g. "Report.PDF"
-				// looks up "pdf"; 0 means none, and a name without a dot looks up "".
-				drawable = activity.getResources().getIdentifier(ext.toLowerCase(), "drawable", activity.getPackageName());
+				// The icon is a drawable named icon_ and the lower-cased extension, e.g. "Report.PDF"
+				// looks up "icon_pdf"; 0 means none, and a name without a dot looks up "icon_".
+				drawable = activity.getResources().getIdentifier("icon_" + ext.toLowerCase(), "drawable", activity.getPackageName());
 			}
 
 			if (drawable != 0) {
@@ -157,7 +157,6 @@ final class FileListAdapter2 extends BaseAdapter {
 				view.sizeText.setText(date);
 				view.dateText.setText(SetDownloadDirAct.formatSize(file.length()));
 				view.statusIcon.setVisibility(View.VISIBLE);
-				view.icon.setImageResource(R.drawable.default_icon_small);
 				
 			}
 

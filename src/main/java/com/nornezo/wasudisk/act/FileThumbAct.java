@@ -308,8 +308,8 @@ public class FileThumbAct extends BaseAct{
 			historyButton.setVisibility(View.VISIBLE);
 			
 		} else if (mode == 1) {
-			// 网盘模式
-			overlineLayout.setVisibility(View.GONE);
+			// 网盘模式: the offline bar follows networkAvailable
+			configProgressDialog();
 			addButton.setVisibility(View.VISIBLE);
 			uploadButton.setVisibility(View.VISIBLE);
 			historyButton.setVisibility(View.GONE);

@@ -110,8 +110,8 @@ final class FsFileAdapter extends BaseAdapter{
 			else {
 				String str2 = "";
 				String str1 = localFile.getName();
-				// Uses the bare lower-case extension as the drawable name, so "a.PNG" looks up
-				// "png". No icon_ prefix is added, unlike FinishedAdapter.
+				// Uses the lower-case extension after icon_ as the drawable name, so "a.PNG" looks
+				// up "icon_png", as FinishedAdapter does.
 				int j = str1.lastIndexOf(".");
 				if (j >= 0)
 					str2 = str1.substring(1 + str1.lastIndexOf("."));
@@ -119,7 +119,7 @@ final class FsFileAdapter extends BaseAdapter{
 				String str = str2.toLowerCase(Locale.getDefault());
 				Context context = this.activity;
 				String ddd=context.getPackageName();
-				i = resources.getIdentifier(str, "drawable", ddd);
+				i = resources.getIdentifier("icon_" + str, "drawable", ddd);
 			}
 			if (i != 0)
 				localEditableItemView.icon.setImageResource(i);
@@ -152,8 +152,6 @@ final class FsFileAdapter extends BaseAdapter{
 				localEditableItemView.dateText
 						.setText(FsFileListAct.formatFileSize(Long.valueOf(localFile.length())));
 				localEditableItemView.statusIcon.setVisibility(View.VISIBLE);
-				// Files always end with default_icon_small, replacing the icon chosen above.
-				localEditableItemView.icon.setImageResource(R.drawable.default_icon_small);
 			}
 		}
 		// The tag is the File, including the current directory on row 0.

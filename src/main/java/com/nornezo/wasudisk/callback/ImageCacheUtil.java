@@ -89,10 +89,10 @@ public class ImageCacheUtil {
 		if (!destDir.exists())
 			destDir.mkdirs();
 		destFile.createNewFile();
-		FileOutputStream out = new FileOutputStream(path);
-		out.write(bytes);
-		out.flush();
-		out.close();
+		try (FileOutputStream out = new FileOutputStream(path)) {
+			out.write(bytes);
+			out.flush();
+		}
 	}
 
 	/**

@@ -141,7 +141,9 @@ public final class FileDatabase extends DatabaseHelper {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		sdb.endTransaction();
+		// A failed delete leaves no transaction open to end.
+		if (sdb.inTransaction())
+			sdb.endTransaction();
 	}
 	/**
 	 * 根据parent 去查询下面的所有fileentry

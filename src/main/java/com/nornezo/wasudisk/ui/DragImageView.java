@@ -166,6 +166,9 @@ public class DragImageView extends ImageView implements GestureDetector.OnGestur
 		case MotionEvent.ACTION_MOVE:
 			if (mode == TouchMode.DRAG) {
 				int top, left, right, bottom;
+				// The finger's position in this event places the image.
+				lastRawX = (int) event.getRawX();
+				lastRawY = (int) event.getRawY();
 				top = lastRawY - downOffsetY;
 				bottom = (lastRawY - downOffsetY) + getHeight();
 				left = lastRawX - downX;
@@ -205,9 +208,6 @@ public class DragImageView extends ImageView implements GestureDetector.OnGestur
 				if (canDragHorizontal || canDragVertical) {
 					layout(left, top, right, bottom);
 				}
-
-				lastRawX = (int) event.getRawX();
-				lastRawY = (int) event.getRawY();
 			} else if (mode == TouchMode.ZOOM) {
 				// Changes of 5 px or less are ignored.
 				currentDistance = spacing(event);
