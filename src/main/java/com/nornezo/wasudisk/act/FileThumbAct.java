@@ -656,12 +656,14 @@ public class FileThumbAct extends BaseAct{
 					.getSerializableExtra("task");
 			if (task.isFinished) {
 				// A rescan happens only when the finished upload belongs to the folder being
-				// shown, 2 seconds later as the list's does, without holding the screen meanwhile.
+				// shown, 2 seconds later as the list's does, without holding the screen meanwhile;
+				// a grid closed by then has nothing to rescan.
 				if (currentEntity.id.equals(task.parentId)) {
 					thumbGrid.postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							FileThumbAct.this.fileAdapter.scanItemFiles(currentEntity);
+							if (!FileThumbAct.this.isFinishing())
+								FileThumbAct.this.fileAdapter.scanItemFiles(currentEntity);
 						}
 					}, 2000);
 				}
