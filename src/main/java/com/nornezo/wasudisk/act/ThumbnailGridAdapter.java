@@ -363,8 +363,8 @@ final class ThumbnailGridAdapter extends BaseAdapter implements ResponseHandler 
                     // false, that is, when idle.
                     if (!FileThumbAct.thumbLoadEnabled) {
                         Bitmap loadBitmap = ImageCacheUtil.loadBitmap(cachePath, path,
-                                new ThumbLoadCallback2(this, path));
-                        // loadBitmap may return a bitmap at once. Otherwise ThumbLoadCallback2
+                                new GridThumbLoadCallback(this, path));
+                        // loadBitmap may return a bitmap at once. Otherwise GridThumbLoadCallback
                         // delivers it later.
                         if (!(itemTag.thumbView == null || loadBitmap == null)) {
                             itemTag.thumbView.setImageBitmap(loadBitmap);
