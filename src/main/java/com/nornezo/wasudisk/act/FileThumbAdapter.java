@@ -76,16 +76,17 @@ final class FileThumbAdapter extends BaseAdapter implements ResponseHandler {
     public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
     {
         FileEntry localFileEntry = (FileEntry)this.fileList.getEntries().get(paramInt);
-        ViewHolder2 localViewHolder2;
-        // A reused row already carries its ViewHolder2 tag. A new row is inflated and tagged once.
+        FileThumbViewHolder localViewHolder2;
+        // A reused row already carries its FileThumbViewHolder tag. A new row is inflated and tagged
+        // once.
         if (paramView != null)
         {
-          localViewHolder2 = (ViewHolder2)paramView.getTag();
+          localViewHolder2 = (FileThumbViewHolder)paramView.getTag();
         }
         else
         {
           paramView=this.inflater.inflate(R.layout.filelist_eidtable_item, null);
-          localViewHolder2 = new ViewHolder2();
+          localViewHolder2 = new FileThumbViewHolder();
           localViewHolder2.thumbView = (ImageView)paramView.findViewById(R.id.imageView1);
           localViewHolder2.downloadIcon = (ImageView)paramView.findViewById(R.id.downImage);
           localViewHolder2.nameView = (TextView)paramView.findViewById(R.id.textView1);

@@ -8,7 +8,7 @@ import com.cloud.response.FileEntry;
 /**
  * Holds the child views of one filelist_eidtable_item row and is stored as the row's tag.
  */
-final class ViewHolder2{
+final class FileThumbViewHolder{
     FileEntry item;// 文件实例
     ImageView thumbView;// 缩略图View
     ImageView downloadIcon;// 下载图标
@@ -20,7 +20,7 @@ final class ViewHolder2{
     /**
      * item starts null; getView sets it on every bind.
      */
-    ViewHolder2()
+    FileThumbViewHolder()
     {
       this.thumbView = null;
       this.downloadIcon = null;
