@@ -1070,7 +1070,7 @@ public abstract class BaseAct extends Activity implements ResponseHandler {
 
 		recordEvent("ean_del_file", "");
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.setTitle(selected.name).setMessage(R.string.confirm_delete).setCancelable(true).setPositiveButton("确定", new ReplaceFileClick(this, selected))
+		builder.setTitle(selected.name).setMessage(R.string.confirm_delete).setCancelable(true).setPositiveButton("确定", new DeleteClick(this, selected))
 				.setNegativeButton("取消", new DismissClick(this));
 		AlertDialog alert = builder.create();
 		alert.setCanceledOnTouchOutside(true);

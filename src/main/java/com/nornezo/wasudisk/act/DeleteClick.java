@@ -6,8 +6,8 @@ import com.cloud.api.callback.FullCallback;
 import com.cloud.response.DiskApi;
 import com.cloud.response.FileEntry;
 
-final class ReplaceFileClick implements DialogInterface.OnClickListener {
-    ReplaceFileClick(BaseAct activity, FileEntry item) {
+final class DeleteClick implements DialogInterface.OnClickListener {
+    DeleteClick(BaseAct activity, FileEntry item) {
         super();
         this.activity = activity;
         this.item = item;
