@@ -42,7 +42,7 @@ public class PhotoAct extends BaseAct implements GestureDetector.OnGestureListen
   private ArrayList photoList; // 图片列表
   private List pendingList; // 等待加载缩略图列表
   private GestureDetector gestureDetector;  //手势
-  int spare;
+  int statusBarHeight;
   private ViewTreeObserver viewTreeObserver;
 
   

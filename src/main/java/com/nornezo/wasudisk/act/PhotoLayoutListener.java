@@ -16,11 +16,11 @@ final class PhotoLayoutListener implements ViewTreeObserver.OnGlobalLayoutListen
     @Override
     public final void onGlobalLayout() {
         // Measure the status bar once and size the photo view to the remaining area
-        if (this.activity.spare == 0) {
+        if (this.activity.statusBarHeight == 0) {
             Rect rect = new Rect();
             this.activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
-            this.activity.spare = rect.top;
-            this.activity.photoView.setBoundHeight(this.activity.screenHeight - this.activity.spare);
+            this.activity.statusBarHeight = rect.top;
+            this.activity.photoView.setBoundHeight(this.activity.screenHeight - this.activity.statusBarHeight);
             this.activity.photoView.setBoundWidth(this.activity.screenWidth);
         }
     }
