@@ -11,12 +11,12 @@ import java.util.List;
 public final class DirectoryStack {
 	public static List pathNames = new ArrayList();
 	public static ArrayList pathItems = new ArrayList();
-	public static String rootName;
 	public static String rootId;
+	public static String rootParentId;
 
-	public static void setRoot(String newRootName, String newRootId) {
-		rootName = newRootName;
+	public static void setRoot(String newRootId, String newRootParentId) {
 		rootId = newRootId;
+		rootParentId = newRootParentId;
 	}
 
 	/**
@@ -27,8 +27,8 @@ public final class DirectoryStack {
 		pathNames.clear();
 
 		FileEntry root = new FileEntry();
-		root.id = rootName;
-		root.parentId = rootId;
+		root.id = rootId;
+		root.parentId = rootParentId;
 		root.fullPath = "/";
 		root.name = "";
 
