@@ -258,7 +258,7 @@ public class SplashAct extends BaseAct {
 				// with the server URL returned by login.
 				AppConfig.urlApp = String.format(AppConfig.appUrl,
 						response.getServerUrl());
-				CacheManager.getInstance().setDataSource(
+				CacheManager.getInstance().setLoginResponse(
 						(LoginResponse) property);
 				// In background mode the credentials come from the intent extras and replace the
 				// session values before the account is saved.
@@ -273,13 +273,13 @@ public class SplashAct extends BaseAct {
 				accountDb.saveAccount(accountInfo);
 				FullCallback api = new DiskApi();
 				api.onRequest(this);
-				api.onMessage(CacheManager.getInstance().getDataSource()
+				api.onMessage(CacheManager.getInstance().getLoginResponse()
 						.getResultCode());
 			}
 			// 获取授权码
 			else if (command == Command.obtainAuthCode) {
 				AuthCodeResponse response = (AuthCodeResponse) property;
-				CacheManager.getInstance().setSettings(response);
+				CacheManager.getInstance().setAuthCodeResponse(response);
 				UserSession.getInstance().connectCode = response
 						.getConnectCode();
 				UserSession.getInstance().userId = response.getUserId();

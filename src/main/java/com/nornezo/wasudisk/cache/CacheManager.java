@@ -19,19 +19,19 @@ public final class CacheManager {
 		return instance;
 	}
 
-	private LoginResponse dataSource;
-	private AuthCodeResponse settings;
+	private LoginResponse loginResponse;
+	private AuthCodeResponse authCodeResponse;
 	
-	public final void setDataSource(LoginResponse datasource) {
-		this.dataSource = datasource;
+	public final void setLoginResponse(LoginResponse loginResponse) {
+		this.loginResponse = loginResponse;
 	}
 	
-	public final void setSettings(AuthCodeResponse settings) {
-		this.settings = settings;
+	public final void setAuthCodeResponse(AuthCodeResponse authCodeResponse) {
+		this.authCodeResponse = authCodeResponse;
 	}
 	
-	public final LoginResponse getDataSource (){
-		return this.dataSource;
+	public final LoginResponse getLoginResponse (){
+		return this.loginResponse;
 	}
 	
 	/**
