@@ -3,6 +3,7 @@ package com.nornezo.wasudisk.act;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.cloud.api.callback.FullCallback;
 import com.cloud.response.DiskApi;
@@ -24,7 +25,7 @@ final class RenameClick implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         String name = ((EditText)view.findViewById(R.id.searchText)).getText().toString().trim();
         if ("".equals(name)) {
-            activity.showToastRes(R.string.rename_hint, 0);
+            activity.showToastRes(R.string.rename_hint, Toast.LENGTH_SHORT);
         } else if (!item.name.equals(name)) {
             BaseAct.refreshFileLists();
             BaseAct.recordEvent("ean_rename_file_submit", "");

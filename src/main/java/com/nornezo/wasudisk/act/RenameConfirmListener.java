@@ -26,7 +26,7 @@ final class RenameConfirmListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialogInterface, int i) {
         String trim = ((EditText) this.dialogView.findViewById(R.id.searchText)).getText().toString().trim();
         if ("".equals(trim)) {
-            Toast.makeText(this.activity, R.string.rename_hint, 0).show();
+            Toast.makeText(this.activity, R.string.rename_hint, Toast.LENGTH_SHORT).show();
         } else if (!this.entry.name.equals(trim)) {
             SearchFileAct.recordEvent("ean_rename_file_submit", "");
             this.activity.renameEntry(this.entry, trim);

@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.nornezo.wasudisk.R;
 
@@ -21,7 +22,7 @@ final class SearchClick implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         String key = ((EditText)view.findViewById(R.id.searchText)).getText().toString().trim();
         if ("".equals(key)) {
-            activity.showToastRes(R.string.search_hint, 0);
+            activity.showToastRes(R.string.search_hint, Toast.LENGTH_SHORT);
         } else {
             Intent intent = new Intent(activity, SearchFileAct.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

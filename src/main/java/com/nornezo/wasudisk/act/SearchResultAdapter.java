@@ -114,8 +114,7 @@ final class SearchResultAdapter extends BaseAdapter implements ResponseHandler {
                 onThumbnailLoaded();
                 return;
             }
-            String c = property.getLabel();
-            Toast.makeText(this.activity, c, 0).show();
+            Toast.makeText(this.activity, property.getLabel(), Toast.LENGTH_SHORT).show();
         } else if (command == Command.fileList) {
             EntryListResponse result = (EntryListResponse) property;
             // A null list becomes empty, so getCount, getView and the result text can read it.
@@ -155,8 +154,7 @@ final class SearchResultAdapter extends BaseAdapter implements ResponseHandler {
                 onThumbnailLoaded();
                 return;
             }
-            String string = this.activity.getResources().getString(R.string.network_error);
-            Toast.makeText(this.activity, string, 0).show();
+            Toast.makeText(this.activity, this.activity.getResources().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -221,15 +219,15 @@ final class SearchResultAdapter extends BaseAdapter implements ResponseHandler {
         // The download mark needs a local file whose length equals the entry's size. A partial
         // copy does not count.
         if (fileEntry.directory || !file.exists() || fileEntry.size.longValue() != file.length()) {
-            editableItemView.downloadIcon.setVisibility(8);
+            editableItemView.downloadIcon.setVisibility(View.GONE);
         } else {
-            editableItemView.downloadIcon.setVisibility(0);
+            editableItemView.downloadIcon.setVisibility(View.VISIBLE);
         }
         editableItemView.setTag(fileEntry);
         editableItemView.nameText.setText(fileEntry.name);
         editableItemView.sizeText.setText(fileEntry.fullPath);
-        editableItemView.dateText.setVisibility(8);
-        editableItemView.statusIcon.setVisibility(8);
+        editableItemView.dateText.setVisibility(View.GONE);
+        editableItemView.statusIcon.setVisibility(View.GONE);
         editableItemView.setOnClickListener(this.itemClickListener);
         editableItemView.setOnLongClickListener(this.itemLongClickListener);
         return editableItemView;

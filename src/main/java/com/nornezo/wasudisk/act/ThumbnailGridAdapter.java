@@ -1,5 +1,6 @@
 package com.nornezo.wasudisk.act;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -61,8 +62,7 @@ final class ThumbnailGridAdapter extends BaseAdapter implements ResponseHandler 
         this.owner = baseAct;
         this.fileDb = FileDatabase.getInstance(baseAct);
         this.selectedItems = new HashSet();
-        // "layout_inflater" is Context.LAYOUT_INFLATER_SERVICE.
-        this.inflater = (LayoutInflater) baseAct.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) baseAct.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     /**
@@ -177,7 +177,7 @@ final class ThumbnailGridAdapter extends BaseAdapter implements ResponseHandler 
 
             dropFirstPendingThumb(thumbEntry);
         } else if (command == Command.up_file2tv) {
-            this.activity.showToast(((ResultValueResponse) property).getResult(), 1);
+            this.activity.showToast(((ResultValueResponse) property).getResult(), Toast.LENGTH_LONG);
         }
     }
 
@@ -294,23 +294,22 @@ final class ThumbnailGridAdapter extends BaseAdapter implements ResponseHandler 
             view.setOnLongClickListener(null);
         }
         if (item.directory == null) {
-            // 8 is View.GONE and 0 is View.VISIBLE.
-            itemTag.downloadIcon.setVisibility(8);
+            itemTag.downloadIcon.setVisibility(View.GONE);
             itemTag.thumbView.setImageResource(R.drawable.bt_back);
             // An empty tag means nothing is pending for this cell, so a late thumbnail callback
             // will not find it.
             itemTag.thumbView.setTag("");
         } else if (item.directory) {
-            itemTag.downloadIcon.setVisibility(8);
+            itemTag.downloadIcon.setVisibility(View.GONE);
             itemTag.thumbView.setImageResource(R.drawable.dir_big);
             itemTag.thumbView.setTag("");
         } else {
             String fileName = DownloadFileDatabase.getInstance(this.owner)
                                                       .getFileName(item.id);
             if (!TextUtils.isEmpty(fileName)) {
-                itemTag.downloadIcon.setVisibility(0);
+                itemTag.downloadIcon.setVisibility(View.VISIBLE);
             } else {
-                itemTag.downloadIcon.setVisibility(8);
+                itemTag.downloadIcon.setVisibility(View.GONE);
             }
             if (item.thumbPath == null) {
                 if (item.image) {

@@ -1,5 +1,6 @@
 package com.nornezo.wasudisk.act;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -23,7 +24,7 @@ public class ViewerDownloadReceiver extends BroadcastReceiver
     // flags the result for the caller.
     if (localTask.isFinished) {
       this.activity.showEntity(this.activity.selectedEntity);
-      this.activity.setResult(-1);
+      this.activity.setResult(Activity.RESULT_OK);
     }
   }
 }

@@ -1,5 +1,6 @@
 package com.nornezo.wasudisk.act;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -22,7 +23,7 @@ public class ViewerUploadReceiver extends BroadcastReceiver
     // The folder is reloaded only when a finished upload went into the folder being viewed.
     if ((localTask.isFinished) && (this.activity.currentEntity2.id.equals(localTask.parentId))) {
       this.activity.refreshEntity(this.activity.currentEntity2);
-      this.activity.setResult(-1);
+      this.activity.setResult(Activity.RESULT_OK);
     }
   }
 }

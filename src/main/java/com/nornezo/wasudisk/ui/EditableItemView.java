@@ -18,9 +18,6 @@ import com.nornezo.wasudisk.R;
  */
 public final class EditableItemView extends FrameLayout
 {
-   /**
-    * "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-    */
    private LayoutInflater inflater = null;
 
    private Boolean editMode;
@@ -61,7 +58,7 @@ public final class EditableItemView extends FrameLayout
       // addView gives FrameLayout defaults.
       this.setBackgroundResource( R.anim.menu_bg );
       // 得到Inflater以绑定工程中包含的组件视图
-      this.inflater = (LayoutInflater) context.getSystemService( "layout_inflater" );
+      this.inflater = (LayoutInflater) context.getSystemService( Context.LAYOUT_INFLATER_SERVICE );
       // 绑定组件
       View id = this.inflater.inflate( R.layout.filelist_eidtable_item, null );
       // 将自己添加到Contaner里面
