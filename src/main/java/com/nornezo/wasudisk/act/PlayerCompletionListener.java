@@ -19,7 +19,6 @@ final class PlayerCompletionListener implements MediaPlayer.OnCompletionListener
         builder.setTitle("播放完成");
         // The dialog is not cancelable, so its single button is the only way out.
         builder.setMessage("视频播放完成").setCancelable(false).setNegativeButton("返回", new PlayerCompletionExitListener(this));
-        AlertDialog create = builder.create();
-        create.show();
+        builder.create().show();
     }
 }

@@ -14,13 +14,12 @@ final class PlayerErrorListener implements MediaPlayer.OnErrorListener {
     }
 
     @Override
-    public final boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
+    public final boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         this.activity.dismissProgress();
         AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
         builder.setTitle("无法播放此视频");
         builder.setMessage("无法播放此视频").setCancelable(false).setNegativeButton("停止播放", new PlayerErrorExitListener(this));
-        AlertDialog create = builder.create();
-        create.show();
+        builder.create().show();
         // Returning true marks the error handled, so MediaPlayer does not also call the completion
         // listener.
         return true;

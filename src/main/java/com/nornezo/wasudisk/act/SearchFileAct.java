@@ -143,7 +143,7 @@ public class SearchFileAct extends BaseAct {
     }
     showLoading();
     FullCallback full = new DiskApi();
-    full.onResult((Object) (StorageConfig.cacheDir + fileName));
+    full.onResult(StorageConfig.cacheDir + fileName);
     full.onRequest(this);
     full.onEvent(item.id, buildExtSizeTag(item));
   }

@@ -4,8 +4,6 @@ import android.content.DialogInterface;
 
 import com.cloud.response.FileEntry;
 
-import java.util.HashSet;
-
 //菜单选项监听器
 final class SearchItemMenuListener implements DialogInterface.OnClickListener {
 	
@@ -28,8 +26,6 @@ final class SearchItemMenuListener implements DialogInterface.OnClickListener {
 		} else if (menuIndex == 2) {
 			SearchFileAct.showRenameDialog(listener.resultAdapter.activity, item);
 		} else if (menuIndex == 3) {
-			HashSet<FileEntry> itemList = new HashSet<FileEntry>();
-			itemList.add(item);
 			SearchResultAdapter.confirmDelete(listener.resultAdapter, item);
 		}
 		// The menu is dismissed for every index, including any outside 0 to 3.
