@@ -149,18 +149,18 @@ public class PhotoAct extends BaseAct implements GestureDetector.OnGestureListen
         loadCurrentPhoto();
       }
       else if (action == Command.thumb) {
-        ThumbUrlResponse tmb = (ThumbUrlResponse) result;
-        FileEntry ee;
+        ThumbUrlResponse thumbResponse = (ThumbUrlResponse) result;
+        FileEntry thumbEntry;
         if (result.getValue() instanceof PhotoHolder) {
-          ee = ((PhotoHolder) result.getValue()).fileInfo;
+          thumbEntry = ((PhotoHolder) result.getValue()).fileInfo;
         }
         else {
-          ee = (FileEntry) result.getValue();
+          thumbEntry = (FileEntry) result.getValue();
           // 加载缩略图url获取成功，继续请求下一张
           requestNextThumb();
         }
-        ee.thumbPath = tmb.getUrl();
-        if (ee.id.equals(currentEntity.id)) {
+        thumbEntry.thumbPath = thumbResponse.getUrl();
+        if (thumbEntry.id.equals(currentEntity.id)) {
           loadCurrentPhoto();
         }
       }

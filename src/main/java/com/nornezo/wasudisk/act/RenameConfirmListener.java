@@ -24,12 +24,12 @@ final class RenameConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        String trim = ((EditText) this.dialogView.findViewById(R.id.searchText)).getText().toString().trim();
-        if ("".equals(trim)) {
+        String name = ((EditText) this.dialogView.findViewById(R.id.searchText)).getText().toString().trim();
+        if ("".equals(name)) {
             Toast.makeText(this.activity, R.string.rename_hint, Toast.LENGTH_SHORT).show();
-        } else if (!this.entry.name.equals(trim)) {
+        } else if (!this.entry.name.equals(name)) {
             SearchFileAct.recordEvent("ean_rename_file_submit", "");
-            this.activity.renameEntry(this.entry, trim);
+            this.activity.renameEntry(this.entry, name);
         }
     }
 }

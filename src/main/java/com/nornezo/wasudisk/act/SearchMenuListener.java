@@ -13,10 +13,10 @@ final class SearchMenuListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        if (i == 0) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        if (which == 0) {
             SearchFileAct.openSetting(this.activity);
-        } else if (i == 1) {
+        } else if (which == 1) {
             this.activity.showExitDialog();
         }
         // The menu closes after any choice, including unhandled indexes.

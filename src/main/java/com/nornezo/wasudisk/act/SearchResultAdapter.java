@@ -126,7 +126,7 @@ final class SearchResultAdapter extends BaseAdapter implements ResponseHandler {
             // The queue is rebuilt for each search. It holds only images that have no thumbPath
             // yet.
             this.pendingThumbs = new ArrayList();
-            Iterator it = ((ArrayList) result.getEntries()).iterator();
+            Iterator it = result.getEntries().iterator();
             while (it.hasNext()) {
                 FileEntry fileEntry = (FileEntry) it.next();
                 if (fileEntry.image == Boolean.TRUE && fileEntry.thumbPath == null) {
@@ -136,8 +136,8 @@ final class SearchResultAdapter extends BaseAdapter implements ResponseHandler {
             notifyDataSetChanged();
             requestThumbnails();
         } else if (command == Command.thumb) {
-            ThumbUrlResponse result2 = (ThumbUrlResponse) property;
-            ((FileEntry) property.getValue()).thumbPath = result2.getUrl();
+            ThumbUrlResponse thumbResponse = (ThumbUrlResponse) property;
+            ((FileEntry) property.getValue()).thumbPath = thumbResponse.getUrl();
             onThumbnailLoaded();
         }
     }
@@ -202,13 +202,12 @@ final class SearchResultAdapter extends BaseAdapter implements ResponseHandler {
                 // The type icon stays in place until the image arrives, either from cached bytes
                 // now or through ImageLoadCallback.
                 setFileIcon(editableItemView, fileEntry);
-                String str = fileEntry.thumbPath;
-                byte[] orFetch = this.imageLoader.getOrFetch(str, editableItemView.icon, new ImageLoadCallback(this));
-                if (orFetch != null) {
+                byte[] cachedBytes = this.imageLoader.getOrFetch(fileEntry.thumbPath, editableItemView.icon, new ImageLoadCallback(this));
+                if (cachedBytes != null) {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inPurgeable = true;
-                    Bitmap decodeByteArray = BitmapFactory.decodeByteArray(orFetch, 0, orFetch.length, options);
-                    editableItemView.icon.setImageBitmap(decodeByteArray);
+                    Bitmap bitmap = BitmapFactory.decodeByteArray(cachedBytes, 0, cachedBytes.length, options);
+                    editableItemView.icon.setImageBitmap(bitmap);
                 }
             }
         } else {

@@ -25,8 +25,8 @@ final class ViewerBitmapCallback implements LoadCallback {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPurgeable = true;
             bm = BitmapFactory.decodeByteArray(data, 0, data.length, options);
-            ImageView image_main = (ImageView) obj;
-            image_main.setImageBitmap(bm);
+            ImageView imageView = (ImageView) obj;
+            imageView.setImageBitmap(bm);
         }
     }
 }

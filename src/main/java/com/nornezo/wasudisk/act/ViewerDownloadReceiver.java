@@ -17,12 +17,12 @@ public class ViewerDownloadReceiver extends BroadcastReceiver
   }
 
   @Override
-  public void onReceive(Context paramContext, Intent paramIntent)
+  public void onReceive(Context context, Intent intent)
   {
-    TransferTask localTask = (TransferTask)paramIntent.getSerializableExtra("task");
+    TransferTask task = (TransferTask)intent.getSerializableExtra("task");
     // Only a finished download redraws the current entry, which updates the downloaded marker, and
     // flags the result for the caller.
-    if (localTask.isFinished) {
+    if (task.isFinished) {
       this.activity.showEntity(this.activity.selectedEntity);
       this.activity.setResult(Activity.RESULT_OK);
     }

@@ -17,11 +17,11 @@ public class ViewerUploadReceiver extends BroadcastReceiver
   }
 
   @Override
-  public void onReceive(Context paramContext, Intent paramIntent)
+  public void onReceive(Context context, Intent intent)
   {
-    TransferTask localTask = (TransferTask)paramIntent.getSerializableExtra("task");
+    TransferTask task = (TransferTask)intent.getSerializableExtra("task");
     // The folder is reloaded only when a finished upload went into the folder being viewed.
-    if ((localTask.isFinished) && (this.activity.currentEntity2.id.equals(localTask.parentId))) {
+    if ((task.isFinished) && (this.activity.currentEntity2.id.equals(task.parentId))) {
       this.activity.refreshEntity(this.activity.currentEntity2);
       this.activity.setResult(Activity.RESULT_OK);
     }

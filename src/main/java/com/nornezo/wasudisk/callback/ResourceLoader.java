@@ -36,8 +36,8 @@ public final class ResourceLoader {
 		byte[] bytes = null;
 		
 		try {
-			URL _url = new URL(url);
-			try (InputStream inputStream = (InputStream)_url.getContent()) {
+			URL resourceUrl = new URL(url);
+			try (InputStream inputStream = (InputStream)resourceUrl.getContent()) {
 				bytes = readStream(inputStream);
 			}
 		} catch (MalformedURLException e) {

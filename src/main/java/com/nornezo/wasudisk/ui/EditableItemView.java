@@ -60,17 +60,17 @@ public final class EditableItemView extends FrameLayout
       // 得到Inflater以绑定工程中包含的组件视图
       this.inflater = (LayoutInflater) context.getSystemService( Context.LAYOUT_INFLATER_SERVICE );
       // 绑定组件
-      View id = this.inflater.inflate( R.layout.filelist_eidtable_item, null );
+      View itemView = this.inflater.inflate( R.layout.filelist_eidtable_item, null );
       // 将自己添加到Contaner里面
-      this.addView( id );
+      this.addView( itemView );
       // 得到的component
-      this.downloadIcon = (ImageView) id.findViewById( R.id.downImage );
-      this.icon = (ImageView) id.findViewById( R.id.imageView1 );
-      this.statusIcon = (ImageView) id.findViewById( R.id.imageView2 );
-      this.nameText = (TextView) id.findViewById( R.id.textView1 );
-      this.sizeText = (TextView) id.findViewById( R.id.textView2 );
-      this.dateText = (TextView) id.findViewById( R.id.textView3 );
-      this.checkButton = (ImageButton) id.findViewById( R.id.imageButton1 );
+      this.downloadIcon = (ImageView) itemView.findViewById( R.id.downImage );
+      this.icon = (ImageView) itemView.findViewById( R.id.imageView1 );
+      this.statusIcon = (ImageView) itemView.findViewById( R.id.imageView2 );
+      this.nameText = (TextView) itemView.findViewById( R.id.textView1 );
+      this.sizeText = (TextView) itemView.findViewById( R.id.textView2 );
+      this.dateText = (TextView) itemView.findViewById( R.id.textView3 );
+      this.checkButton = (ImageButton) itemView.findViewById( R.id.imageButton1 );
       // getLayoutParams()
       this.itemLayoutParams = (RelativeLayout.LayoutParams) this.nameText.getLayoutParams();
    }

@@ -21,11 +21,11 @@ public class MySmallGallery extends Gallery {
     protected void onDraw(Canvas canvas) {  
         super.onDraw(canvas);  
         // The marker bitmap is decoded again on every draw.
-        Bitmap b = BitmapFactory.decodeResource(this.getResources(), R.drawable.sj);
+        Bitmap marker = BitmapFactory.decodeResource(this.getResources(), R.drawable.sj);
         // It is drawn after super.onDraw, so it sits above the items, centred horizontally and 2
         // px from the top.
-        canvas.drawBitmap(b,  
-                getWidth() / 2 - b.getWidth() / 2,//即图片在选项中间  
+        canvas.drawBitmap(marker,  
+                getWidth() / 2 - marker.getWidth() / 2,//即图片在选项中间  
                 2,  
                 new Paint()); 
     }  
