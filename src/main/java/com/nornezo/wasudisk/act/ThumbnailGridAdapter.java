@@ -345,11 +345,11 @@ final class ThumbnailGridAdapter extends BaseAdapter implements ResponseHandler 
                     }
                 }
                 if (!loaded) {
-                    Bitmap decodeLocal = ImageCacheUtil.decodeLocal(cachePath);
-                    if (decodeLocal != null) {
-                        itemTag.thumbView.setImageBitmap(decodeLocal);
+                    Bitmap localBitmap = ImageCacheUtil.decodeLocal(cachePath);
+                    if (localBitmap != null) {
+                        itemTag.thumbView.setImageBitmap(localBitmap);
                         itemTag.thumbView.setTag("");
-                        FileThumbAct.thumbCache.put(path, new SoftReference(decodeLocal));
+                        FileThumbAct.thumbCache.put(path, new SoftReference(localBitmap));
                         loaded = true;
                     }
                 }
@@ -361,15 +361,15 @@ final class ThumbnailGridAdapter extends BaseAdapter implements ResponseHandler 
                     // Network loads start only while the scroll listener leaves thumbLoadEnabled
                     // false, that is, when idle.
                     if (!FileThumbAct.thumbLoadEnabled) {
-                        Bitmap loadBitmap = ImageCacheUtil.loadBitmap(cachePath, path,
+                        Bitmap loadedBitmap = ImageCacheUtil.loadBitmap(cachePath, path,
                                 new GridThumbLoadCallback(this, path));
                         // loadBitmap may return a bitmap at once. Otherwise GridThumbLoadCallback
                         // delivers it later.
-                        if (!(itemTag.thumbView == null || loadBitmap == null)) {
-                            itemTag.thumbView.setImageBitmap(loadBitmap);
+                        if (!(itemTag.thumbView == null || loadedBitmap == null)) {
+                            itemTag.thumbView.setImageBitmap(loadedBitmap);
                             itemTag.thumbView.setTag("");
                             if (FileThumbAct.thumbCache != null) {
-                                FileThumbAct.thumbCache.put(path, new SoftReference(loadBitmap));
+                                FileThumbAct.thumbCache.put(path, new SoftReference(loadedBitmap));
                             }
                         }
                     }

@@ -7,11 +7,11 @@ public final class SystemInfo {
 	 */
 	public static String getSystemVersion() {
 
-		String prodModel = "android";
+		String version = "android";
 
 		// version
-		prodModel += android.os.Build.VERSION.RELEASE;
+		version += android.os.Build.VERSION.RELEASE;
 
-		return prodModel;
+		return version;
 	}
 }
