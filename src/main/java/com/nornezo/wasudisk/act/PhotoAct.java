@@ -244,13 +244,13 @@ public class PhotoAct extends BaseAct implements GestureDetector.OnGestureListen
   }
 
   @Override
-  public boolean onDown(MotionEvent arg0) {
+  public boolean onDown(MotionEvent event) {
     return false;
   }
 
 
   @Override
-  public void onLongPress(MotionEvent arg0) {}
+  public void onLongPress(MotionEvent event) {}
 
 
   @Override
@@ -262,7 +262,7 @@ public class PhotoAct extends BaseAct implements GestureDetector.OnGestureListen
 
 
   @Override
-  public void onShowPress(MotionEvent arg0) {
+  public void onShowPress(MotionEvent event) {
 
   }
 

@@ -172,23 +172,23 @@ final class SearchResultAdapter extends BaseAdapter implements ResponseHandler {
     }
 
     @Override
-    public final Object getItem(int i) {
+    public final Object getItem(int position) {
         // Returns the position, not the entry. The entry is on the view's tag.
-        return Integer.valueOf(i);
+        return Integer.valueOf(position);
     }
 
     @Override
-    public final long getItemId(int i) {
-        return (long) i;
+    public final long getItemId(int position) {
+        return (long) position;
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewGroup) {
+    public final View getView(int position, View view, ViewGroup viewGroup) {
         if (view == null) {
             view = new EditableItemView(this.activity);
         }
         EditableItemView editableItemView = (EditableItemView) view;
-        FileEntry fileEntry = (FileEntry) this.fileListResult.getEntries().get(i);
+        FileEntry fileEntry = (FileEntry) this.fileListResult.getEntries().get(position);
         editableItemView.setDetailVisible(true);
         editableItemView.setEditMode(Boolean.valueOf(false));
         // Directories are never shown as checked, even when they are selected.

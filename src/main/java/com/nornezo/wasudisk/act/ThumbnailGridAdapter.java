@@ -255,21 +255,21 @@ final class ThumbnailGridAdapter extends BaseAdapter implements ResponseHandler 
     }
 
     @Override
-    public final Object getItem(int i) {
+    public final Object getItem(int position) {
         // Returns the position, not the entry. Callers read the entry from the cell's ItemTag.
-        return Integer.valueOf(i);
+        return Integer.valueOf(position);
     }
 
     @Override
-    public final long getItemId(int i) {
-        return (long) i;
+    public final long getItemId(int position) {
+        return (long) position;
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewGroup) {
+    public final View getView(int position, View view, ViewGroup viewGroup) {
         ItemTag itemTag;
         FileEntry item = (FileEntry) this.fileList.getEntries()
-                                                   .get(i);
+                                                   .get(position);
         if (view != null) {
             itemTag = (ItemTag) view.getTag();
         } else {

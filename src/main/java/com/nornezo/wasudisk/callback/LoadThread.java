@@ -12,12 +12,12 @@ final class LoadThread extends Thread {
 	private final Handler handler;
 	private final String url;
 	
-	LoadThread (final ResourceLoader owner, final String url, final Handler h) {
+	LoadThread (final ResourceLoader owner, final String url, final Handler handler) {
 		
 		this.owner = owner;
 		
 		this.url = url;
-		this.handler = h;
+		this.handler = handler;
 	}
 	
 	/**

@@ -47,11 +47,11 @@ public final class Md5Util {
 		String hash = "";
 		for (int i = 0; i < buffer.length; i++) {
 			// Masking with 0xFF turns -1 into "ff"; single digits get a leading zero.
-			String h = Integer.toHexString(buffer[i] & 0xFF);
-			if (h.length() == 1) {
+			String hex = Integer.toHexString(buffer[i] & 0xFF);
+			if (hex.length() == 1) {
 				hash += "0";
 			}
-			hash += h;
+			hash += hex;
 		}
 		return hash;
 	}
