@@ -272,7 +272,7 @@ public final class DiskApi implements FullCallback {
 	}
 
 	@Override
-	public void setFlags(String fileid, Boolean isdir, Boolean iscomplete) {
+	public void delete(String fileid, Boolean isdir, Boolean iscomplete) {
 		action = Command.delete;
 		String url = AppConfig.urlApp;
 		if (task != null) {
@@ -292,7 +292,7 @@ public final class DiskApi implements FullCallback {
 	}
 
 	@Override
-	public void setCount(String dirid, Integer thumbtype) {
+	public void requestFileList(String dirid, Integer thumbtype) {
 		action = Command.fileList;
 		String url = AppConfig.urlApp;
 		if (task != null) {
@@ -331,7 +331,7 @@ public final class DiskApi implements FullCallback {
 	}
 
 	@Override
-	public void setEnabled(String fileid, String newname, Boolean isdir) {
+	public void rename(String fileid, String newname, Boolean isdir) {
 		action = Command.rename;
 		String url = AppConfig.urlApp;
 		if (task != null) {
@@ -404,7 +404,7 @@ public final class DiskApi implements FullCallback {
 	}
 
 	@Override
-	public void setDetail(String dirid, String words, String types,
+	public void searchFiles(String dirid, String words, String types,
 			Integer thumbtype) {
 		action = Command.fileList;
 		String url = AppConfig.urlApp;
@@ -555,7 +555,7 @@ public final class DiskApi implements FullCallback {
 	}
 
 	@Override
-	public void setLimit(String fileid, Integer thumbtype) {
+	public void requestThumb(String fileid, Integer thumbtype) {
 		action = Command.thumb;
 		String url = AppConfig.urlApp;
 		if (task != null) {
@@ -594,7 +594,7 @@ public final class DiskApi implements FullCallback {
 	}
 
 	@Override
-	public void reset() {
+	public void obtainDiskInfo() {
 		action = Command.obtainDiskInfo;
 		String url = AppConfig.urlApp;
 		if (task != null) {
@@ -755,7 +755,7 @@ public final class DiskApi implements FullCallback {
 	}
 
 	@Override
-	public void setText(String dirid, String dname) {
+	public void createFolder(String dirid, String dname) {
 		action = Command.addDir;
 		String url = AppConfig.urlApp;
 		if (task != null) {

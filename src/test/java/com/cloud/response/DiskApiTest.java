@@ -82,7 +82,7 @@ public class DiskApiTest implements ResponseHandler {
 	private void list(String dirId) throws Exception {
 		DiskApi api = new DiskApi();
 		api.onRequest(this);
-		api.setCount(dirId, 5);
+		api.requestFileList(dirId, 5);
 		assertTrue(Host.await(() -> property != null || error != null, 10000));
 	}
 

@@ -2,20 +2,20 @@ package com.cloud.api.callback;
 
 public interface StatusListener {
 
-	void setFlags(String id, Boolean editable, Boolean highlighted);
+	void delete(String fileId, Boolean isDir, Boolean isComplete);
 
-	void setCount(String type, Integer count);
+	void requestFileList(String dirId, Integer thumbType);
 
-	void setEnabled(String id, String type, Boolean visible);
+	void rename(String fileId, String newName, Boolean isDir);
 
 	/**
-	 * Argument order differs from the other setters: status comes before id.
+	 * words and types are optional: null or empty leaves them out of the search.
 	 */
-	void setDetail(String status, String id, String path, Integer position);
+	void searchFiles(String dirId, String words, String types, Integer thumbType);
 
-	void setLimit(String id, Integer limit);
+	void requestThumb(String fileId, Integer thumbType);
 
-	void reset();
+	void obtainDiskInfo();
 
-	void setText(String id, String text);
+	void createFolder(String dirId, String name);
 }

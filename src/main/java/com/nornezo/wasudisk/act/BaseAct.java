@@ -1103,7 +1103,7 @@ public abstract class BaseAct extends Activity implements ResponseHandler {
 
 		FullCallback task = new DiskApi();
 		task.onRequest(currentAct);
-		task.setText(currentEntity.id, uuid);
+		task.createFolder(currentEntity.id, uuid);
 	}
 
 	/**

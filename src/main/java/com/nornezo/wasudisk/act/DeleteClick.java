@@ -21,12 +21,12 @@ final class DeleteClick implements DialogInterface.OnClickListener {
         FullCallback service = new DiskApi();
         service.onResult(item);
         service.onRequest(BaseAct.currentAct);
-        // The second setFlags argument follows whether the entry is a directory. The third is
+        // The second delete argument follows whether the entry is a directory. The third is
         // always false.
         if (item.directory) {
-            service.setFlags(item.id, Boolean.valueOf(true), Boolean.valueOf(false));
+            service.delete(item.id, Boolean.valueOf(true), Boolean.valueOf(false));
         } else {
-            service.setFlags(item.id, Boolean.valueOf(false), Boolean.valueOf(false));
+            service.delete(item.id, Boolean.valueOf(false), Boolean.valueOf(false));
         }
     }
 

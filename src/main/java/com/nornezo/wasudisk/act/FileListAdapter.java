@@ -76,7 +76,7 @@ final class FileListAdapter extends BaseAdapter implements ResponseHandler {
             FullCallback api = new DiskApi();
             api.onRequest(this);
             api.onResult(rtHead);
-            api.setLimit(rtHead.id, Integer.valueOf(5));
+            api.requestThumb(rtHead.id, Integer.valueOf(5));
 	    }
 	}
 	
@@ -257,7 +257,7 @@ final class FileListAdapter extends BaseAdapter implements ResponseHandler {
             FullCallback api = new DiskApi();
             api.onRequest(this);
             api.onResult(entry);
-            api.setCount(entry.id, Integer.valueOf(5));
+            api.requestFileList(entry.id, Integer.valueOf(5));
         } else {
             // show cached entries
             if (entry.id != null) {

@@ -143,7 +143,7 @@ public class FileListViewerAct extends BaseAct
       diskApi = new DiskApi();
       diskApi.onRequest(this);
       diskApi.onResult(file);
-      diskApi.setLimit(file.id, Integer.valueOf(6));
+      diskApi.requestThumb(file.id, Integer.valueOf(6));
     }
   }
   
@@ -474,7 +474,7 @@ public class FileListViewerAct extends BaseAct
       if (this.listFromIntent) {
         FullCallback diskApi = new DiskApi();
         diskApi.onRequest(this);
-        diskApi.setDetail("0", this.keyword, "", Integer.valueOf(6));
+        diskApi.searchFiles("0", this.keyword, "", Integer.valueOf(6));
       } else
         refreshEntity(this.currentEntity2);
     } else if (status == Command.fileList) {

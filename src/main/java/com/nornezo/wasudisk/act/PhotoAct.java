@@ -92,7 +92,7 @@ public class PhotoAct extends BaseAct implements GestureDetector.OnGestureListen
     FullCallback full = new DiskApi();
     full.onRequest(this);
     full.onResult(currentEntity.id);
-    full.setCount(currentEntity.parentId, 8);
+    full.requestFileList(currentEntity.parentId, 8);
   }
 
   
@@ -192,7 +192,7 @@ public class PhotoAct extends BaseAct implements GestureDetector.OnGestureListen
       FullCallback full = new DiskApi();
       full.onRequest(this);
       full.onResult(new PhotoHolder(this, currentEntity));
-      full.setLimit(currentEntity.id, 8);
+      full.requestThumb(currentEntity.id, 8);
     }
   }
 
@@ -203,7 +203,7 @@ public class PhotoAct extends BaseAct implements GestureDetector.OnGestureListen
       FullCallback full = new DiskApi();
       full.onRequest(this);
       full.onResult(entry);
-      full.setLimit(entry.id, 8);
+      full.requestThumb(entry.id, 8);
       pendingList.remove(0);
     }
   }

@@ -30,12 +30,12 @@ final class RenameClick implements DialogInterface.OnClickListener {
             BaseAct.refreshFileLists();
             BaseAct.recordEvent("ean_rename_file_submit", "");
             activity.showLoading();
-            // The entry is attached and currentAct set as listener before setEnabled gets the id,
+            // The entry is attached and currentAct set as listener before rename gets the id,
             // new name and directory flag.
             FullCallback service = new DiskApi();
             service.onResult(item);
             service.onRequest(BaseAct.currentAct);
-            service.setEnabled(item.id, name, item.directory);
+            service.rename(item.id, name, item.directory);
         }
     }
 

@@ -167,10 +167,10 @@ public class SearchFileAct extends BaseAct {
     full.onResult(entry);
     full.onRequest(this);
     if (entry.directory) {
-      full.setFlags(entry.id, true, false);
+      full.delete(entry.id, true, false);
     }
     else {
-      full.setFlags(entry.id, false, false);
+      full.delete(entry.id, false, false);
     }
   }
 
@@ -180,14 +180,14 @@ public class SearchFileAct extends BaseAct {
     full.onResult(entry);
     full.onRequest(this);
     if (entry.directory) {
-      full.setEnabled(entry.id, newName, true);
+      full.rename(entry.id, newName, true);
     }
     else {
       if (entry.fileExt == null || entry.fileExt.equals("")) {
-        full.setEnabled(entry.id, newName, false);
+        full.rename(entry.id, newName, false);
       }
       else {
-        full.setEnabled(entry.id, newName + "." + entry.fileExt, false);
+        full.rename(entry.id, newName + "." + entry.fileExt, false);
       }
     }
   }

@@ -56,7 +56,7 @@ final class SearchResultAdapter extends BaseAdapter implements ResponseHandler {
             FullCallback diskApi = new DiskApi();
             diskApi.onRequest(this);
             diskApi.onResult(fileEntry);
-            diskApi.setLimit(fileEntry.id, Integer.valueOf(6));
+            diskApi.requestThumb(fileEntry.id, Integer.valueOf(6));
         }
     }
 
@@ -162,7 +162,7 @@ final class SearchResultAdapter extends BaseAdapter implements ResponseHandler {
         this.activity.showLoading();
         FullCallback diskApi = new DiskApi();
         diskApi.onRequest(this);
-        diskApi.setDetail("0", query, "", Integer.valueOf(6));
+        diskApi.searchFiles("0", query, "", Integer.valueOf(6));
     }
 
     @Override

@@ -32,7 +32,7 @@ final class SettingInfoAdapter extends BaseAdapter implements ResponseHandler {
     public final void loadDiskInfo() {
         FullCallback req = new DiskApi();
         req.onRequest(this);
-        req.reset();
+        req.obtainDiskInfo();
     }
 
     @Override

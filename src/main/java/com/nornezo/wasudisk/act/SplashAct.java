@@ -158,7 +158,7 @@ public class SplashAct extends BaseAct {
 		FullCallback result;
 		result = new DiskApi();
 		result.onRequest(this);
-		result.reset();
+		result.obtainDiskInfo();
 	}
 
 	/**

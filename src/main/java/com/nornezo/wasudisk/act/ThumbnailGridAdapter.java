@@ -75,7 +75,7 @@ final class ThumbnailGridAdapter extends BaseAdapter implements ResponseHandler 
             FullCallback api = new DiskApi();
             api.onRequest(this);
             api.onResult(fileEntry);
-            api.setLimit(fileEntry.id, Integer.valueOf(5));
+            api.requestThumb(fileEntry.id, Integer.valueOf(5));
         }
     }
 
@@ -228,10 +228,10 @@ final class ThumbnailGridAdapter extends BaseAdapter implements ResponseHandler 
                 if ("相册".equals(entry.name)) {
                     listFileType = "bmp,jpg,jpeg,png,gif,tiff,dxf";
                 }
-                api.setDetail(entry.id, null, listFileType, Integer.valueOf(8));
+                api.searchFiles(entry.id, null, listFileType, Integer.valueOf(8));
                 return;
             }
-            api.setCount(entry.id, Integer.valueOf(5));
+            api.requestFileList(entry.id, Integer.valueOf(5));
             return;
         }
         // Outside disk mode the folder is loaded by a worker thread instead of DiskApi.

@@ -23,6 +23,6 @@ final class ViewerHandler extends Handler {
         viewer.hideLoading();
         FullCallback api = new DiskApi();
         api.onRequest(viewer);
-        api.setCount(viewer.currentEntity2.id, Integer.valueOf(6));
+        api.requestFileList(viewer.currentEntity2.id, Integer.valueOf(6));
     }
 }
