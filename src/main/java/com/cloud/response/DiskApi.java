@@ -136,7 +136,7 @@ public final class DiskApi implements FullCallback {
 	}
 
 	@Override
-	public void onFinish() {
+	public void obtainUserInfo() {
 		action = Command.userInfo_wasu;
 		String url = AppConfig.urlApp;
 		if (task != null) {
@@ -208,7 +208,7 @@ public final class DiskApi implements FullCallback {
 	}
 
 	@Override
-	public void onProgress(Integer page, Integer perpage) {
+	public void requestTvFileList(Integer page, Integer perpage) {
 		action = Command.tv_filelist;
 
 		String url = AppConfig.urlApp;
@@ -234,7 +234,7 @@ public final class DiskApi implements FullCallback {
 	}
 
 	@Override
-	public void onMessage(String sid) {
+	public void obtainAuthCode(String sid) {
 		action = Command.obtainAuthCode;
 		String url = AppConfig.urlApp;
 		if (task != null) {
@@ -252,7 +252,7 @@ public final class DiskApi implements FullCallback {
 	}
 
 	@Override
-	public void onFlag(String fileid, Boolean isdir) {
+	public void uploadFileToTv(String fileid, Boolean isdir) {
 		action = Command.up_file2tv;
 		String url = AppConfig.urlApp;
 		if (task != null) {
@@ -312,7 +312,7 @@ public final class DiskApi implements FullCallback {
 	}
 
 	@Override
-	public void onPair(String plateform, String version) {
+	public void checkVersion(String plateform, String version) {
 		action = Command.checkVersion;
 		String url = AppConfig.urlVersion;
 		if (task != null) {
@@ -383,7 +383,7 @@ public final class DiskApi implements FullCallback {
 	}
 
 	@Override
-	public void onTriple(String mobileNo, String password, String securityCode) {
+	public void resetPassword(String mobileNo, String password, String securityCode) {
 		String url = AppConfig.urlRegister;
 		action = Command.resetpwd_mobile;
 		if (task != null) {
@@ -452,7 +452,7 @@ public final class DiskApi implements FullCallback {
 	 *            : 终端分辨率
 	 */
 	@Override
-	public void onQuint(String name, String passwd, String loginType,
+	public void login(String name, String passwd, String loginType,
 			String opersystem, String resolution) {
 		action = Command.login;
 		String url = AppConfig.urlLogin;
@@ -474,7 +474,7 @@ public final class DiskApi implements FullCallback {
 	}
 
 	@Override
-	public void onSextet(String mobileNo, String password,
+	public void register(String mobileNo, String password,
 			String securityCode, String sysInfo, String hardwareInfo,
 			String resolution) {
 		action = Command.regMobile;
@@ -517,7 +517,7 @@ public final class DiskApi implements FullCallback {
 	}
 
 	@Override
-	public void onStart() {
+	public void obtainTvTasks() {
 		action = Command.tv_tasks;
 
 		String url = AppConfig.urlApp;
@@ -537,7 +537,7 @@ public final class DiskApi implements FullCallback {
 	};
 
 	@Override
-	public void onCancel(String mobileNo) {
+	public void sendVerifyCode(String mobileNo) {
 		action = Command.regCode;
 		String url = AppConfig.urlRegister;
 		if (task != null) {
@@ -574,7 +574,7 @@ public final class DiskApi implements FullCallback {
 	}
 
 	@Override
-	public void onReplace(String mobile, String securityCode) {
+	public void bindMobile(String mobile, String securityCode) {
 		action = Command.bind_mobile;
 		String url = AppConfig.urlApp;
 		if (task != null) {
@@ -611,7 +611,7 @@ public final class DiskApi implements FullCallback {
 	}
 
 	@Override
-	public void onRemove(String mobile) {
+	public void sendMobileCode(String mobile) {
 		action = Command.bind_mobile_code;
 		String url = AppConfig.urlApp;
 		if (task != null) {
@@ -630,7 +630,7 @@ public final class DiskApi implements FullCallback {
 	}
 
 	@Override
-	public void onMove(String cloudno, String cloudpwd) {
+	public void bindCloud(String cloudno, String cloudpwd) {
 		action = Command.bind_cloud;
 		String url = AppConfig.urlApp;
 		if (task != null) {
@@ -650,7 +650,7 @@ public final class DiskApi implements FullCallback {
 	}
 
 	@Override
-	public void onDelete(String email) {
+	public void bindEmail(String email) {
 		action = Command.bind_email;
 		String url = AppConfig.urlApp;
 		if (task != null) {
@@ -670,7 +670,7 @@ public final class DiskApi implements FullCallback {
 	}
 
 	@Override
-	public void onRename(String name, String pwd) {
+	public void bindTV(String name, String pwd) {
 		action = Command.bind_tv;
 		String url = AppConfig.urlApp;
 		if (task != null) {
@@ -690,7 +690,7 @@ public final class DiskApi implements FullCallback {
 	}
 
 	@Override
-	public void onError(String mobileNo) {
+	public void sendResetPasswordCode(String mobileNo) {
 
 		String url = AppConfig.urlRegister;
 		action = Command.resetpwd_code;

@@ -6,35 +6,35 @@ package com.cloud.api.callback;
  */
 public interface BaseCallback {
 
-	void onFinish();
+	void obtainUserInfo();
 
-	void onProgress(Integer transferred, Integer total);
+	void requestTvFileList(Integer page, Integer perPage);
 
-	void onMessage(String message);
+	void obtainAuthCode(String sid);
 
-	void onFlag(String key, Boolean setting);
+	void uploadFileToTv(String fileId, Boolean isDir);
 
-	void onPair(String key, String value);
+	void checkVersion(String platform, String version);
 
-	void onTriple(String id, String name, String value);
+	void resetPassword(String mobileNo, String password, String securityCode);
 
-	void onQuint(String id, String name, String stage, String status, String detail);
+	void login(String name, String password, String loginType, String operSystem, String resolution);
 
-	void onSextet(String id, String command, String name, String state, String value1, String value2);
+	void register(String mobileNo, String password, String securityCode, String systemInfo, String hardwareInfo, String resolution);
 
-	void onStart();
+	void obtainTvTasks();
 
-	void onCancel(String reason);
+	void sendVerifyCode(String mobileNo);
 
-	void onReplace(String first, String second);
+	void bindMobile(String mobile, String securityCode);
 
-	void onRemove(String value);
+	void sendMobileCode(String mobile);
 
-	void onMove(String first, String second);
+	void bindCloud(String cloudNo, String cloudPassword);
 
-	void onDelete(String value);
+	void bindEmail(String email);
 
-	void onRename(String oldValue, String newValue);
+	void bindTV(String name, String password);
 
-	void onError(String reason);
+	void sendResetPasswordCode(String mobileNo);
 }

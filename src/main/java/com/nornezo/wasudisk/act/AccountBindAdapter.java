@@ -59,7 +59,7 @@ final class AccountBindAdapter extends BaseAdapter implements ResponseHandler {
 		// onDirResponse.
 		FullCallback diskAPI = new DiskApi();
 		diskAPI.onRequest(this);
-		diskAPI.onFinish();
+		diskAPI.obtainUserInfo();
 
 	}
 

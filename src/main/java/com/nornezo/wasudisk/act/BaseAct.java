@@ -231,7 +231,7 @@ public abstract class BaseAct extends Activity implements ResponseHandler {
 		showLoading();
 		FullCallback task = new DiskApi();
 		task.onRequest(currentAct);
-		task.onFlag(selected.id, selected.directory);
+		task.uploadFileToTv(selected.id, selected.directory);
 	}
 
 	public final void downloadFile(BaseAct act, final FileEntry file) {

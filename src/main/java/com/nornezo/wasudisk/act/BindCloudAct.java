@@ -40,7 +40,7 @@ public class BindCloudAct extends BaseAct {
 		recordEvent("ean_wsuser_bind", "");
 		FullCallback service = new DiskApi();
 		service.onRequest(this);
-		service.onMove(name, password);
+		service.bindCloud(name, password);
 	}
 	
 	@Override

@@ -46,7 +46,7 @@ public class BindEmailAct extends BaseAct {
 		recordEvent("ean_email_bind", "");
 		FullCallback service = new DiskApi();
 		service.onRequest(this);
-		service.onDelete(email);
+		service.bindEmail(email);
 	}
 
 	static boolean isValidEmail(String text) {

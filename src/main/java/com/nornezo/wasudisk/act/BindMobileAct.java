@@ -57,14 +57,14 @@ public class BindMobileAct extends BaseAct {
 		recordEvent("ean_mb_code", "");
 		FullCallback service = new DiskApi();
 		service.onRequest(this);
-		service.onRemove(mobileNumber);
+		service.sendMobileCode(mobileNumber);
 	}
 
 	void requestBindMobile() {
 		recordEvent("ean_mobile_bind", "");
 		FullCallback service = new DiskApi();
 		service.onRequest(this);
-		service.onReplace(mobile, code);
+		service.bindMobile(mobile, code);
 	}
 
 	@Override

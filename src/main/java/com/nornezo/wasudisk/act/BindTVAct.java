@@ -41,7 +41,7 @@ public class BindTVAct extends BaseAct {
 	void requestBindTV() {
 		FullCallback service = new DiskApi();
 		service.onRequest(this);
-		service.onRename(name, password);
+		service.bindTV(name, password);
 	}
 
 	@Override
@@ -63,7 +63,7 @@ public class BindTVAct extends BaseAct {
 			// is not finished here.
 			FullCallback api = new DiskApi();
 			api.onRequest(this);
-			api.onFinish();
+			api.obtainUserInfo();
 		} else if (command == Command.userInfo_wasu) {
 			UserDetail detail = (UserDetail) property;
 			// Session and stored account are only updated when hsOpenId is non-null. The screen

@@ -113,7 +113,7 @@ public class FileListAct extends BaseAct {
         currentEntity = DirectoryStack.peek();
         FullCallback api = new DiskApi();
         api.onRequest(this);
-        api.onProgress(1, 10000);
+        api.requestTvFileList(1, 10000);
         showLoading();
     }
 

@@ -441,7 +441,7 @@ public class FileThumbAct extends BaseAct{
         
 		FullCallback api = new DiskApi();
 		api.onRequest(this);
-		api.onProgress(1, 10000);
+		api.requestTvFileList(1, 10000);
 		// The loading indicator is hidden again in onRequest or onDirResponse.
 		this.showLoading();
 	}

@@ -66,7 +66,7 @@ public class RegisterAct extends BaseAct {
   static void submitRegister(RegisterAct act) {
     Display display = act.getWindowManager().getDefaultDisplay();
     String resolution = display.getWidth() + "*" + display.getHeight();
-    act.requestTask.onSextet(act.mobile, act.pwd, act.code, DeviceUtil.getDeviceId(), "android", resolution);
+    act.requestTask.register(act.mobile, act.pwd, act.code, DeviceUtil.getDeviceId(), "android", resolution);
   }
 
   /**

@@ -17,7 +17,7 @@ final class RegisterSendCodeListener implements View.OnClickListener {
         RegisterAct.readInputs(this.activity);
         RegisterAct registerAct = this.activity;
         if (RegisterAct.isValidPhone(this.activity.mobile)) {
-            this.activity.requestTask.onCancel(this.activity.mobile);
+            this.activity.requestTask.sendVerifyCode(this.activity.mobile);
         } else {
             this.activity.showToast("请输入正确的11位手机号码", 1);
         }

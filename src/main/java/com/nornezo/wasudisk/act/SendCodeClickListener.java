@@ -24,7 +24,7 @@ final class SendCodeClickListener implements View.OnClickListener {
 		
 		//进行手机号的验证
 		if(FindPwdAct.isValidPhone(activity.mobileText)){
-			activity.requestTask.onError(activity.mobileText);
+			activity.requestTask.sendResetPasswordCode(activity.mobileText);
 		}else{
 			activity.showToast("请输入正确的11位手机号码", Toast.LENGTH_LONG);
 		}

@@ -129,7 +129,7 @@ public class SplashAct extends BaseAct {
 				} else {
 					FullCallback result = new DiskApi();
 					result.onRequest(this);
-					result.onQuint(accountInfo.loginName,
+					result.login(accountInfo.loginName,
 							accountInfo.password, "android",
 							SystemInfo.getSystemVersion(), screenSize);
 				}
@@ -273,7 +273,7 @@ public class SplashAct extends BaseAct {
 				accountDb.saveAccount(accountInfo);
 				FullCallback api = new DiskApi();
 				api.onRequest(this);
-				api.onMessage(CacheManager.getInstance().getLoginResponse()
+				api.obtainAuthCode(CacheManager.getInstance().getLoginResponse()
 						.getResultCode());
 			}
 			// 获取授权码
@@ -299,7 +299,7 @@ public class SplashAct extends BaseAct {
 					FullCallback api;
 					api = new DiskApi();
 					api.onRequest(this);
-					api.onFinish();
+					api.obtainUserInfo();
 				} else if (AppConfig.isPerson == true) {
 					requestDiskInfo();
 				} else {
@@ -516,7 +516,7 @@ public class SplashAct extends BaseAct {
 							}
 							FullCallback result = new DiskApi();
 							result.onRequest(this);
-							result.onPair("android-mobile-2.0", version);
+							result.checkVersion("android-mobile-2.0", version);
 						}
 					} else {
 						navigateNext();
@@ -536,7 +536,7 @@ public class SplashAct extends BaseAct {
 				} else {
 					FullCallback result = new DiskApi();
 					result.onRequest(this);
-					result.onQuint(userName, password, "android",
+					result.login(userName, password, "android",
 							SystemInfo.getSystemVersion(), screenSize);
 				}
 			}

@@ -46,7 +46,7 @@ final class SubmitClickListener implements View.OnClickListener {
 		}
 		
 		//进行密码重置
-		activity.requestTask.onTriple(activity.mobileText, activity.pwdText, activity.codeText);
+		activity.requestTask.resetPassword(activity.mobileText, activity.pwdText, activity.codeText);
 		
 	}
 

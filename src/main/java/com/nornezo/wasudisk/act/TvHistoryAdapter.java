@@ -37,7 +37,7 @@ final class TvHistoryAdapter extends BaseAdapter implements ResponseHandler {
 		this.activity2.showLoading();
 		FullCallback req = new DiskApi();
 		req.onRequest(this);
-		req.onStart();
+		req.obtainTvTasks();
 	}
 
 	@Override
