@@ -154,7 +154,7 @@ public final class DiskApi implements FullCallback {
 	}
 
 	@Override
-	public void onRequest(com.cloud.api.callback.ResponseHandler listener) {
+	public void addListener(com.cloud.api.callback.ResponseHandler listener) {
 		listeners.add(listener);
 	}
 
@@ -166,7 +166,7 @@ public final class DiskApi implements FullCallback {
 	}
 
 	@Override
-	public void onTaskInfo(TaskResponse transData) {
+	public void endUpload(TaskResponse transData) {
 		String uploadURL = transData.getTransferUrl();
 		if (task != null) {
 			task.cancel();
@@ -184,7 +184,7 @@ public final class DiskApi implements FullCallback {
 	}
 
 	@Override
-	public void onFileInfo(TaskResponse2 transData) {
+	public void endDownload(TaskResponse2 transData) {
 		String downloadURL = transData.getTransferUrl();
 		if (task != null) {
 			task.cancel();
@@ -229,7 +229,7 @@ public final class DiskApi implements FullCallback {
 	}
 
 	@Override
-	public void onResult(Object tag) {
+	public void setTag(Object tag) {
 		this.tag = tag;
 	}
 
@@ -352,7 +352,7 @@ public final class DiskApi implements FullCallback {
 	}
 
 	@Override
-	public void onRecord(String dirid, String fname, Long fsize,
+	public void requestUploadTask(String dirid, String fname, Long fsize,
 			Date lastmodified, String md5, String crc32, String busiParam) {
 		action = Command.uploadTask;
 
@@ -500,7 +500,7 @@ public final class DiskApi implements FullCallback {
 	}
 
 	@Override
-	public void onData(String filePath, byte[] data) {
+	public void uploadLog(String filePath, byte[] data) {
 		action = Command.uploadLog;
 		String url = AppConfig.urlReport;
 		if (task != null) {
@@ -712,7 +712,7 @@ public final class DiskApi implements FullCallback {
 	}
 
 	@Override
-	public void onEvent(String fileid, String busiParam) {
+	public void requestDownloadTask(String fileid, String busiParam) {
 		action = Command.downloadTask;
 		String url = AppConfig.urlApp;
 		if (task != null) {
@@ -734,7 +734,7 @@ public final class DiskApi implements FullCallback {
 	}
 
 	@Override
-	public void onText(String diskid) {
+	public void requestVideoUrl(String diskid) {
 		action = Command.videoUrl;
 		String url = AppConfig.urlApp;
 		if (task != null) {

@@ -81,7 +81,7 @@ public class DiskApiTest implements ResponseHandler {
 
 	private void list(String dirId) throws Exception {
 		DiskApi api = new DiskApi();
-		api.onRequest(this);
+		api.addListener(this);
 		api.requestFileList(dirId, 5);
 		assertTrue(Host.await(() -> property != null || error != null, 10000));
 	}
@@ -170,9 +170,9 @@ public class DiskApiTest implements ResponseHandler {
 	public void videoUrlReplyWithoutUrlIsAFailure() throws Exception {
 		reply = "<rsp status=\"ok\"></rsp>";
 		DiskApi api = new DiskApi();
-		api.onRequest(this);
-		api.onResult("1|v1");
-		api.onText("v1");
+		api.addListener(this);
+		api.setTag("1|v1");
+		api.requestVideoUrl("v1");
 		assertTrue(Host.await(() -> property != null || error != null, 10000));
 		assertEquals(Command.videoUrl, command);
 		assertTrue(property.isActive());
@@ -182,8 +182,8 @@ public class DiskApiTest implements ResponseHandler {
 	public void uploadTaskSendsTheModifiedTimeInTwentyFourHours() throws Exception {
 		reply = "<rsp status=\"ok\"></rsp>";
 		DiskApi api = new DiskApi();
-		api.onRequest(this);
-		api.onRecord("d1", "a.txt", 3L, new GregorianCalendar(2024, 4, 1, 15, 30, 0).getTime(), "m", "c", "b");
+		api.addListener(this);
+		api.requestUploadTask("d1", "a.txt", 3L, new GregorianCalendar(2024, 4, 1, 15, 30, 0).getTime(), "m", "c", "b");
 		assertTrue(Host.await(() -> property != null || error != null, 10000));
 		assertEquals("2024-05-01 15:30:00", param("lastmodified"));
 	}

@@ -6,5 +6,5 @@ public interface DataListener {
 	 * Inherited by FullCallback, so changing this signature affects every FullCallback
 	 * implementer.
 	 */
-	void onData(String id, byte[] data);
+	void uploadLog(String filePath, byte[] data);
 }

@@ -8,7 +8,7 @@ import com.cloud.response.TaskResponse2;
  */
 public interface EventListener {
 
-	void onFileInfo(TaskResponse2 m);
+	void endDownload(TaskResponse2 task);
 
-	void onEvent(String id, String eventType);
+	void requestDownloadTask(String fileId, String busiParam);
 }

@@ -11,7 +11,7 @@ public interface FullCallback extends BaseCallback, EventListener, StatusListene
 	String PRIMARY_KEY = AppConfig.urlVersion;
 	String SECONDARY_KEY = AppConfig.urlLogin;
 
-	void onRequest(ResponseHandler responseHandler);
+	void addListener(ResponseHandler listener);
 
-	void onResult(Object payload);
+	void setTag(Object tag);
 }

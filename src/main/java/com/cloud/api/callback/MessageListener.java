@@ -5,5 +5,5 @@ package com.cloud.api.callback;
  */
 public interface MessageListener {
 
-	void onText(String result);
+	void requestVideoUrl(String diskId);
 }

@@ -6,12 +6,12 @@ import java.util.Date;
 
 public interface TaskListener {
 
-	void onTaskInfo(TaskResponse response);
+	void endUpload(TaskResponse task);
 	
 	/**
-	 * number and timestamp are reference types and may be null; check before unboxing or
+	 * size and lastModified are reference types and may be null; check before unboxing or
 	 * formatting.
 	 */
-	void onRecord(String id, String category, Long number, Date timestamp, String etag, String type, String value);
+	void requestUploadTask(String dirId, String fileName, Long size, Date lastModified, String md5, String crc32, String busiParam);
 
 }

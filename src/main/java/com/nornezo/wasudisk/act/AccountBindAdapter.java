@@ -58,7 +58,7 @@ final class AccountBindAdapter extends BaseAdapter implements ResponseHandler {
 		// This adapter is passed in as the handler, so results arrive in onRequest and
 		// onDirResponse.
 		FullCallback diskAPI = new DiskApi();
-		diskAPI.onRequest(this);
+		diskAPI.addListener(this);
 		diskAPI.obtainUserInfo();
 
 	}

@@ -230,7 +230,7 @@ public abstract class BaseAct extends Activity implements ResponseHandler {
 		recordEvent("ean_upload_tv_file", "");
 		showLoading();
 		FullCallback task = new DiskApi();
-		task.onRequest(currentAct);
+		task.addListener(currentAct);
 		task.uploadFileToTv(selected.id, selected.directory);
 	}
 
@@ -348,9 +348,9 @@ public abstract class BaseAct extends Activity implements ResponseHandler {
 
 	static void saveDownloadedFile(BaseAct act, FileEntry file, String path) {
 		FullCallback task = new DiskApi();
-		task.onResult((Object) path);
-		task.onRequest(act);
-		task.onEvent(file.id, buildExtSizeTag(file));
+		task.setTag((Object) path);
+		task.addListener(act);
+		task.requestDownloadTask(file.id, buildExtSizeTag(file));
 	}
 
 	public final void showProgress(String msg) {
@@ -848,7 +848,7 @@ public abstract class BaseAct extends Activity implements ResponseHandler {
 		// because callbacks and uploads use it.
 		currentAct = obtainActInstance();
 		requestTask = new DiskApi();
-		requestTask.onRequest(currentAct);
+		requestTask.addListener(currentAct);
 
 		initViews();
 		loadData();
@@ -1102,7 +1102,7 @@ public abstract class BaseAct extends Activity implements ResponseHandler {
 		showLoading();
 
 		FullCallback task = new DiskApi();
-		task.onRequest(currentAct);
+		task.addListener(currentAct);
 		task.createFolder(currentEntity.id, uuid);
 	}
 

@@ -39,7 +39,7 @@ public class BindCloudAct extends BaseAct {
 	void requestBindCloud() {
 		recordEvent("ean_wsuser_bind", "");
 		FullCallback service = new DiskApi();
-		service.onRequest(this);
+		service.addListener(this);
 		service.bindCloud(name, password);
 	}
 	

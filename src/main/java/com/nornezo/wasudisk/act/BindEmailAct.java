@@ -45,7 +45,7 @@ public class BindEmailAct extends BaseAct {
 	void requestBindEmail() {
 		recordEvent("ean_email_bind", "");
 		FullCallback service = new DiskApi();
-		service.onRequest(this);
+		service.addListener(this);
 		service.bindEmail(email);
 	}
 

@@ -56,14 +56,14 @@ public class BindMobileAct extends BaseAct {
 	void requestMobileCode(String mobileNumber) {
 		recordEvent("ean_mb_code", "");
 		FullCallback service = new DiskApi();
-		service.onRequest(this);
+		service.addListener(this);
 		service.sendMobileCode(mobileNumber);
 	}
 
 	void requestBindMobile() {
 		recordEvent("ean_mobile_bind", "");
 		FullCallback service = new DiskApi();
-		service.onRequest(this);
+		service.addListener(this);
 		service.bindMobile(mobile, code);
 	}
 

@@ -40,7 +40,7 @@ public class BindTVAct extends BaseAct {
 
 	void requestBindTV() {
 		FullCallback service = new DiskApi();
-		service.onRequest(this);
+		service.addListener(this);
 		service.bindTV(name, password);
 	}
 
@@ -62,7 +62,7 @@ public class BindTVAct extends BaseAct {
 			// The follow-up request uses a fresh DiskApi with this screen as listener. The screen
 			// is not finished here.
 			FullCallback api = new DiskApi();
-			api.onRequest(this);
+			api.addListener(this);
 			api.obtainUserInfo();
 		} else if (command == Command.userInfo_wasu) {
 			UserDetail detail = (UserDetail) property;

@@ -19,8 +19,8 @@ final class DeleteClick implements DialogInterface.OnClickListener {
         BaseAct.refreshFileLists();
         activity.showLoading();
         FullCallback service = new DiskApi();
-        service.onResult(item);
-        service.onRequest(BaseAct.currentAct);
+        service.setTag(item);
+        service.addListener(BaseAct.currentAct);
         // The second delete argument follows whether the entry is a directory. The third is
         // always false.
         if (item.directory) {

@@ -101,7 +101,7 @@ final class DownloadAsyncTask extends AsyncTask {
 				Toast.makeText(activity, R.string.m_download_failed, Toast.LENGTH_SHORT).show();
 			return;
 		}
-		new DiskApi().onFileInfo(task);
+		new DiskApi().endDownload(task);
 		FileListViewerAct.openFile(activity, (File) result);
 	}
 

@@ -112,7 +112,7 @@ public class FileListAct extends BaseAct {
         DirectoryStack.reset();
         currentEntity = DirectoryStack.peek();
         FullCallback api = new DiskApi();
-        api.onRequest(this);
+        api.addListener(this);
         api.requestTvFileList(1, 10000);
         showLoading();
     }

@@ -74,8 +74,8 @@ final class FileListAdapter extends BaseAdapter implements ResponseHandler {
             // take first item out of queue
             FileEntry rtHead = (FileEntry) pendingThumbs.get(0);
             FullCallback api = new DiskApi();
-            api.onRequest(this);
-            api.onResult(rtHead);
+            api.addListener(this);
+            api.setTag(rtHead);
             api.requestThumb(rtHead.id, Integer.valueOf(5));
 	    }
 	}
@@ -255,8 +255,8 @@ final class FileListAdapter extends BaseAdapter implements ResponseHandler {
         if (FileListAct.networkAvailable) {
             // request server
             FullCallback api = new DiskApi();
-            api.onRequest(this);
-            api.onResult(entry);
+            api.addListener(this);
+            api.setTag(entry);
             api.requestFileList(entry.id, Integer.valueOf(5));
         } else {
             // show cached entries

@@ -141,8 +141,8 @@ public class FileListViewerAct extends BaseAct
     if ((thumbQueue != null) && (thumbQueue.size() > 0)) {
       FileEntry file = (FileEntry) thumbQueue.get(0);
       diskApi = new DiskApi();
-      diskApi.onRequest(this);
-      diskApi.onResult(file);
+      diskApi.addListener(this);
+      diskApi.setTag(file);
       diskApi.requestThumb(file.id, Integer.valueOf(6));
     }
   }
@@ -167,10 +167,10 @@ public class FileListViewerAct extends BaseAct
   
   private void requestVideoUrl(int type, String id) {
     FullCallback diskApi = new DiskApi();
-    diskApi.onRequest(this);
+    diskApi.addListener(this);
     // The request carries "type|id", for example "1|abc" for the preview path.
-    diskApi.onResult(String.valueOf(type) + "|" + id);
-    diskApi.onText(id);
+    diskApi.setTag(String.valueOf(type) + "|" + id);
+    diskApi.requestVideoUrl(id);
   }
   
   public static void openFile(Context act, File paramFile) {
@@ -473,7 +473,7 @@ public class FileListViewerAct extends BaseAct
       // search with the same keyword. Otherwise the folder is reloaded.
       if (this.listFromIntent) {
         FullCallback diskApi = new DiskApi();
-        diskApi.onRequest(this);
+        diskApi.addListener(this);
         diskApi.searchFiles("0", this.keyword, "", Integer.valueOf(6));
       } else
         refreshEntity(this.currentEntity2);

@@ -440,7 +440,7 @@ public class FileThumbAct extends BaseAct{
         FileThumbAct.currentEntity = DirectoryStack.peek();
         
 		FullCallback api = new DiskApi();
-		api.onRequest(this);
+		api.addListener(this);
 		api.requestTvFileList(1, 10000);
 		// The loading indicator is hidden again in onRequest or onDirResponse.
 		this.showLoading();

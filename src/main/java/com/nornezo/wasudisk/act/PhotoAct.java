@@ -90,8 +90,8 @@ public class PhotoAct extends BaseAct implements GestureDetector.OnGestureListen
     // 加载当前文件的父目录文件列表
     showProgress("图片加载中……");
     FullCallback full = new DiskApi();
-    full.onRequest(this);
-    full.onResult(currentEntity.id);
+    full.addListener(this);
+    full.setTag(currentEntity.id);
     full.requestFileList(currentEntity.parentId, 8);
   }
 
@@ -190,8 +190,8 @@ public class PhotoAct extends BaseAct implements GestureDetector.OnGestureListen
     else {
       photoView.setImageResource(R.drawable.photo_loading);
       FullCallback full = new DiskApi();
-      full.onRequest(this);
-      full.onResult(new PhotoHolder(this, currentEntity));
+      full.addListener(this);
+      full.setTag(new PhotoHolder(this, currentEntity));
       full.requestThumb(currentEntity.id, 8);
     }
   }
@@ -201,8 +201,8 @@ public class PhotoAct extends BaseAct implements GestureDetector.OnGestureListen
     if (pendingList != null && pendingList.size() > 0) {
       FileEntry entry = (FileEntry) pendingList.get(0);
       FullCallback full = new DiskApi();
-      full.onRequest(this);
-      full.onResult(entry);
+      full.addListener(this);
+      full.setTag(entry);
       full.requestThumb(entry.id, 8);
       pendingList.remove(0);
     }

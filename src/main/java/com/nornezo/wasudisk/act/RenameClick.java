@@ -33,8 +33,8 @@ final class RenameClick implements DialogInterface.OnClickListener {
             // The entry is attached and currentAct set as listener before rename gets the id,
             // new name and directory flag.
             FullCallback service = new DiskApi();
-            service.onResult(item);
-            service.onRequest(BaseAct.currentAct);
+            service.setTag(item);
+            service.addListener(BaseAct.currentAct);
             service.rename(item.id, name, item.directory);
         }
     }

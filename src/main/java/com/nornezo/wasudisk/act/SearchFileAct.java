@@ -143,9 +143,9 @@ public class SearchFileAct extends BaseAct {
     }
     showLoading();
     FullCallback full = new DiskApi();
-    full.onResult(StorageConfig.cacheDir + fileName);
-    full.onRequest(this);
-    full.onEvent(item.id, buildExtSizeTag(item));
+    full.setTag(StorageConfig.cacheDir + fileName);
+    full.addListener(this);
+    full.requestDownloadTask(item.id, buildExtSizeTag(item));
   }
 
   
@@ -164,8 +164,8 @@ public class SearchFileAct extends BaseAct {
   public final void deleteEntry(FileEntry entry) {
     showLoading();
     FullCallback full = new DiskApi();
-    full.onResult(entry);
-    full.onRequest(this);
+    full.setTag(entry);
+    full.addListener(this);
     if (entry.directory) {
       full.delete(entry.id, true, false);
     }
@@ -177,8 +177,8 @@ public class SearchFileAct extends BaseAct {
   public final void renameEntry(FileEntry entry, String newName) {
     showLoading();
     FullCallback full = new DiskApi();
-    full.onResult(entry);
-    full.onRequest(this);
+    full.setTag(entry);
+    full.addListener(this);
     if (entry.directory) {
       full.rename(entry.id, newName, true);
     }

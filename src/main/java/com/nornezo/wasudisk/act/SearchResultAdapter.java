@@ -54,8 +54,8 @@ final class SearchResultAdapter extends BaseAdapter implements ResponseHandler {
         if (this.pendingThumbs != null && this.pendingThumbs.size() > 0) {
             FileEntry fileEntry = (FileEntry) this.pendingThumbs.get(0);
             FullCallback diskApi = new DiskApi();
-            diskApi.onRequest(this);
-            diskApi.onResult(fileEntry);
+            diskApi.addListener(this);
+            diskApi.setTag(fileEntry);
             diskApi.requestThumb(fileEntry.id, Integer.valueOf(6));
         }
     }
@@ -161,7 +161,7 @@ final class SearchResultAdapter extends BaseAdapter implements ResponseHandler {
     public final void startSearch(String query) {
         this.activity.showLoading();
         FullCallback diskApi = new DiskApi();
-        diskApi.onRequest(this);
+        diskApi.addListener(this);
         diskApi.searchFiles("0", query, "", Integer.valueOf(6));
     }
 

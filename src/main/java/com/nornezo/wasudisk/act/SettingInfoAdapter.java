@@ -31,7 +31,7 @@ final class SettingInfoAdapter extends BaseAdapter implements ResponseHandler {
 
     public final void loadDiskInfo() {
         FullCallback req = new DiskApi();
-        req.onRequest(this);
+        req.addListener(this);
         req.obtainDiskInfo();
     }
 

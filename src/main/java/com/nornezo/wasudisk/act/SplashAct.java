@@ -128,7 +128,7 @@ public class SplashAct extends BaseAct {
 					goToLogin(UserSession.getInstance().loginName);
 				} else {
 					FullCallback result = new DiskApi();
-					result.onRequest(this);
+					result.addListener(this);
 					result.login(accountInfo.loginName,
 							accountInfo.password, "android",
 							SystemInfo.getSystemVersion(), screenSize);
@@ -157,7 +157,7 @@ public class SplashAct extends BaseAct {
 		
 		FullCallback result;
 		result = new DiskApi();
-		result.onRequest(this);
+		result.addListener(this);
 		result.obtainDiskInfo();
 	}
 
@@ -272,7 +272,7 @@ public class SplashAct extends BaseAct {
 						UserSession.getInstance().loginName);
 				accountDb.saveAccount(accountInfo);
 				FullCallback api = new DiskApi();
-				api.onRequest(this);
+				api.addListener(this);
 				api.obtainAuthCode(CacheManager.getInstance().getLoginResponse()
 						.getResultCode());
 			}
@@ -298,7 +298,7 @@ public class SplashAct extends BaseAct {
 				if (AppConfig.isWasu == true) {
 					FullCallback api;
 					api = new DiskApi();
-					api.onRequest(this);
+					api.addListener(this);
 					api.obtainUserInfo();
 				} else if (AppConfig.isPerson == true) {
 					requestDiskInfo();
@@ -515,7 +515,7 @@ public class SplashAct extends BaseAct {
 								e.printStackTrace();
 							}
 							FullCallback result = new DiskApi();
-							result.onRequest(this);
+							result.addListener(this);
 							result.checkVersion("android-mobile-2.0", version);
 						}
 					} else {
@@ -535,7 +535,7 @@ public class SplashAct extends BaseAct {
 					goToLogin(userName);
 				} else {
 					FullCallback result = new DiskApi();
-					result.onRequest(this);
+					result.addListener(this);
 					result.login(userName, password, "android",
 							SystemInfo.getSystemVersion(), screenSize);
 				}

@@ -18,8 +18,8 @@ final class SyncResultHandler extends Handler {
         HashMap map = (HashMap)message.obj;
         byte[] data = (byte[])map.get("data");
         FullCallback service = new DiskApi();
-        service.onRequest(BaseAct.currentAct);
-        service.onResult(map.get("ids"));
-        service.onData(BaseAct.deviceInfo, data);
+        service.addListener(BaseAct.currentAct);
+        service.setTag(map.get("ids"));
+        service.uploadLog(BaseAct.deviceInfo, data);
     }
 }

@@ -73,8 +73,8 @@ final class ThumbnailGridAdapter extends BaseAdapter implements ResponseHandler 
         if (this.pendingItems != null && this.pendingItems.size() > 0) {
             FileEntry fileEntry = (FileEntry) this.pendingItems.get(0);
             FullCallback api = new DiskApi();
-            api.onRequest(this);
-            api.onResult(fileEntry);
+            api.addListener(this);
+            api.setTag(fileEntry);
             api.requestThumb(fileEntry.id, Integer.valueOf(5));
         }
     }
@@ -210,8 +210,8 @@ final class ThumbnailGridAdapter extends BaseAdapter implements ResponseHandler 
         this.owner.showLoading();
         if (FileThumbAct.networkAvailable) {
             FullCallback api = new DiskApi();
-            api.onRequest(this);
-            api.onResult(entry);
+            api.addListener(this);
+            api.setTag(entry);
             // Entries without an id are category folders. They are searched by an extension list
             // chosen by name, and any other name sends an empty type list.
             if (entry.id == null) {

@@ -36,7 +36,7 @@ final class TvHistoryAdapter extends BaseAdapter implements ResponseHandler {
 	public final void loadTvTasks() {
 		this.activity2.showLoading();
 		FullCallback req = new DiskApi();
-		req.onRequest(this);
+		req.addListener(this);
 		req.obtainTvTasks();
 	}
 

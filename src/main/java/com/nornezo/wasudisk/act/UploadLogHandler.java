@@ -23,9 +23,9 @@ final class UploadLogHandler extends Handler {
 		String crc64 = (String) bundle.get("crc32String");
 		String filePath = (String) bundle.get("uploadPath");
 		FullCallback logicApi = new DiskApi();
-		logicApi.onResult(filePath);
+		logicApi.setTag(filePath);
 		// Results go to BaseAct.uploadAct, not to this handler.
-		logicApi.onRequest(BaseAct.uploadAct);
+		logicApi.addListener(BaseAct.uploadAct);
 		System.out.println("logicListener=" + BaseAct.uploadAct);
 
 		// Only a dot after the first character starts an extension: "a.tar.gz" gives "gz", while
@@ -33,7 +33,7 @@ final class UploadLogHandler extends Handler {
 		int index = name.lastIndexOf(".");
 		String ext = index > 0 ? name.substring(index + 1) : "";
 		ext = "@ext:" + ext + "@size:" + size;
-		logicApi.onRecord(dirId, name, Long.valueOf(size), modifyDate, md5,
+		logicApi.requestUploadTask(dirId, name, Long.valueOf(size), modifyDate, md5,
 				crc64, ext);
 		try {
 			new SplashDelayThread(this).start();

@@ -22,7 +22,7 @@ final class ViewerHandler extends Handler {
     public final void handleMessage(Message msg) {
         viewer.hideLoading();
         FullCallback api = new DiskApi();
-        api.onRequest(viewer);
+        api.addListener(viewer);
         api.requestFileList(viewer.currentEntity2.id, Integer.valueOf(6));
     }
 }

@@ -49,7 +49,7 @@ final class DownloadProgressHandler extends Handler {
 				response2.setTaskNo(this.service.task.taskNo);
 				response2.setTaskId(this.service.task.taskId);
 				response2.setTransferUrl(this.service.task.transferUrl);
-				api.onFileInfo(response2);
+				api.endDownload(response2);
 				Intent notificationIntent = new Intent(this.service.context, DULadMgrActivity.class);
 				notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				notificationIntent.putExtra("completed", "yes");

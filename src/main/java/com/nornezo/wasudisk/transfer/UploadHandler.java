@@ -55,7 +55,7 @@ final class UploadHandler extends Handler {
 				taskresponse.setTaskNo(service.task.taskNo);
 				taskresponse.setTid(service.task.taskId);
 				taskresponse.setTransferUrl(service.task.transferUrl);
-				(new DiskApi()).onTaskInfo(taskresponse);
+				(new DiskApi()).endUpload(taskresponse);
 				Intent intent = new Intent(service.context , DULadMgrActivity.class);
 				intent.addFlags(0x4000000);
 				intent.putExtra("completed", "yes");

@@ -39,8 +39,8 @@ final class UploadHandler2 extends Handler
        // For example "/sdcard/a.txt,12,7".
        String combinedString = uploadPath + "," + dirId + "," + taskId;
        FullCallback diskApi = new DiskApi();
-       diskApi.onResult( combinedString );
-       diskApi.onRequest( this.uploadService );
+       diskApi.setTag( combinedString );
+       diskApi.addListener( this.uploadService );
        // Each completion drops one entry from the front of the pending list; a null or empty list
        // is skipped.
        if(BaseAct.pendingUploadFiles != null)
@@ -65,7 +65,7 @@ final class UploadHandler2 extends Handler
           }
           // A file "a.tar.gz" of 1024 bytes gives "@ext:gz@size:1024".
           String extInfoString = "@ext:" + extInfo + "@size:" + fileLength;
-          diskApi.onRecord( dirId, fileName, fileLength, modifyDate, hashString, crc32String, extInfoString );
+          diskApi.requestUploadTask( dirId, fileName, fileLength, modifyDate, hashString, crc32String, extInfoString );
           try 
        	    {
        	      // The delay runs on its own thread, so this handler's thread is not blocked.
