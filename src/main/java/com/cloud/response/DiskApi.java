@@ -154,14 +154,14 @@ public final class DiskApi implements FullCallback {
 	}
 
 	@Override
-	public void addListener(com.cloud.api.callback.ResponseHandler listener) {
+	public void addListener(com.cloud.api.callback.ResponseListener listener) {
 		listeners.add(listener);
 	}
 
 	public void dispatchEvent(Property event) {
 		for (Iterator i = listeners.iterator(); i.hasNext();) {
-			com.cloud.api.callback.ResponseHandler listener = (com.cloud.api.callback.ResponseHandler) i.next();
-			listener.onRequest(event, action);
+			com.cloud.api.callback.ResponseListener listener = (com.cloud.api.callback.ResponseListener) i.next();
+			listener.onResponse(event, action);
 		}
 	}
 
@@ -202,8 +202,8 @@ public final class DiskApi implements FullCallback {
 
 	public void dispatchEvent(IdMessage event) {
 		for (Iterator i = listeners.iterator(); i.hasNext();) {
-			com.cloud.api.callback.ResponseHandler listener = (com.cloud.api.callback.ResponseHandler) i.next();
-			listener.onDirResponse(event, action);
+			com.cloud.api.callback.ResponseListener listener = (com.cloud.api.callback.ResponseListener) i.next();
+			listener.onError(event, action);
 		}
 	}
 

@@ -9,7 +9,7 @@ import com.app.util.Md5Util;
 import com.app.util.UserSession;
 import com.cloud.api.callback.Command;
 import com.cloud.api.callback.Property;
-import com.cloud.api.callback.ResponseHandler;
+import com.cloud.api.callback.ResponseListener;
 import com.nornezo.wasudisk.Host;
 import com.sun.net.httpserver.HttpServer;
 
@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** DiskApi's signed request and the parsing of its replies, over HTTP on loopback. */
 @RunWith(RobolectricTestRunner.class)
-public class DiskApiTest implements ResponseHandler {
+public class DiskApiTest implements ResponseListener {
 	private HttpServer server;
 	private volatile String query;
 	private volatile int status = 200;
@@ -68,13 +68,13 @@ public class DiskApiTest implements ResponseHandler {
 	}
 
 	@Override
-	public void onRequest(Property property, Command command) {
+	public void onResponse(Property property, Command command) {
 		this.property = property;
 		this.command = command;
 	}
 
 	@Override
-	public void onDirResponse(IdMessage message, Command command) {
+	public void onError(IdMessage message, Command command) {
 		this.error = message;
 		this.command = command;
 	}

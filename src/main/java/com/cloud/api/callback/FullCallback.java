@@ -11,7 +11,7 @@ public interface FullCallback extends BaseCallback, EventListener, StatusListene
 	String PRIMARY_KEY = AppConfig.urlVersion;
 	String SECONDARY_KEY = AppConfig.urlLogin;
 
-	void addListener(ResponseHandler listener);
+	void addListener(ResponseListener listener);
 
 	void setTag(Object tag);
 }

@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.cloud.api.callback.Command;
 import com.cloud.api.callback.FullCallback;
 import com.cloud.api.callback.Property;
-import com.cloud.api.callback.ResponseHandler;
+import com.cloud.api.callback.ResponseListener;
 import com.cloud.response.DiskApi;
 import com.cloud.response.IdMessage;
 import com.cloud.response.UserDetail;
@@ -23,7 +23,7 @@ import com.nornezo.wasudisk.database.AccountDatabase;
 import com.nornezo.wasudisk.database.AccountInfo;
 
 //账号绑定的适配器
-final class AccountBindAdapter extends BaseAdapter implements ResponseHandler {
+final class AccountBindAdapter extends BaseAdapter implements ResponseListener {
 
 	// 右侧显示绑定信息的文本
 	private TextView rightText;
@@ -55,8 +55,8 @@ final class AccountBindAdapter extends BaseAdapter implements ResponseHandler {
 	// 定义请求用户信息的函数
 	public final void requestUserInfo() {
 
-		// This adapter is passed in as the handler, so results arrive in onRequest and
-		// onDirResponse.
+		// This adapter is passed in as the handler, so results arrive in onResponse and
+		// onError.
 		FullCallback diskAPI = new DiskApi();
 		diskAPI.addListener(this);
 		diskAPI.obtainUserInfo();
@@ -65,10 +65,10 @@ final class AccountBindAdapter extends BaseAdapter implements ResponseHandler {
 
 	// 响应请求的函数
 	@Override
-	public final void onRequest(final Property response, final Command command) {
+	public final void onResponse(final Property response, final Command command) {
 
 		// The activity sees every response first, including ones ignored below.
-		activity.onRequest(response, command);
+		activity.onResponse(response, command);
 
 		// Active responses stop here, after the activity has handled them.
 		if (response.isActive())
@@ -113,12 +113,12 @@ final class AccountBindAdapter extends BaseAdapter implements ResponseHandler {
 
 	// 请求出错的处理函数
 	@Override
-	public final void onDirResponse(final IdMessage response, final Command command) {
+	public final void onError(final IdMessage response, final Command command) {
 
 		// uploadLog failures are dropped with no toast, network check or redraw.
 		if (command == Command.uploadLog)
 			return;
-		activity.onDirResponse(response, command);
+		activity.onError(response, command);
 		final String error = activity.getResources().getString(R.string.network_error);
 		final Toast toast = Toast.makeText(activity, error, Toast.LENGTH_SHORT);
 		toast.show();

@@ -28,7 +28,7 @@ import android.widget.Toast;
 import com.cloud.api.callback.Command;
 import com.cloud.api.callback.FullCallback;
 import com.cloud.api.callback.Property;
-import com.cloud.api.callback.ResponseHandler;
+import com.cloud.api.callback.ResponseListener;
 import com.app.util.AppConfig;
 import com.app.util.UserSession;
 import com.cloud.response.DiskApi;
@@ -65,7 +65,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Pattern;
 
-public abstract class BaseAct extends Activity implements ResponseHandler {
+public abstract class BaseAct extends Activity implements ResponseListener {
 	public static BaseAct currentAct;
 	protected static BaseAct uploadAct;
 	public static FileEntry currentEntity;
@@ -207,7 +207,7 @@ public abstract class BaseAct extends Activity implements ResponseHandler {
 	}
 
 	@Override
-	public void onRequest(Property property, Command method) {
+	public void onResponse(Property property, Command method) {
 		// On a successful log upload, the returned ids are removed from the local log and the
 		// upload time is recorded.
 		if (method==Command.uploadLog) {
@@ -221,7 +221,7 @@ public abstract class BaseAct extends Activity implements ResponseHandler {
 	}
 
 	@Override
-	public void onDirResponse(IdMessage dirs, Command method) {
+	public void onError(IdMessage dirs, Command method) {
 		if (method==Command.uploadLog ) {
 		}
 	}

@@ -49,8 +49,8 @@ public class BindCloudAct extends BaseAct {
 	}
 
 	@Override
-	public final void onRequest(Property property, Command command) {
-		super.onRequest(property, command);
+	public final void onResponse(Property property, Command command) {
+		super.onResponse(property, command);
 		// When isActive is true, only the label is toasted. The bind branch below is skipped and
 		// the screen stays open.
 		if (property.isActive()) {
@@ -72,8 +72,8 @@ public class BindCloudAct extends BaseAct {
 	}
 
 	@Override
-	public final void onDirResponse(IdMessage idMessage, Command command) {
-		super.onDirResponse(idMessage, command);
+	public final void onError(IdMessage idMessage, Command command) {
+		super.onError(idMessage, command);
 		if (command == Command.uploadLog) {
 			return;
 		}

@@ -73,8 +73,8 @@ public class BindMobileAct extends BaseAct {
 	}
 
 	@Override
-	public final void onRequest(Property property, Command command) {
-		super.onRequest(property, command);
+	public final void onResponse(Property property, Command command) {
+		super.onResponse(property, command);
 		if (property.isActive()) {
 			showToast(property.getLabel(), Toast.LENGTH_LONG);
 			return;
@@ -92,8 +92,8 @@ public class BindMobileAct extends BaseAct {
 	}
 
 	@Override
-	public final void onDirResponse(IdMessage idMessage, Command command) {
-		super.onDirResponse(idMessage, command);
+	public final void onError(IdMessage idMessage, Command command) {
+		super.onError(idMessage, command);
 		if (command == Command.uploadLog) {
 			return;
 		}

@@ -50,8 +50,8 @@ public class BindTVAct extends BaseAct {
 	}
 
 	@Override
-	public final void onRequest(Property property, Command command) {
-		super.onRequest(property, command);
+	public final void onResponse(Property property, Command command) {
+		super.onResponse(property, command);
 		if (property.isActive()) {
 			showToast(property.getLabel(), Toast.LENGTH_LONG);
 			return;
@@ -91,10 +91,10 @@ public class BindTVAct extends BaseAct {
 
 	
 	@Override
-	public final void onDirResponse(IdMessage idMessage, Command command) {
+	public final void onError(IdMessage idMessage, Command command) {
 		// Unlike the other screens, uploadLog is not excluded. Every dir response shows the
 		// network error toast.
-		super.onDirResponse(idMessage, command);
+		super.onError(idMessage, command);
 		Toast.makeText(this, getResources().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
 	}
 	

@@ -23,13 +23,13 @@ public class CompressAct extends BaseAct {
 	}
 
 	@Override
-	public final void onRequest(Property property, Command command) {
-		super.onRequest(property, command);
+	public final void onResponse(Property property, Command command) {
+		super.onResponse(property, command);
 	}
 
 	@Override
-	public final void onDirResponse(IdMessage idMessage, Command command) {
-		super.onDirResponse(idMessage, command);
+	public final void onError(IdMessage idMessage, Command command) {
+		super.onError(idMessage, command);
 		if (command == Command.uploadLog) {
 			return;
 		}

@@ -30,8 +30,8 @@ public class DownloadAct extends BaseAct {
 	}
 
 	@Override
-	public final void onRequest(Property property, Command command) {
-		super.onRequest(property, command);
+	public final void onResponse(Property property, Command command) {
+		super.onResponse(property, command);
 		if (command == Command.downloadTask) {
 			TaskResponse2 response = (TaskResponse2) property;
 			// The value is cast to String and used as the task name before the task is stored.
@@ -42,8 +42,8 @@ public class DownloadAct extends BaseAct {
 	}
 
 	@Override
-	public final void onDirResponse(IdMessage idMessage, Command command) {
-		super.onDirResponse(idMessage, command);
+	public final void onError(IdMessage idMessage, Command command) {
+		super.onError(idMessage, command);
 		if (command == Command.uploadLog) {
 			return;
 		}

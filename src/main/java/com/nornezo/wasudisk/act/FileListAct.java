@@ -105,8 +105,8 @@ public class FileListAct extends BaseAct {
     }
 
     /**
-     * Restarts from the root and requests the TV list. The loading indicator stays until onRequest
-     * or onDirResponse hides it.
+     * Restarts from the root and requests the TV list. The loading indicator stays until onResponse
+     * or onError hides it.
      */
     final void pushToTv() {
         DirectoryStack.reset();
@@ -206,8 +206,8 @@ public class FileListAct extends BaseAct {
      * shows the cloud bind dialog, 701 the TV bind dialog, and other values show the label.
      */
     @Override
-    public final void onRequest(Property property, Command command) {
-        super.onRequest(property, command);
+    public final void onResponse(Property property, Command command) {
+        super.onResponse(property, command);
         hideLoading();
         if (property.isActive()) {
             if (command == Command.up_file2tv) {
@@ -282,8 +282,8 @@ public class FileListAct extends BaseAct {
     }
 
     @Override
-    public final void onDirResponse(IdMessage idMessage, Command command) {
-        super.onDirResponse(idMessage, command);
+    public final void onError(IdMessage idMessage, Command command) {
+        super.onError(idMessage, command);
         // uploadLog failures stay silent: no toast, no network recheck, and the loading indicator
         // is left as it is.
         if (command != Command.uploadLog) {

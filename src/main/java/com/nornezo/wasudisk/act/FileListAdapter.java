@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.cloud.api.callback.Command;
 import com.cloud.api.callback.FullCallback;
 import com.cloud.api.callback.Property;
-import com.cloud.api.callback.ResponseHandler;
+import com.cloud.api.callback.ResponseListener;
 import com.cloud.response.DiskApi;
 import com.cloud.response.EntryListResponse;
 import com.cloud.response.FileEntry;
@@ -40,7 +40,7 @@ import java.util.List;
  * List adapter for the current folder. It also handles DiskApi responses: listings are saved to
  * FileDatabase, and thumbnails are fetched one request at a time.
  */
-final class FileListAdapter extends BaseAdapter implements ResponseHandler {
+final class FileListAdapter extends BaseAdapter implements ResponseListener {
 	final FileListAct listActivity;
 	FileListAct activity;
 	FileDatabase dataManager;
@@ -107,8 +107,8 @@ final class FileListAdapter extends BaseAdapter implements ResponseHandler {
 	 * database, and anything else shows its label as a toast. Otherwise the payload is applied.
 	 */
 	@Override
-	public void onRequest(Property req, Command type) {
-		activity.onRequest(req, type);
+	public void onResponse(Property req, Command type) {
+		activity.onResponse(req, type);
 		activity.hideLoading();
 
 		if (req.isActive()) {
@@ -220,11 +220,11 @@ final class FileListAdapter extends BaseAdapter implements ResponseHandler {
      * the queue. Any other failure shows a network error and re-checks the network.
      */
     @Override
-    public void onDirResponse(IdMessage idReq, Command type) {
+    public void onError(IdMessage idReq, Command type) {
         if (type == Command.uploadLog) {
             return;
         }
-        activity.onDirResponse(idReq, type);
+        activity.onError(idReq, type);
         activity.hideLoading();
         
         if (type == Command.thumb) {

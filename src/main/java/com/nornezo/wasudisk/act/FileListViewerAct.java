@@ -397,9 +397,9 @@ public class FileListViewerAct extends BaseAct
   }
   
   @Override
-  public final void onRequest(Property property, Command status)
+  public final void onResponse(Property property, Command status)
   {
-    super.onRequest(property, status);
+    super.onResponse(property, status);
     // A video URL request keeps its own progress dialog, so the generic loading indicator is
     // hidden for every other command.
     if (status != Command.videoUrl)
@@ -510,9 +510,9 @@ public class FileListViewerAct extends BaseAct
   }
   
   @Override
-  public final void onDirResponse(IdMessage entity,Command status) {
+  public final void onError(IdMessage entity,Command status) {
     dismissVideoDialog();
-    super.onDirResponse(entity,status);
+    super.onError(entity,status);
     // uploadLog failures are ignored. A thumb failure only advances the queue, and any other
     // failure shows the network error and updates the offline banner.
     if (status != Command.uploadLog) {

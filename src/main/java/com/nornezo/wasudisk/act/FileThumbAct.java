@@ -162,8 +162,8 @@ public class FileThumbAct extends BaseAct{
 	 * successful result for the command.
 	 */
 	@Override
-	public final void onRequest(Property property, Command command) {
-		super.onRequest(property, command);
+	public final void onResponse(Property property, Command command) {
+		super.onResponse(property, command);
 		hideLoading();
 		
 		// Sizes 700 and 701 each open their own binding dialog; any other value only shows the
@@ -253,8 +253,8 @@ public class FileThumbAct extends BaseAct{
 	}
 	
 	@Override
-	public final void onDirResponse(IdMessage msg, Command command) {
-		super.onDirResponse(msg, command);
+	public final void onError(IdMessage msg, Command command) {
+		super.onError(msg, command);
 		// Failures of log uploads stay silent: no loading change, toast or network check.
 		if (command == Command.uploadLog) {
 			
@@ -442,7 +442,7 @@ public class FileThumbAct extends BaseAct{
 		FullCallback api = new DiskApi();
 		api.addListener(this);
 		api.requestTvFileList(1, 10000);
-		// The loading indicator is hidden again in onRequest or onDirResponse.
+		// The loading indicator is hidden again in onResponse or onError.
 		this.showLoading();
 	}
 

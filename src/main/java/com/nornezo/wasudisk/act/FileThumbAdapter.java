@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.cloud.api.callback.Command;
 import com.cloud.api.callback.Property;
-import com.cloud.api.callback.ResponseHandler;
+import com.cloud.api.callback.ResponseListener;
 import com.cloud.response.EntryListResponse;
 import com.cloud.response.FileEntry;
 import com.cloud.response.IdMessage;
@@ -22,7 +22,7 @@ import java.util.HashSet;
  * Adapter over an EntryListResponse. Each row shows a name and a creation time, and it has no
  * click handling.
  */
-final class FileThumbAdapter extends BaseAdapter implements ResponseHandler {
+final class FileThumbAdapter extends BaseAdapter implements ResponseListener {
     private EntryListResponse fileList;
     private FileThumbAct context;
     private Collection selectedItems;
@@ -38,10 +38,10 @@ final class FileThumbAdapter extends BaseAdapter implements ResponseHandler {
         this.inflater = ((LayoutInflater)paramFileThumbAct.getSystemService("layout_inflater"));
     }
 
-    public void onRequest(Property property, Command command) {
+    public void onResponse(Property property, Command command) {
     }
 
-    public void onDirResponse(IdMessage idMessage, Command command){
+    public void onError(IdMessage idMessage, Command command){
         if (command == Command.uploadLog){
         }
     }

@@ -67,8 +67,8 @@ public class FindPwdAct extends BaseAct {
 	}
 	
 	@Override
-	public final void onRequest(Property property, Command command) {
-		super.onRequest(property, command);
+	public final void onResponse(Property property, Command command) {
+		super.onResponse(property, command);
 		// An inactive property is the success path. A successful reset shows the server result and
 		// then finishes.
 		if (!property.isActive()) {
@@ -85,8 +85,8 @@ public class FindPwdAct extends BaseAct {
 	}
 	
 	@Override
-	public final void onDirResponse(IdMessage msg, Command command) {
-		super.onDirResponse(msg, command);	
+	public final void onError(IdMessage msg, Command command) {
+		super.onError(msg, command);	
 		this.showToast(msg.getLabel(),  Toast.LENGTH_LONG);
 	}
 	

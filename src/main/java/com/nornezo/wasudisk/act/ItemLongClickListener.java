@@ -30,7 +30,7 @@ final class ItemLongClickListener implements View.OnLongClickListener {
             // by one. Folders have no download item, so the same index means rename/delete for a
             // folder but download/rename for a file.
             if (AppConfig.isWasu) {
-                // parentId must be non-null here. onRequest fills it in for server listings.
+                // parentId must be non-null here. onResponse fills it in for server listings.
                 // Entries at root ("0") offer only open.
                 if (entry.parentId.equals("0")) {
                     items = new CharSequence[1];

@@ -51,13 +51,13 @@ public class LocalStorageAct extends BaseAct {
 	}
 	
 	@Override
-	public final void onRequest(Property property, Command command) {
-		super.onRequest(property, command);
+	public final void onResponse(Property property, Command command) {
+		super.onResponse(property, command);
 	}
 	
 	@Override
-	public final void onDirResponse(IdMessage msg, Command command) {
-		super.onDirResponse(msg, command);
+	public final void onError(IdMessage msg, Command command) {
+		super.onError(msg, command);
 		if (command == Command.uploadLog) {
 		}
 	}

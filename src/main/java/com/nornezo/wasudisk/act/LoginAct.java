@@ -157,13 +157,13 @@ public class LoginAct extends BaseAct {
   }
 
   @Override
-  public final void onRequest(Property result, Command action) {
-    super.onRequest(result, action);
+  public final void onResponse(Property result, Command action) {
+    super.onResponse(result, action);
   }
 
   @Override
-  public final void onDirResponse(IdMessage entry, Command action) {
-    super.onDirResponse(entry, action);
+  public final void onError(IdMessage entry, Command action) {
+    super.onError(entry, action);
   }
   
   /** 从找回密码页返回时回填用户名 **/

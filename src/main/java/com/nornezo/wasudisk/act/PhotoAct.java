@@ -97,8 +97,8 @@ public class PhotoAct extends BaseAct implements GestureDetector.OnGestureListen
 
   
   @Override
-  public final void onRequest(Property result, Command action) {
-    super.onRequest(result, action);
+  public final void onResponse(Property result, Command action) {
+    super.onResponse(result, action);
     hideLoading();
     if (result.isActive()) {
       String msg = result.getLabel();
@@ -169,8 +169,8 @@ public class PhotoAct extends BaseAct implements GestureDetector.OnGestureListen
 
   
   @Override
-  public final void onDirResponse(IdMessage entry, Command action) {
-    super.onDirResponse(entry, action);
+  public final void onError(IdMessage entry, Command action) {
+    super.onError(entry, action);
   }
 
   

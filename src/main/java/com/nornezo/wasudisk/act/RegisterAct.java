@@ -122,8 +122,8 @@ public class RegisterAct extends BaseAct {
   }
 
   @Override
-  public final void onRequest(Property result, Command action) {// 注册请求后的响应
-    super.onRequest(result, action);
+  public final void onResponse(Property result, Command action) {// 注册请求后的响应
+    super.onResponse(result, action);
     if (result.isActive()) {
       showToast(result.getLabel(), Toast.LENGTH_LONG);
     }
@@ -156,8 +156,8 @@ public class RegisterAct extends BaseAct {
   }
 
   @Override
-  public final void onDirResponse(IdMessage entry, Command action) {
-    super.onDirResponse(entry, action);
+  public final void onError(IdMessage entry, Command action) {
+    super.onError(entry, action);
     showToast(entry.getLabel(), Toast.LENGTH_LONG);
   }
 

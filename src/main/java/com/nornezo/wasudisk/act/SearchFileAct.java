@@ -107,8 +107,8 @@ public class SearchFileAct extends BaseAct {
   }
 
   @Override
-  public final void onRequest(Property result, Command action) {
-    super.onRequest(result, action);
+  public final void onResponse(Property result, Command action) {
+    super.onResponse(result, action);
     this.hideLoading();
     if(result.isActive()) {
       Toast.makeText(SearchFileAct.this,result.getLabel(),Toast.LENGTH_SHORT).show();
@@ -127,8 +127,8 @@ public class SearchFileAct extends BaseAct {
   }
 
   @Override
-  public final void onDirResponse(IdMessage error, Command action) {
-    super.onDirResponse(error, action);
+  public final void onError(IdMessage error, Command action) {
+    super.onError(error, action);
     if(action != Command.uploadLog) {
       hideLoading();
       Toast.makeText(SearchFileAct.this,getResources().getString(R.string.network_error),Toast.LENGTH_SHORT).show();

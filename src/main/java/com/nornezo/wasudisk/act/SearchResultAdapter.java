@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.cloud.api.callback.Command;
 import com.cloud.api.callback.FullCallback;
 import com.cloud.api.callback.Property;
-import com.cloud.api.callback.ResponseHandler;
+import com.cloud.api.callback.ResponseListener;
 import com.cloud.response.DiskApi;
 import com.cloud.response.EntryListResponse;
 import com.cloud.response.FileEntry;
@@ -32,7 +32,7 @@ import java.util.List;
 /**
  * Search result list. It also fetches missing image thumbnails one request at a time.
  */
-final class SearchResultAdapter extends BaseAdapter implements ResponseHandler {
+final class SearchResultAdapter extends BaseAdapter implements ResponseListener {
     EntryListResponse fileListResult;
     View.OnClickListener itemClickListener = new SearchItemClickListener(this);
     View.OnLongClickListener itemLongClickListener = new SearchItemLongClickListener(this);
@@ -104,8 +104,8 @@ final class SearchResultAdapter extends BaseAdapter implements ResponseHandler {
     }
 
     @Override
-    public final void onRequest(Property property, Command command) {
-        this.activity.onRequest(property, command);
+    public final void onResponse(Property property, Command command) {
+        this.activity.onResponse(property, command);
         this.activity.hideLoading();
         if (property.isActive()) {
             // A failed thumb still advances the queue, so one error does not stall the remaining
@@ -143,10 +143,10 @@ final class SearchResultAdapter extends BaseAdapter implements ResponseHandler {
     }
 
     @Override
-    public final void onDirResponse(IdMessage idMessage, Command command) {
+    public final void onError(IdMessage idMessage, Command command) {
         // uploadLog responses are ignored entirely.
         if (command != Command.uploadLog) {
-            this.activity.onDirResponse(idMessage, command);
+            this.activity.onError(idMessage, command);
             this.activity.hideLoading();
             // Thumb failures advance the queue without a toast. Other commands show a network
             // error.

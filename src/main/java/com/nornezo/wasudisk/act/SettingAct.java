@@ -51,17 +51,17 @@ public class SettingAct extends BaseAct {
 	}
 
 	@Override
-	public final void onRequest(Property property, Command command) {
-		super.onRequest(property, command);
+	public final void onResponse(Property property, Command command) {
+		super.onResponse(property, command);
 
 	}
 
 	@Override
-	public final void onDirResponse(IdMessage idMessage, Command command) {
+	public final void onError(IdMessage idMessage, Command command) {
 
 		// Results of uploadLog are dropped here. They never reach the base handler.
 		if (command != Command.uploadLog) {
-			super.onDirResponse(idMessage, command);
+			super.onError(idMessage, command);
 		}
 	}
 

@@ -10,14 +10,14 @@ import android.widget.Toast;
 import com.cloud.api.callback.Command;
 import com.cloud.api.callback.FullCallback;
 import com.cloud.api.callback.Property;
-import com.cloud.api.callback.ResponseHandler;
+import com.cloud.api.callback.ResponseListener;
 import com.cloud.response.DiskApi;
 import com.cloud.response.DiskResponse;
 import com.cloud.response.IdMessage;
 import com.nornezo.wasudisk.R;
 import com.nornezo.wasudisk.database.AccountDatabase;
 
-final class SettingInfoAdapter extends BaseAdapter implements ResponseHandler {
+final class SettingInfoAdapter extends BaseAdapter implements ResponseListener {
     public int capacityItemHeight;
     private DiskResponse diskInfo;
     private SettingAct activity;
@@ -36,8 +36,8 @@ final class SettingInfoAdapter extends BaseAdapter implements ResponseHandler {
     }
 
     @Override
-    public final void onRequest(Property response, Command command) {
-        activity.onRequest(response, command);
+    public final void onResponse(Property response, Command command) {
+        activity.onResponse(response, command);
         if (response.isActive()) {
             String v = response.getLabel();
             Toast.makeText(activity, v, 0).show();
@@ -50,9 +50,9 @@ final class SettingInfoAdapter extends BaseAdapter implements ResponseHandler {
     }
 
     @Override
-    public final void onDirResponse(IdMessage message, final Command command) {
+    public final void onError(IdMessage message, final Command command) {
         if (command != Command.uploadLog) {
-            activity.onDirResponse(message, command);
+            activity.onError(message, command);
             String networkError = activity.getResources().getString(
                     R.string.network_error);
             Toast.makeText(activity, networkError, Toast.LENGTH_SHORT).show();

@@ -229,9 +229,9 @@ public class SplashAct extends BaseAct {
 	}
 
 	@Override
-	public final void onRequest(Property property, Command command) {
+	public final void onResponse(Property property, Command command) {
 
-		super.onRequest(property, command);
+		super.onResponse(property, command);
 		// An active property carries a message label. After a version check it is ignored and
 		// startup continues. Otherwise the label is shown and the user goes to login, with the
 		// name from the extras when running in background.
@@ -388,9 +388,9 @@ public class SplashAct extends BaseAct {
 	}
 
 	@Override
-	public final void onDirResponse(IdMessage idMessage, Command command) {
+	public final void onError(IdMessage idMessage, Command command) {
 
-		super.onDirResponse(idMessage, command);
+		super.onError(idMessage, command);
 
 		// uploadLog messages are ignored. A failed checkVersion is silent and startup continues
 		// with navigateNext. Every other failure is shown and goes to login, as a refused login

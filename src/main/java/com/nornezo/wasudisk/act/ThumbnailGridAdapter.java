@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.cloud.api.callback.Command;
 import com.cloud.api.callback.FullCallback;
 import com.cloud.api.callback.Property;
-import com.cloud.api.callback.ResponseHandler;
+import com.cloud.api.callback.ResponseListener;
 import com.cloud.response.DiskApi;
 import com.cloud.response.EntryListResponse;
 import com.cloud.response.FileEntry;
@@ -39,7 +39,7 @@ import java.util.List;
  * Grid adapter for the thumbnail view. It fills the list from API responses, persists entries, and
  * fetches missing thumbnails one request at a time.
  */
-final class ThumbnailGridAdapter extends BaseAdapter implements ResponseHandler {
+final class ThumbnailGridAdapter extends BaseAdapter implements ResponseListener {
     EntryListResponse fileList;
     Handler handler = new FileListUpdateHandler(this);
     View.OnClickListener itemClickListener = new ThumbnailItemClickListener(this);
@@ -101,8 +101,8 @@ final class ThumbnailGridAdapter extends BaseAdapter implements ResponseHandler 
     }
 
     @Override
-    public final void onRequest(Property property, Command command) {
-        this.owner.onRequest(property, command);
+    public final void onResponse(Property property, Command command) {
+        this.owner.onResponse(property, command);
         this.owner.hideLoading();
         // Handled separately from the normal result branches below: thumb responses still advance
         // the queue, and a fileList response carrying an entry with an id falls back to
@@ -182,11 +182,11 @@ final class ThumbnailGridAdapter extends BaseAdapter implements ResponseHandler 
     }
 
     @Override
-    public final void onDirResponse(IdMessage message, Command command) {
+    public final void onError(IdMessage message, Command command) {
         // uploadLog failures are ignored entirely. Thumb failures only advance the queue, and
         // others show a network error and re-check.
         if (command != Command.uploadLog) {
-            this.owner.onDirResponse(message, command);
+            this.owner.onError(message, command);
             this.owner.hideLoading();
             if (command == Command.thumb) {
                 // a failed request names no entry
@@ -202,8 +202,8 @@ final class ThumbnailGridAdapter extends BaseAdapter implements ResponseHandler 
     }
 
     /**
-     * Loads a folder's contents and shows its path as the title. Results arrive through onRequest
-     * or onDirResponse.
+     * Loads a folder's contents and shows its path as the title. Results arrive through onResponse
+     * or onError.
      */
     public final void scanItemFiles(FileEntry entry) {
         this.owner.titleTop.setText(DirectoryStack.getPath());

@@ -10,14 +10,14 @@ import android.widget.Toast;
 import com.cloud.api.callback.Command;
 import com.cloud.api.callback.FullCallback;
 import com.cloud.api.callback.Property;
-import com.cloud.api.callback.ResponseHandler;
+import com.cloud.api.callback.ResponseListener;
 import com.cloud.response.DiskApi;
 import com.cloud.response.IdMessage;
 import com.cloud.response.SyncTaskListResponse;
 import com.cloud.response.SyncTaskBean;
 import com.nornezo.wasudisk.R;
 
-final class TvHistoryAdapter extends BaseAdapter implements ResponseHandler {
+final class TvHistoryAdapter extends BaseAdapter implements ResponseListener {
 	private SyncTaskListResponse tvTasks;
 
 	final WasuTVHistoryAct activity;
@@ -41,8 +41,8 @@ final class TvHistoryAdapter extends BaseAdapter implements ResponseHandler {
 	}
 
 	@Override
-	public final void onRequest(Property org,Command command) {
-		activity2.onRequest(org, command);
+	public final void onResponse(Property org,Command command) {
+		activity2.onResponse(org, command);
 		this.activity2.hideLoading();
 		if (command == Command.tv_tasks) {
 			this.tvTasks = ((SyncTaskListResponse) org);
@@ -51,8 +51,8 @@ final class TvHistoryAdapter extends BaseAdapter implements ResponseHandler {
 	}
 
 	@Override
-	public final void onDirResponse(IdMessage message,Command command) {
-		activity2.onDirResponse(message, command);
+	public final void onError(IdMessage message,Command command) {
+		activity2.onError(message, command);
 		this.activity2.hideLoading();
 		String networkError = this.activity2.getResources().getString(
 				R.string.network_error);

@@ -25,15 +25,15 @@ public class UploadAct extends BaseAct {
 	}
 
 	@Override
-	public final void onRequest(Property property, Command command) {
+	public final void onResponse(Property property, Command command) {
 
-		super.onRequest(property, command);
+		super.onResponse(property, command);
 	}
 
 	@Override
-	public final void onDirResponse(IdMessage idMessage, Command command) {
+	public final void onError(IdMessage idMessage, Command command) {
 
-		super.onDirResponse(idMessage, command);
+		super.onError(idMessage, command);
 
 		if (command == Command.uploadLog) {
 

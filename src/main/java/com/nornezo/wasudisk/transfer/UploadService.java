@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.cloud.api.callback.Command;
 import com.cloud.api.callback.Property;
-import com.cloud.api.callback.ResponseHandler;
+import com.cloud.api.callback.ResponseListener;
 import com.cloud.response.IdMessage;
 import com.cloud.response.TaskResponse;
 import com.nornezo.wasudisk.R;
@@ -38,9 +38,9 @@ import org.apache.http.util.EntityUtils;
 
 /**
  * Uploads one task at a time in blocks. A task without a transfer URL has its file info sent with
- * SendInfoThread instead, and onRequest handles the server's reply.
+ * SendInfoThread instead, and onResponse handles the server's reply.
  */
-public class UploadService extends Service implements ResponseHandler {
+public class UploadService extends Service implements ResponseListener {
 	public static UploadService instance = null;
 	boolean busy = false;
 	boolean cancelled;
@@ -299,7 +299,7 @@ public class UploadService extends Service implements ResponseHandler {
 	}
 
 	@Override
-	public final void onRequest(Property property, Command command) {
+	public final void onResponse(Property property, Command command) {
 		// Active replies only show their label; only uploadTask replies are processed further.
 		if (property.isActive())
 			Toast.makeText(this, property.getLabel(), Toast.LENGTH_SHORT).show();
@@ -333,7 +333,7 @@ public class UploadService extends Service implements ResponseHandler {
 	}
 
 	@Override
-	public final void onDirResponse(IdMessage result, Command command) {
+	public final void onError(IdMessage result, Command command) {
 		Toast.makeText(getApplicationContext(), result.getLabel(), Toast.LENGTH_SHORT).show();
 	}
 

@@ -5,9 +5,9 @@ import com.cloud.response.IdMessage;
 /**
  * Both methods receive the originating Command, so one handler can tell requests apart.
  */
-public interface ResponseHandler {
+public interface ResponseListener {
 
-	void onRequest(Property property, Command requestCmd);
+	void onResponse(Property property, Command requestCmd);
 
-	void onDirResponse(IdMessage m, Command requestCmd);
+	void onError(IdMessage error, Command requestCmd);
 }
