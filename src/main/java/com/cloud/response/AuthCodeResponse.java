@@ -28,7 +28,7 @@ public final class AuthCodeResponse extends BaseResponse implements Property
 	}
 
 	@Override
-	public void setName(String streamText) {
+	public void parse(String streamText) {
 		try 
 		{
 			Element xmlRoot = parseXml(streamText);

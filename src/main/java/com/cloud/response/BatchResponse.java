@@ -33,7 +33,7 @@ public final class BatchResponse extends BaseResponse implements Property,
     }
 
     @Override
-    public final void setName(String xml)
+    public final void parse(String xml)
     {
 	try
 	{

@@ -21,7 +21,7 @@ public final class DataTypeResponse extends BaseResponse implements Property,Ser
     public List<DataTypeResponse> children;
     
     public DataTypeResponse() {
-		// Set here so parseDataType and setName can always add to children.
+		// Set here so parseDataType and parse can always add to children.
 		children = new ArrayList<DataTypeResponse>();
 	}
     
@@ -56,7 +56,7 @@ public final class DataTypeResponse extends BaseResponse implements Property,Ser
 	public void setValue(Object value) {
 	}
 	@Override
-	public void setName(String streamText) {
+	public void parse(String streamText) {
 		try  {
 			Element xmlRoot = parseXml(streamText);
 			boolean hasError = !xmlRoot.getAttribute("status").equalsIgnoreCase("ok");
@@ -70,7 +70,7 @@ public final class DataTypeResponse extends BaseResponse implements Property,Ser
 					Node s = list.item(i);
 					if(s.getNodeName().equalsIgnoreCase("DataTypeBean")){
 						DataTypeResponse lg = parseDataType(s);
-						// Roots are appended to this.children, so calling setName twice on one
+						// Roots are appended to this.children, so calling parse twice on one
 						// instance keeps both lists.
 						this.children.add(lg);
 					}

@@ -29,7 +29,7 @@ public final class DiskResponse extends BaseResponse implements Property
     }
 	
     @Override
-    public final void setName(String xml)
+    public final void parse(String xml)
     {
 	try
 	{

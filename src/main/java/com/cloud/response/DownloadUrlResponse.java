@@ -21,7 +21,7 @@ public final class DownloadUrlResponse extends BaseResponse implements Property
     }
 
     @Override
-    public final void setName(String xml)
+    public final void parse(String xml)
     {
         try
         {

@@ -78,7 +78,7 @@ public final class EntryListResponse extends BaseResponse implements Property
     }
 
     @Override
-    public final void setName(String xml)
+    public final void parse(String xml)
     {
 	try
 	{
@@ -91,7 +91,7 @@ public final class EntryListResponse extends BaseResponse implements Property
 		/* 常规 */
 		if (findChild(root, "entries") != null)
 		{
-		    // In a regular listing, each entry follows the same field rules as FileEntry.setName,
+		    // In a regular listing, each entry follows the same field rules as FileEntry.parse,
 		    // with id, name, b_directory and b_image required.
 		    Node entries = findChild(root, "entries");
 		    NodeList entryList = entries.getChildNodes();

@@ -51,7 +51,7 @@ public final class FileEntry extends BaseResponse implements Property
     }
 
     @Override
-    public final void setName(String xml)
+    public final void parse(String xml)
     {
 	try
 	{

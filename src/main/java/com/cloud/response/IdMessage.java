@@ -40,7 +40,7 @@ public final class IdMessage implements Property
     }
 
     @Override
-    public final void setName(String xml)
+    public final void parse(String xml)
     {
     }
 

@@ -25,7 +25,7 @@ public final class LoginResponse extends BaseResponse implements Property {
 		this.data = value;
 	}
 
-	public final void setName(String streamText) {
+	public final void parse(String streamText) {
 		try 
 		{
 			Element xmlRoot = parseXml(streamText);

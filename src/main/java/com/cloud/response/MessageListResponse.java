@@ -21,7 +21,7 @@ public final class MessageListResponse extends BaseResponse implements Property 
 
   public final void setValue(Object paramObject) {}
 
-  public final void setName(String paramString) {
+  public final void parse(String paramString) {
     try {
       Element element = parseXml(paramString);
       setFlag(!element.getAttribute("status").equalsIgnoreCase("ok"));

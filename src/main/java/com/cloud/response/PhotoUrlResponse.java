@@ -17,7 +17,7 @@ public final class PhotoUrlResponse extends BaseResponse implements
         value = obj;
     }
 
-    public void setName(String s) {
+    public void parse(String s) {
         boolean flag = false;
         try {
             Element element = parseXml(s);

@@ -27,7 +27,7 @@ public final class PlayUrlResponse extends BaseResponse implements Property,
     }
 
     @Override
-    public final void setName(String xml)
+    public final void parse(String xml)
     {
 	try
 	{

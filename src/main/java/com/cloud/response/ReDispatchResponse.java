@@ -21,7 +21,7 @@ public final class ReDispatchResponse extends BaseResponse implements Property
 		this.data = value;
 	}
 
-	public final void setName(String streamText) 
+	public final void parse(String streamText) 
 	{
 		try 
 		{

@@ -27,7 +27,7 @@ public final class RecommendListResponse extends BaseResponse implements Propert
 		this.data = value;
 	}
 	@Override
-	public void setName(String streamText) {
+	public void parse(String streamText) {
 		RecommendListResponse response = null;
 		try  {
 			

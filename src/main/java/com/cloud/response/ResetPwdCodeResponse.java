@@ -20,7 +20,7 @@ public final class ResetPwdCodeResponse extends BaseResponse implements Property
 		this.data = value;
 	}
 	@Override
-	public void setName(String streamText) {
+	public void parse(String streamText) {
 		try  {
 			Element xmlRoot = parseXml(streamText);
 			boolean hasError = !xmlRoot.getAttribute("status").equalsIgnoreCase("ok");

@@ -19,7 +19,7 @@ public final class ResetPwdMobileResponse extends BaseResponse implements Proper
 		this.data = value;
 	}
 	@Override
-	public void setName(String streamText) {
+	public void parse(String streamText) {
 		try  {
 			
 			Element xmlRoot = parseXml(streamText);

@@ -8,7 +8,7 @@ import org.w3c.dom.Node;
 import com.cloud.api.callback.Property;
 
 /**
- * getValue always returns null, so callers read highUrl directly after setName.
+ * getValue always returns null, so callers read highUrl directly after parse.
  */
 public final class ResourceUrlResponse extends BaseResponse implements Property,Serializable {
 
@@ -24,7 +24,7 @@ public final class ResourceUrlResponse extends BaseResponse implements Property,
 		
 	}
 	@Override
-	public void setName(String streamText) {
+	public void parse(String streamText) {
 		try  {
 			Element xmlRoot = parseXml(streamText);
 			boolean hasError = !xmlRoot.getAttribute("status").equalsIgnoreCase("ok");

@@ -264,7 +264,7 @@ public final class ResponseFactory {
 		{
 			parser = new PlayUrlResponse();
 		}
-		// Either a new parser or null. Callers fill it by passing the reply text to setName.
+		// Either a new parser or null. Callers fill it by passing the reply text to parse.
 		return parser;
 	}
 

@@ -35,7 +35,7 @@ final class ResponseHandler extends Handler
 		Logger.debug("xml",  message + "a");
 		Property parser = ResponseFactory
 			.createParser(owner.action);
-		parser.setName(message);
+		parser.parse(message);
 		parser.setValue(owner.tag);
 		owner.dispatchEvent(parser);
 	    }

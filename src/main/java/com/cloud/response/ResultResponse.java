@@ -31,7 +31,7 @@ public final class ResultResponse extends BaseResponse implements
 	 * 解析响应XML
 	 * 
 	 */
-	public void setName(String s) {
+	public void parse(String s) {
 		try {
 			Element element = parseXml(s);
 			setFlag(!element.getAttribute("status").equalsIgnoreCase("ok"));

@@ -8,7 +8,7 @@ import org.w3c.dom.Node;
 import com.cloud.api.callback.Property;
 
 /**
- * getValue always returns null, so callers read result directly after setName.
+ * getValue always returns null, so callers read result directly after parse.
  */
 public final class SaveToDiskResponse extends BaseResponse implements Property,Serializable {
 
@@ -23,7 +23,7 @@ public final class SaveToDiskResponse extends BaseResponse implements Property,S
 		
 	}
 	@Override
-	public void setName(String streamText) {
+	public void parse(String streamText) {
 		try  {
 			Element xmlRoot = parseXml(streamText);
 			System.out.println("xml="+streamText);

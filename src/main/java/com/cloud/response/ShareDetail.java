@@ -19,7 +19,7 @@ public final class ShareDetail extends BaseResponse implements com.cloud.api.cal
     public void setValue(Object obj) {
     }
 
-    public void setName(String s) {
+    public void parse(String s) {
         boolean flag = false;
         try {
             Element element = parseXml(s);

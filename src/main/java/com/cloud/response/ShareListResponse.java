@@ -8,7 +8,7 @@ import org.w3c.dom.NodeList;
 
 /**
  * Parses the entries list of a share listing into ShareDetail objects. It fills the same fields
- * ShareDetail reads itself, without calling its setName.
+ * ShareDetail reads itself, without calling its parse.
  */
 public final class ShareListResponse extends BaseResponse implements com.cloud.api.callback.Property {
 
@@ -23,7 +23,7 @@ public final class ShareListResponse extends BaseResponse implements com.cloud.a
 	public void setValue(Object obj) {
 	}
 
-	public void setName(String s) {
+	public void parse(String s) {
 		try {
 			Element element = parseXml(s);
 			setFlag(!element.getAttribute("status").equalsIgnoreCase("ok"));

@@ -23,7 +23,7 @@ public final class StatusResponse extends BaseResponse implements Property
     }
 
     @Override
-    public final void setName(String xml)
+    public final void parse(String xml)
     {
 	try
 	{

@@ -18,7 +18,7 @@ public final class TaskResponse extends BaseResponse implements
 	}
 
 	@Override
-	public void setName(String s) {
+	public void parse(String s) {
 
 		try {
 			Element element = parseXml(s);

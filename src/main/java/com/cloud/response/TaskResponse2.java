@@ -11,7 +11,7 @@ public final class TaskResponse2 extends BaseResponse implements Property, Seria
 {
     private String taskId;
     /**
-     * name and label are not set by setName.
+     * name and label are not set by parse.
      */
     public String name;
     private String taskNo;
@@ -32,7 +32,7 @@ public final class TaskResponse2 extends BaseResponse implements Property, Seria
     }
 	
     @Override
-    public final void setName(String xml)
+    public final void parse(String xml)
     {
 	try
 	{

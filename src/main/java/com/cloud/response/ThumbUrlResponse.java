@@ -17,7 +17,7 @@ public final class ThumbUrlResponse extends BaseResponse implements
 	}
 
 	@Override
-	public void setName(String s) {
+	public void parse(String s) {
 		try {
 			Element element = parseXml(s);
 			setFlag(!element.getAttribute("status").equalsIgnoreCase("ok"));

@@ -20,7 +20,7 @@ public final class TreeNodeResponse extends BaseResponse implements
 
 	/**
 	 * Builds one subtree recursively, so recursion depth equals the tree depth. The id, name, type
-	 * and nodes children are all required, and a missing one throws out of setName and fails the
+	 * and nodes children are all required, and a missing one throws out of parse and fails the
 	 * whole parse.
 	 */
 	private TreeNodeResponse parseNode(Node node) {
@@ -55,7 +55,7 @@ public final class TreeNodeResponse extends BaseResponse implements
 	public void setValue(Object obj) {
 	}
 
-	public void setName(String s) {
+	public void parse(String s) {
 		try {
 			Element element = parseXml(s);
 			setFlag(!element.getAttribute("status").equalsIgnoreCase("ok"));

@@ -21,7 +21,7 @@ public final class UserDetail extends BaseResponse implements
         value = obj;
     }
 
-    public void setName(String s) {
+    public void parse(String s) {
         boolean flag = false;
         try {
             Element element = parseXml(s);

@@ -5,7 +5,7 @@ import org.w3c.dom.Node;
 
 /**
  * Parses one user_info element. UserListResponse fills these same fields directly without calling
- * setName.
+ * parse.
  */
 public final class UserInfo extends BaseResponse implements
 		com.cloud.api.callback.Property {
@@ -20,7 +20,7 @@ public final class UserInfo extends BaseResponse implements
 	public void setValue(Object obj) {
 	}
 
-	public void setName(String s) {
+	public void parse(String s) {
 		boolean flag = false;
 		try {
 			Element element = parseXml(s);

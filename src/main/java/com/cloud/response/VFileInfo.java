@@ -20,7 +20,7 @@ public final class VFileInfo extends BaseResponse implements
     public void setValue(Object obj) {
     }
 
-    public void setName(String s) {
+    public void parse(String s) {
         boolean flag = false;
         try {
             Element element = parseXml(s);

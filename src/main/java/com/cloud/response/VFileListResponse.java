@@ -19,7 +19,7 @@ public final class VFileListResponse extends BaseResponse implements
 	public void setValue(Object obj) {
 	}
 
-	public void setName(String s) {
+	public void parse(String s) {
 		try {
 			Element element = parseXml(s);
 			setFlag(!element.getAttribute("status").equalsIgnoreCase("ok"));

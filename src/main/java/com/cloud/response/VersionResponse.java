@@ -16,7 +16,7 @@ public final class VersionResponse extends BaseResponse implements
 	}
 
 	@Override
-	public void setName(String s) {
+	public void parse(String s) {
 		try {
 			Element element = parseXml(s);
 			setFlag(!element.getAttribute("status").equalsIgnoreCase("ok"));

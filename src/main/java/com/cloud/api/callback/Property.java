@@ -9,7 +9,7 @@ public interface Property {
 
 	void setValue(Object value);
 
-	void setName(String value);
+	void parse(String xml);
 
 	void setFlag(boolean value);
 
