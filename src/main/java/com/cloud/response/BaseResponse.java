@@ -97,7 +97,7 @@ public class BaseResponse implements Serializable
     /**
      * Returns the error code, and throws unless parseError or setCode has set it.
      */
-    public final int getSize()
+    public final int getCode()
     {
 	return code.intValue();
     }

@@ -60,7 +60,7 @@ public final class IdMessage implements Property
      * Returns the id, and throws NullPointerException if neither setId nor setValue has run.
      */
     @Override
-    public final int getSize()
+    public final int getCode()
     {
 	return id.intValue();
     }

@@ -78,7 +78,7 @@ public final class TaskResponse extends BaseResponse implements
 	/**
 	 * Returns null when the file already exists or parsing failed.
 	 */
-	public Long getSize2() {
+	public Long getSize() {
 		return this.size;
 	}
 

@@ -77,7 +77,7 @@ public final class TaskResponse2 extends BaseResponse implements Property, Seria
     /**
      * Returns the size parsed from the task element, which is null until a successful parse.
      */
-    public final Long getSize4()
+    public final Long getSize()
     {
 	return size;
     }

@@ -68,7 +68,7 @@ public final class VersionResponse extends BaseResponse implements
 	 * Unboxes size, so call it only after a successful parse. Before that it throws
 	 * NullPointerException.
 	 */
-	public long getSize3(){
+	public long getSize(){
 		return size;
 	}
 

@@ -17,5 +17,5 @@ public interface Property {
 
 	String getLabel();
 
-	int getSize();
+	int getCode();
 }

@@ -48,7 +48,7 @@ final class DownloadAsyncTask extends AsyncTask {
 			RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rw");
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 50000);
-			long total = task.getSize4().longValue();
+			long total = task.getSize().longValue();
 			long startPos = 0;
 			// Same blocks as the transfer queue: 256 KiB each, filerange "start-(start+size)".
 			do {

@@ -202,7 +202,7 @@ public class FileListAct extends BaseAct {
     }
 
     /**
-     * All paths hide the loading indicator. When isActive() is true, getSize() carries a code: 700
+     * All paths hide the loading indicator. When isActive() is true, getCode() carries a code: 700
      * shows the cloud bind dialog, 701 the TV bind dialog, and other values show the label.
      */
     @Override
@@ -211,19 +211,19 @@ public class FileListAct extends BaseAct {
         hideLoading();
         if (property.isActive()) {
             if (command == Command.up_file2tv) {
-                if (property.getSize() == 700) {
+                if (property.getCode() == 700) {
                     showBindCloudDialog();
-                } else if (property.getSize() == 701) {
+                } else if (property.getCode() == 701) {
                     showBindTvDialog();
                 } else {
                     Toast.makeText(this, property.getLabel(), Toast.LENGTH_SHORT).show();
                 }
             } else if (command == Command.tv_filelist) {
-                if (property.getSize() == 700) {
+                if (property.getCode() == 700) {
                     diskTabButton.setBackgroundResource(R.drawable.bg01);
                     tvTabButton.setBackgroundResource(R.drawable.bg02);
                     showBindCloudDialog();
-                } else if (property.getSize() == 701) {
+                } else if (property.getCode() == 701) {
                     diskTabButton.setBackgroundResource(R.drawable.bg01);
                     tvTabButton.setBackgroundResource(R.drawable.bg02);
                     showBindTvDialog();

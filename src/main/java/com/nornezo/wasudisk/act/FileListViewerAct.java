@@ -407,11 +407,11 @@ public class FileListViewerAct extends BaseAct
     if (property.isActive()) {
       if (status == Command.up_file2tv) {
         // Codes 700 and 701 on a TV push lead to the bind dialogs instead of a toast.
-        if (property.getSize() == 700) {
+        if (property.getCode() == 700) {
           showBindCloudDialog();
           return;
         }
-        if (property.getSize() == 701) {
+        if (property.getCode() == 701) {
           showBindTvDialog();
           return;
         }

@@ -170,9 +170,9 @@ public class FileThumbAct extends BaseAct{
 		// label.
 		if (property.isActive()) {
 			if (command == Command.up_file2tv) {
-				if(property.getSize() ==700){
+				if(property.getCode() ==700){
 					this.showBindCloudDialog();
-				}else if(property.getSize() ==701){
+				}else if(property.getCode() ==701){
 					this.showBindTvDialog();
 				}else{
 					Toast.makeText(this, property.getLabel(), Toast.LENGTH_SHORT)
@@ -181,11 +181,11 @@ public class FileThumbAct extends BaseAct{
 			}else if(command == Command.tv_filelist){
 				// These are the same tab backgrounds showDiskMode sets, so a failed TV list leaves
 				// the tabs in disk state.
-				if(property.getSize() ==700){
+				if(property.getCode() ==700){
 					this. diskTabButton.setBackgroundResource(R.drawable.bg01);
 					this.  tvTabButton.setBackgroundResource(R.drawable.bg02);
 					showBindCloudDialog();
-				}else if(property.getSize() ==701){
+				}else if(property.getCode() ==701){
 					this. diskTabButton.setBackgroundResource(R.drawable.bg01);
 					this.  tvTabButton.setBackgroundResource(R.drawable.bg02);
 					this.showBindTvDialog();

@@ -367,7 +367,7 @@ public class SplashAct extends BaseAct {
 					// The size is shown with integer division: 2048000 bytes gives "2000kb".
 					builder.setMessage("发现新版本:" + response.getVersion() + "\n更新时间:"
 							+ response.getLastModified() + "\n文件大小:"
-							+ response.getSize3() / 1024 + "kb")
+							+ response.getSize() / 1024 + "kb")
 							.setCancelable(false).setPositiveButton("立即升级",
 									new UpdateConfirmListener(this, this,
 											response));

@@ -87,7 +87,7 @@ public final class TransferDbHelper extends DatabaseHelper {
 
 
 	/**
-	 * Splits getSize2() bytes into 0x40000-byte (262144) blocks with ids "0", "1", ... and an
+	 * Splits getSize() bytes into 0x40000-byte (262144) blocks with ids "0", "1", ... and an
 	 * inclusive endPos. For 600000 bytes the ranges are 0-262143, 262144-524287 and 524288-599999,
 	 * and the last block is 75712 bytes long. The do-while always yields at least one block, so
 	 * size 0 gives one block of size 0 with endPos -1.
@@ -98,8 +98,8 @@ public final class TransferDbHelper extends DatabaseHelper {
 		int blockId = 0;
 		do {
 			int blockSize;
-			if (curPosition + 0x40000 > response.getSize2().longValue())
-				blockSize = (int) (response.getSize2().longValue() - curPosition);
+			if (curPosition + 0x40000 > response.getSize().longValue())
+				blockSize = (int) (response.getSize().longValue() - curPosition);
 			else
 				blockSize = 0x40000;
 			TransferBlock transferblock = new TransferBlock();
@@ -110,12 +110,12 @@ public final class TransferDbHelper extends DatabaseHelper {
 			transferblock.endPos = Long.valueOf((curPosition + blockSize) - 1);
 			blocks.add(transferblock);
 			curPosition += blockSize;
-		} while (curPosition < response.getSize2().longValue());
+		} while (curPosition < response.getSize().longValue());
 		return blocks;
 	}
 
 	/**
-	 * Same split over getSize4(), but here endPos is startPos + size, one past the last byte. For
+	 * Same split over getSize(), but here endPos is startPos + size, one past the last byte. For
 	 * 600000 bytes the endPos values are 262144, 524288 and 600000.
 	 */
 	private static List createBlocks(TaskResponse2 response) {
@@ -124,8 +124,8 @@ public final class TransferDbHelper extends DatabaseHelper {
 		int blockId = 0;
 		do {
 			int blockSize;
-			if (curPosition + 0x40000 > response.getSize4().longValue())
-				blockSize = (int) (response.getSize4().longValue() - curPosition);
+			if (curPosition + 0x40000 > response.getSize().longValue())
+				blockSize = (int) (response.getSize().longValue() - curPosition);
 			else
 				blockSize = 0x40000;
 			TransferBlock transferblock = new TransferBlock();
@@ -136,7 +136,7 @@ public final class TransferDbHelper extends DatabaseHelper {
 			transferblock.endPos = Long.valueOf(curPosition + blockSize);
 			blocks.add(transferblock);
 			curPosition += blockSize;
-		} while (curPosition < response.getSize4().longValue());
+		} while (curPosition < response.getSize().longValue());
 		return blocks;
 	}
 
