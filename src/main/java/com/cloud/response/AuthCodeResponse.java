@@ -35,7 +35,7 @@ public final class AuthCodeResponse extends BaseResponse implements Property
 
 			boolean hasError = !xmlRoot.getAttribute("status").equalsIgnoreCase("ok");
 			setFlag(hasError);
-			if (isActive()) 
+			if (isFailed()) 
 			{
 				parseError(xmlRoot);
 			} 

@@ -84,7 +84,7 @@ public class BaseResponse implements Serializable
      * True when the response failed. This throws if setFlag has never run, since failed starts as
      * null.
      */
-    public final boolean isActive()
+    public final boolean isFailed()
     {
 	return failed.booleanValue();
     }

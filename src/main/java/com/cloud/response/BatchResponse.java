@@ -39,7 +39,7 @@ public final class BatchResponse extends BaseResponse implements Property,
 	{
 	    Element root = parseXml(xml);
 	    setFlag(!root.getAttribute("status").equalsIgnoreCase("ok"));
-	    if (isActive())
+	    if (isFailed())
 		parseError(root);
 	    else
 	    {

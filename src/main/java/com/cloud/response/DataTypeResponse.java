@@ -61,7 +61,7 @@ public final class DataTypeResponse extends BaseResponse implements Property,Ser
 			Element xmlRoot = parseXml(streamText);
 			boolean hasError = !xmlRoot.getAttribute("status").equalsIgnoreCase("ok");
 			setFlag(hasError);
-			if (isActive()) 
+			if (isFailed()) 
 			{
 				parseError(xmlRoot);
 			} else {

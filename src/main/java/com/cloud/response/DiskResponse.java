@@ -35,7 +35,7 @@ public final class DiskResponse extends BaseResponse implements Property
 	{
 	    Element root = parseXml(xml);
 	    setFlag(!root.getAttribute("status").equalsIgnoreCase("ok"));
-	    if (isActive())
+	    if (isFailed())
 		parseError(root);
 	    else
 	    {

@@ -27,7 +27,7 @@ public final class DownloadUrlResponse extends BaseResponse implements Property
         {
         	Element root = parseXml(xml);
         	setFlag(!root.getAttribute("status").equalsIgnoreCase("ok"));
-        	if(isActive()) {
+        	if(isFailed()) {
         	    parseError(root);
         	} else {
         		// This requires download/url with text; otherwise downloadUrl keeps its old value

@@ -84,7 +84,7 @@ public final class EntryListResponse extends BaseResponse implements Property
 	{
 	    Element root = parseXml(xml);
 	    setFlag(!root.getAttribute("status").equalsIgnoreCase("ok"));
-	    if (isActive())
+	    if (isFailed())
 		parseError(root);
 	    else
 	    {

@@ -58,7 +58,7 @@ public final class FileEntry extends BaseResponse implements Property
 	    Element root = parseXml(xml);
 	    setFlag(!root.getAttribute("status").equalsIgnoreCase("ok"));
 
-	    if (isActive())
+	    if (isFailed())
 	    {
 		parseError(root);
 	    }

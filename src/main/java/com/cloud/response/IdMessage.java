@@ -45,7 +45,7 @@ public final class IdMessage implements Property
     }
 
     @Override
-    public final boolean isActive()
+    public final boolean isFailed()
     {
 	return true;
     }

@@ -32,7 +32,7 @@ public final class LoginResponse extends BaseResponse implements Property {
 
 			boolean hasError = !xmlRoot.getAttribute("status").equalsIgnoreCase("ok");
 			setFlag(hasError);
-			if (isActive()) 
+			if (isFailed()) 
 			{
 				//有错误，进行错误解析
 				parseError(xmlRoot);

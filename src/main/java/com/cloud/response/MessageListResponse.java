@@ -25,7 +25,7 @@ public final class MessageListResponse extends BaseResponse implements Property 
     try {
       Element element = parseXml(paramString);
       setFlag(!element.getAttribute("status").equalsIgnoreCase("ok"));
-      if (isActive()) {
+      if (isFailed()) {
         parseError(element);
         return;
       }

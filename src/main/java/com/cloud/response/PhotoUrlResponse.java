@@ -27,7 +27,7 @@ public final class PhotoUrlResponse extends BaseResponse implements
             else
                 flag1 = flag;
             setFlag(flag1);
-            if (isActive()) {
+            if (isFailed()) {
                 parseError(element);
                 return;
             }

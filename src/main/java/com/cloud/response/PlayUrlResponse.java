@@ -33,7 +33,7 @@ public final class PlayUrlResponse extends BaseResponse implements Property,
 	{
 	    Element root = parseXml(xml);
 	    setFlag(!root.getAttribute("status").equalsIgnoreCase("ok"));
-	    if (isActive())
+	    if (isFailed())
 		parseError(root);
 	    else
 	    {

@@ -29,7 +29,7 @@ public final class ReDispatchResponse extends BaseResponse implements Property
 
 			boolean hasError = !xmlRoot.getAttribute("status").equalsIgnoreCase("ok");
 			setFlag(hasError);
-			if (isActive())
+			if (isFailed())
 			{
 				parseError(xmlRoot);
 			}

@@ -34,7 +34,7 @@ public final class RecommendListResponse extends BaseResponse implements Propert
 			Element xmlRoot = parseXml(streamText);
 			boolean hasError = !xmlRoot.getAttribute("status").equalsIgnoreCase("ok");
 			setFlag(hasError);
-			if (isActive()) 
+			if (isFailed()) 
 			{
 				parseError(xmlRoot);
 			} else {

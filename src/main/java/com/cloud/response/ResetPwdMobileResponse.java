@@ -25,7 +25,7 @@ public final class ResetPwdMobileResponse extends BaseResponse implements Proper
 			Element xmlRoot = parseXml(streamText);
 			boolean hasError = !xmlRoot.getAttribute("status").equalsIgnoreCase("ok");
 			setFlag(hasError);
-			if (isActive()) {
+			if (isFailed()) {
 				parseError(xmlRoot);
 			} else {
 				// result is the text of the top-level result element. An absent or empty element

@@ -29,7 +29,7 @@ public final class ResourceUrlResponse extends BaseResponse implements Property,
 			Element xmlRoot = parseXml(streamText);
 			boolean hasError = !xmlRoot.getAttribute("status").equalsIgnoreCase("ok");
 			setFlag(hasError);
-			if (isActive()) 
+			if (isFailed()) 
 			{
 				parseError(xmlRoot);
 			} else {

@@ -35,7 +35,7 @@ public final class ResultResponse extends BaseResponse implements
 		try {
 			Element element = parseXml(s);
 			setFlag(!element.getAttribute("status").equalsIgnoreCase("ok"));
-			if (isActive()) {
+			if (isFailed()) {
 				parseError(element);
 				return;
 			}

@@ -29,7 +29,7 @@ public final class ResultResponse2 extends BaseResponse implements Property
 	{
 	    Element root = parseXml(xml);
 	    setFlag(!root.getAttribute("status").equalsIgnoreCase("ok"));
-	    if (isActive())
+	    if (isFailed())
 		parseError(root);
 	    else
 	    {

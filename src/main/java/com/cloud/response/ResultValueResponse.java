@@ -20,7 +20,7 @@ public final class ResultValueResponse extends BaseResponse implements
 		try {
 			Element element = parseXml(s);
 			setFlag(!element.getAttribute("status").equalsIgnoreCase("ok"));
-			if (isActive()) {
+			if (isFailed()) {
 				parseError(element);
 				return;
 			}

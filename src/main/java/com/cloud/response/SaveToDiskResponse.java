@@ -29,7 +29,7 @@ public final class SaveToDiskResponse extends BaseResponse implements Property,S
 			System.out.println("xml="+streamText);
 			boolean hasError = !xmlRoot.getAttribute("status").equalsIgnoreCase("ok");
 			setFlag(hasError);
-			if (isActive()) 
+			if (isFailed()) 
 			{
 				parseError(xmlRoot);
 			} else{ 

@@ -31,7 +31,7 @@ public final class ShareDetail extends BaseResponse implements com.cloud.api.cal
             else
                 flag1 = flag;
             setFlag(flag1);
-            if(isActive())
+            if(isFailed())
             {
                 parseError(element);
             } else

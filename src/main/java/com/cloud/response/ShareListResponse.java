@@ -27,7 +27,7 @@ public final class ShareListResponse extends BaseResponse implements com.cloud.a
 		try {
 			Element element = parseXml(s);
 			setFlag(!element.getAttribute("status").equalsIgnoreCase("ok"));
-			if (isActive()) {
+			if (isFailed()) {
 				parseError(element);
 				return;
 			}

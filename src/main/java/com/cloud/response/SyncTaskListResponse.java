@@ -35,7 +35,7 @@ public final class SyncTaskListResponse extends BaseResponse implements Property
 	{
 	    Element root = parseXml(xml);
 	    setFlag(!root.getAttribute("status").equalsIgnoreCase("ok"));
-	    if (isActive())
+	    if (isFailed())
 	    {
 		parseError(root);
 		// Error replies return early, so tasks stays null rather than becoming an empty list.

@@ -38,7 +38,7 @@ public final class TaskResponse2 extends BaseResponse implements Property, Seria
 	{
 	    Element root = parseXml(xml);
 	    setFlag(!root.getAttribute("status").equalsIgnoreCase("ok"));
-	    if (isActive())
+	    if (isFailed())
 		parseError(root);
 	    else
 	    {

@@ -21,7 +21,7 @@ public final class ThumbUrlResponse extends BaseResponse implements
 		try {
 			Element element = parseXml(s);
 			setFlag(!element.getAttribute("status").equalsIgnoreCase("ok"));
-			if (isActive()) {
+			if (isFailed()) {
 				parseError(element);
 				return;
 			}

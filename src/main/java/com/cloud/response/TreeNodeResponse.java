@@ -59,7 +59,7 @@ public final class TreeNodeResponse extends BaseResponse implements
 		try {
 			Element element = parseXml(s);
 			setFlag(!element.getAttribute("status").equalsIgnoreCase("ok"));
-			if (isActive()) {
+			if (isFailed()) {
 				parseError(element);
 				return;
 			}

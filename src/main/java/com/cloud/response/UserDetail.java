@@ -33,7 +33,7 @@ public final class UserDetail extends BaseResponse implements
             else
                 flag1 = flag;
             setFlag(flag1);
-            if (isActive()) {
+            if (isFailed()) {
                 parseError(element);
                 return;
             }

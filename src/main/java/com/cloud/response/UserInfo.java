@@ -27,7 +27,7 @@ public final class UserInfo extends BaseResponse implements
 			if(!element.getAttribute("status").equalsIgnoreCase("ok"))
                 flag=true;
 			setFlag(flag);
-			if (isActive()) {
+			if (isFailed()) {
 				parseError(element);
 				return;
 			}

@@ -30,7 +30,7 @@ public final class VFileInfo extends BaseResponse implements
             else
                 flag1 = flag;
             setFlag(flag1);
-            if (isActive()) {
+            if (isFailed()) {
                 parseError(element);
                 return;
             }

@@ -119,7 +119,7 @@ public class DiskApiTest implements ResponseListener {
 		assertEquals(Md5Util.md5(signed + "secret"), sign);
 
 		assertEquals(Command.fileList, command);
-		assertFalse(property.isActive());
+		assertFalse(property.isFailed());
 		EntryListResponse entries = (EntryListResponse) property;
 		assertEquals(2, entries.entries.size());
 		FileEntry dir = (FileEntry) entries.entries.get(0);
@@ -135,7 +135,7 @@ public class DiskApiTest implements ResponseListener {
 	public void errorReplyGivesItsMessage() throws Exception {
 		reply = "<rsp status=\"fail\"><error_info><msg>目录不存在</msg><code>1003</code></error_info></rsp>";
 		list("gone");
-		assertTrue(property.isActive());
+		assertTrue(property.isFailed());
 		assertEquals("目录不存在", property.getLabel());
 	}
 
@@ -175,7 +175,7 @@ public class DiskApiTest implements ResponseListener {
 		api.requestVideoUrl("v1");
 		assertTrue(Host.await(() -> property != null || error != null, 10000));
 		assertEquals(Command.videoUrl, command);
-		assertTrue(property.isActive());
+		assertTrue(property.isFailed());
 	}
 
 	@Test

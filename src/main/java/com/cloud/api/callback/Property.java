@@ -13,7 +13,7 @@ public interface Property {
 
 	void setFlag(boolean value);
 
-	boolean isActive();
+	boolean isFailed();
 
 	String getLabel();
 

@@ -71,7 +71,7 @@ final class AccountBindAdapter extends BaseAdapter implements ResponseListener {
 		activity.onResponse(response, command);
 
 		// Active responses stop here, after the activity has handled them.
-		if (response.isActive())
+		if (response.isFailed())
 			return;
 
 		// Only the user info command fills the bind fields.

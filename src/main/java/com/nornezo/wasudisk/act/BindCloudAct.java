@@ -51,9 +51,9 @@ public class BindCloudAct extends BaseAct {
 	@Override
 	public final void onResponse(Property property, Command command) {
 		super.onResponse(property, command);
-		// When isActive is true, only the label is toasted. The bind branch below is skipped and
+		// When isFailed is true, only the label is toasted. The bind branch below is skipped and
 		// the screen stays open.
-		if (property.isActive()) {
+		if (property.isFailed()) {
 			showToast(property.getLabel(), Toast.LENGTH_LONG);
 			return;
 		}

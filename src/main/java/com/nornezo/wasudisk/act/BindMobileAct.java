@@ -75,7 +75,7 @@ public class BindMobileAct extends BaseAct {
 	@Override
 	public final void onResponse(Property property, Command command) {
 		super.onResponse(property, command);
-		if (property.isActive()) {
+		if (property.isFailed()) {
 			showToast(property.getLabel(), Toast.LENGTH_LONG);
 			return;
 		}

@@ -202,14 +202,14 @@ public class FileListAct extends BaseAct {
     }
 
     /**
-     * All paths hide the loading indicator. When isActive() is true, getCode() carries a code: 700
+     * All paths hide the loading indicator. When isFailed() is true, getCode() carries a code: 700
      * shows the cloud bind dialog, 701 the TV bind dialog, and other values show the label.
      */
     @Override
     public final void onResponse(Property property, Command command) {
         super.onResponse(property, command);
         hideLoading();
-        if (property.isActive()) {
+        if (property.isFailed()) {
             if (command == Command.up_file2tv) {
                 if (property.getCode() == 700) {
                     showBindCloudDialog();

@@ -103,7 +103,7 @@ final class FileListAdapter extends BaseAdapter implements ResponseListener {
 	
 	
 	/**
-	 * When req.isActive() is true, a thumb advances the queue, a file list falls back to the local
+	 * When req.isFailed() is true, a thumb advances the queue, a file list falls back to the local
 	 * database, and anything else shows its label as a toast. Otherwise the payload is applied.
 	 */
 	@Override
@@ -111,7 +111,7 @@ final class FileListAdapter extends BaseAdapter implements ResponseListener {
 		activity.onResponse(req, type);
 		activity.hideLoading();
 
-		if (req.isActive()) {
+		if (req.isFailed()) {
 			if (type == Command.thumb) {
 				// 处理当前的缩略图
 				advanceThumbQueue(req.getValue());

@@ -404,7 +404,7 @@ public class FileListViewerAct extends BaseAct
     // hidden for every other command.
     if (status != Command.videoUrl)
       hideLoading();
-    if (property.isActive()) {
+    if (property.isFailed()) {
       if (status == Command.up_file2tv) {
         // Codes 700 and 701 on a TV push lead to the bind dialogs instead of a toast.
         if (property.getCode() == 700) {

@@ -168,7 +168,7 @@ public class FileThumbAct extends BaseAct{
 		
 		// Sizes 700 and 701 each open their own binding dialog; any other value only shows the
 		// label.
-		if (property.isActive()) {
+		if (property.isFailed()) {
 			if (command == Command.up_file2tv) {
 				if(property.getCode() ==700){
 					this.showBindCloudDialog();

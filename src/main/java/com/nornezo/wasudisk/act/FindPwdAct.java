@@ -71,7 +71,7 @@ public class FindPwdAct extends BaseAct {
 		super.onResponse(property, command);
 		// An inactive property is the success path. A successful reset shows the server result and
 		// then finishes.
-		if (!property.isActive()) {
+		if (!property.isFailed()) {
 			if (command == Command.resetpwd_code) {
 				this.showToast("验证码已发送,请注意查收",  Toast.LENGTH_LONG);
 			} else if(command== Command.resetpwd_mobile){

@@ -9,7 +9,7 @@ import com.nornezo.wasudisk.cache.CacheManager;
 import java.util.ArrayList;
 
 /**
- * Used when a server listing comes back through the isActive() path: shows the locally cached
+ * Used when a server listing comes back through the isFailed() path: shows the locally cached
  * children instead. A null result becomes an empty list.
  */
 final class FolderReloadThread extends Thread {

@@ -100,7 +100,7 @@ public class PhotoAct extends BaseAct implements GestureDetector.OnGestureListen
   public final void onResponse(Property result, Command action) {
     super.onResponse(result, action);
     hideLoading();
-    if (result.isActive()) {
+    if (result.isFailed()) {
       String msg = result.getLabel();
       if (action == Command.thumb) {
         // 加载缩略图url获取失败

@@ -124,7 +124,7 @@ public class RegisterAct extends BaseAct {
   @Override
   public final void onResponse(Property result, Command action) {// 注册请求后的响应
     super.onResponse(result, action);
-    if (result.isActive()) {
+    if (result.isFailed()) {
       showToast(result.getLabel(), Toast.LENGTH_LONG);
     }
     else if (action == Command.regCode) {

@@ -110,7 +110,7 @@ public class SearchFileAct extends BaseAct {
   public final void onResponse(Property result, Command action) {
     super.onResponse(result, action);
     this.hideLoading();
-    if(result.isActive()) {
+    if(result.isFailed()) {
       Toast.makeText(SearchFileAct.this,result.getLabel(),Toast.LENGTH_SHORT).show();
     } else if (action == Command.downloadTask) {
       TaskResponse2 task = (TaskResponse2) result;

@@ -107,7 +107,7 @@ final class SearchResultAdapter extends BaseAdapter implements ResponseListener 
     public final void onResponse(Property property, Command command) {
         this.activity.onResponse(property, command);
         this.activity.hideLoading();
-        if (property.isActive()) {
+        if (property.isFailed()) {
             // A failed thumb still advances the queue, so one error does not stall the remaining
             // images.
             if (command == Command.thumb) {

@@ -38,7 +38,7 @@ final class SettingInfoAdapter extends BaseAdapter implements ResponseListener {
     @Override
     public final void onResponse(Property response, Command command) {
         activity.onResponse(response, command);
-        if (response.isActive()) {
+        if (response.isFailed()) {
             String v = response.getLabel();
             Toast.makeText(activity, v, 0).show();
         } else {

@@ -235,7 +235,7 @@ public class SplashAct extends BaseAct {
 		// An active property carries a message label. After a version check it is ignored and
 		// startup continues. Otherwise the label is shown and the user goes to login, with the
 		// name from the extras when running in background.
-		if (property.isActive()) {
+		if (property.isFailed()) {
 			String showMessage = property.getLabel();
 
 			if (command == Command.checkVersion) {
@@ -380,7 +380,7 @@ public class SplashAct extends BaseAct {
 					navigateNext();
 				}
 			} else {
-				if (property.isActive()) {
+				if (property.isFailed()) {
 					navigateNext();
 				}
 			}

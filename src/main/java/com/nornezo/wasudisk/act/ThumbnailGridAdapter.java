@@ -107,7 +107,7 @@ final class ThumbnailGridAdapter extends BaseAdapter implements ResponseListener
         // Handled separately from the normal result branches below: thumb responses still advance
         // the queue, and a fileList response carrying an entry with an id falls back to
         // FolderRefreshThread.
-        if (property.isActive()) {
+        if (property.isFailed()) {
             if (command == Command.thumb) {
                 dropFirstPendingThumb(property.getValue());
             } else if (command == Command.fileList) {

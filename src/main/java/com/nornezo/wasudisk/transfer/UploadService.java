@@ -301,7 +301,7 @@ public class UploadService extends Service implements ResponseListener {
 	@Override
 	public final void onResponse(Property property, Command command) {
 		// Active replies only show their label; only uploadTask replies are processed further.
-		if (property.isActive())
+		if (property.isFailed())
 			Toast.makeText(this, property.getLabel(), Toast.LENGTH_SHORT).show();
 		else if (command == Command.uploadTask) {
 			TaskResponse taskResponse = (TaskResponse) property;
