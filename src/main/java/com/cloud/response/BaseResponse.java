@@ -89,7 +89,7 @@ public class BaseResponse implements Serializable
 	return failed.booleanValue();
     }
 
-    public final String getLabel()
+    public final String getMessage()
     {
 	return message;
     }

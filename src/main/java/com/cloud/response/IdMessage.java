@@ -51,7 +51,7 @@ public final class IdMessage implements Property
     }
 
     @Override
-    public final String getLabel()
+    public final String getMessage()
     {
 	return message;
     }

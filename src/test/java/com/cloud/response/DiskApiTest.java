@@ -136,7 +136,7 @@ public class DiskApiTest implements ResponseListener {
 		reply = "<rsp status=\"fail\"><error_info><msg>目录不存在</msg><code>1003</code></error_info></rsp>";
 		list("gone");
 		assertTrue(property.isFailed());
-		assertEquals("目录不存在", property.getLabel());
+		assertEquals("目录不存在", property.getMessage());
 	}
 
 	@Test
@@ -145,7 +145,7 @@ public class DiskApiTest implements ResponseListener {
 		reply = "x";
 		list("d1");
 		assertEquals(Command.fileList, command);
-		assertEquals(AppConfig.opFailedMessage, error.getLabel());
+		assertEquals(AppConfig.opFailedMessage, error.getMessage());
 	}
 
 	private String param(String name) throws Exception {
@@ -163,7 +163,7 @@ public class DiskApiTest implements ResponseListener {
 		missing = 10;
 		list("d1");
 		assertEquals(Command.fileList, command);
-		assertEquals(AppConfig.networkErrorMessage, error.getLabel());
+		assertEquals(AppConfig.networkErrorMessage, error.getMessage());
 	}
 
 	@Test

@@ -15,7 +15,7 @@ public interface Property {
 
 	boolean isFailed();
 
-	String getLabel();
+	String getMessage();
 
 	int getCode();
 }

@@ -51,10 +51,10 @@ public class BindCloudAct extends BaseAct {
 	@Override
 	public final void onResponse(Property property, Command command) {
 		super.onResponse(property, command);
-		// When isFailed is true, only the label is toasted. The bind branch below is skipped and
+		// When isFailed is true, only the message is toasted. The bind branch below is skipped and
 		// the screen stays open.
 		if (property.isFailed()) {
-			showToast(property.getLabel(), Toast.LENGTH_LONG);
+			showToast(property.getMessage(), Toast.LENGTH_LONG);
 			return;
 		}
 		if (command == Command.bind_cloud) {

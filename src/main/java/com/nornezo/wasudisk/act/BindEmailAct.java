@@ -62,7 +62,7 @@ public class BindEmailAct extends BaseAct {
 	public final void onResponse(Property property, Command command) {
 		super.onResponse(property, command);
 		if (property.isFailed()) {
-			showToast(property.getLabel(), Toast.LENGTH_LONG);
+			showToast(property.getMessage(), Toast.LENGTH_LONG);
 			return;
 		}
 		// On success the user is told an activation mail was sent, then taken to settings.

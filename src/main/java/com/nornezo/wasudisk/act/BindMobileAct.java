@@ -76,7 +76,7 @@ public class BindMobileAct extends BaseAct {
 	public final void onResponse(Property property, Command command) {
 		super.onResponse(property, command);
 		if (property.isFailed()) {
-			showToast(property.getLabel(), Toast.LENGTH_LONG);
+			showToast(property.getMessage(), Toast.LENGTH_LONG);
 			return;
 		}
 		// A code response only toasts its result and keeps the screen open, so the code can still

@@ -53,7 +53,7 @@ public class BindTVAct extends BaseAct {
 	public final void onResponse(Property property, Command command) {
 		super.onResponse(property, command);
 		if (property.isFailed()) {
-			showToast(property.getLabel(), Toast.LENGTH_LONG);
+			showToast(property.getMessage(), Toast.LENGTH_LONG);
 			return;
 		}
 		if (command == Command.bind_tv) {

@@ -216,7 +216,7 @@ public class FileListAct extends BaseAct {
                 } else if (property.getCode() == 701) {
                     showBindTvDialog();
                 } else {
-                    Toast.makeText(this, property.getLabel(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, property.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             } else if (command == Command.tv_filelist) {
                 if (property.getCode() == 700) {
@@ -231,10 +231,10 @@ public class FileListAct extends BaseAct {
                     // Any other code on a TV list request falls back to the disk view before
                     // showing the message.
                     switchToDisk();
-                    Toast.makeText(this, property.getLabel(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, property.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             } else if (command != Command.thumb) // 不弹出缩略图的提示
-                Toast.makeText(this, property.getLabel(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, property.getMessage(), Toast.LENGTH_SHORT).show();
         } else if (command == Command.uploadTask) {
             TaskResponse uploadRes = (TaskResponse) property;
             // When getFileExist() is true, no queue entry is written and only the polling thread

@@ -124,12 +124,12 @@ final class FileListAdapter extends BaseAdapter implements ResponseListener {
 					FolderReloadThread reloader = new FolderReloadThread(this, currentFolder);
 					reloader.start();
 				} else {
-					String text = req.getLabel();
+					String text = req.getMessage();
 					Toast toast = Toast.makeText(activity, text, Toast.LENGTH_SHORT);
 					toast.show();
 				}
 			} else {
-				String text = req.getLabel();
+				String text = req.getMessage();
 				Toast toast = Toast.makeText(activity, text, Toast.LENGTH_SHORT);
 				toast.show();
 			}

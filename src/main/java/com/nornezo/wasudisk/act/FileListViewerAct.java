@@ -429,7 +429,7 @@ public class FileListViewerAct extends BaseAct
           thread.start();
         }
       }
-      String str = property.getLabel();
+      String str = property.getMessage();
       if (status != Command.videoUrl)
         Toast.makeText(this, str, 1).show();
     } else if (status == Command.downloadTask) {

@@ -175,7 +175,7 @@ public class FileThumbAct extends BaseAct{
 				}else if(property.getCode() ==701){
 					this.showBindTvDialog();
 				}else{
-					Toast.makeText(this, property.getLabel(), Toast.LENGTH_SHORT)
+					Toast.makeText(this, property.getMessage(), Toast.LENGTH_SHORT)
 					.show();
 				}
 			}else if(command == Command.tv_filelist){
@@ -191,12 +191,12 @@ public class FileThumbAct extends BaseAct{
 					this.showBindTvDialog();
 				}else{
 					this.showDiskMode();
-					Toast.makeText(this, property.getLabel(), Toast.LENGTH_SHORT)
+					Toast.makeText(this, property.getMessage(), Toast.LENGTH_SHORT)
 					.show();
 				}
 				
 			}else{
-			Toast.makeText(this, property.getLabel(), Toast.LENGTH_SHORT)
+			Toast.makeText(this, property.getMessage(), Toast.LENGTH_SHORT)
 					.show();
 				 
 			}

@@ -80,14 +80,14 @@ public class FindPwdAct extends BaseAct {
 				configProgressDialog();
 			}
 		} else {
-			this.showToast(property.getLabel(),  Toast.LENGTH_LONG);
+			this.showToast(property.getMessage(),  Toast.LENGTH_LONG);
 		}
 	}
 	
 	@Override
 	public final void onError(IdMessage msg, Command command) {
 		super.onError(msg, command);	
-		this.showToast(msg.getLabel(),  Toast.LENGTH_LONG);
+		this.showToast(msg.getMessage(),  Toast.LENGTH_LONG);
 	}
 	
 	/**

@@ -101,7 +101,7 @@ public class PhotoAct extends BaseAct implements GestureDetector.OnGestureListen
     super.onResponse(result, action);
     hideLoading();
     if (result.isFailed()) {
-      String msg = result.getLabel();
+      String msg = result.getMessage();
       if (action == Command.thumb) {
         // 加载缩略图url获取失败
         if (result.getValue() instanceof PhotoHolder) {

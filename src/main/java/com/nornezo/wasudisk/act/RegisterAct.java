@@ -125,7 +125,7 @@ public class RegisterAct extends BaseAct {
   public final void onResponse(Property result, Command action) {// 注册请求后的响应
     super.onResponse(result, action);
     if (result.isFailed()) {
-      showToast(result.getLabel(), Toast.LENGTH_LONG);
+      showToast(result.getMessage(), Toast.LENGTH_LONG);
     }
     else if (action == Command.regCode) {
       ResultValueResponse rr = (ResultValueResponse) result;
@@ -158,7 +158,7 @@ public class RegisterAct extends BaseAct {
   @Override
   public final void onError(IdMessage entry, Command action) {
     super.onError(entry, action);
-    showToast(entry.getLabel(), Toast.LENGTH_LONG);
+    showToast(entry.getMessage(), Toast.LENGTH_LONG);
   }
 
   @Override

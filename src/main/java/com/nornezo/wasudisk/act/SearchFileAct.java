@@ -111,7 +111,7 @@ public class SearchFileAct extends BaseAct {
     super.onResponse(result, action);
     this.hideLoading();
     if(result.isFailed()) {
-      Toast.makeText(SearchFileAct.this,result.getLabel(),Toast.LENGTH_SHORT).show();
+      Toast.makeText(SearchFileAct.this,result.getMessage(),Toast.LENGTH_SHORT).show();
     } else if (action == Command.downloadTask) {
       TaskResponse2 task = (TaskResponse2) result;
       task.name = (String) task.getValue();

@@ -114,7 +114,7 @@ final class SearchResultAdapter extends BaseAdapter implements ResponseListener 
                 onThumbnailLoaded();
                 return;
             }
-            Toast.makeText(this.activity, property.getLabel(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.activity, property.getMessage(), Toast.LENGTH_SHORT).show();
         } else if (command == Command.fileList) {
             EntryListResponse result = (EntryListResponse) property;
             // A null list becomes empty, so getCount, getView and the result text can read it.

@@ -39,7 +39,7 @@ final class SettingInfoAdapter extends BaseAdapter implements ResponseListener {
     public final void onResponse(Property response, Command command) {
         activity.onResponse(response, command);
         if (response.isFailed()) {
-            String v = response.getLabel();
+            String v = response.getMessage();
             Toast.makeText(activity, v, 0).show();
         } else {
             if (command == Command.obtainDiskInfo) {

@@ -236,7 +236,7 @@ public class SplashAct extends BaseAct {
 		// startup continues. Otherwise the label is shown and the user goes to login, with the
 		// name from the extras when running in background.
 		if (property.isFailed()) {
-			String showMessage = property.getLabel();
+			String showMessage = property.getMessage();
 
 			if (command == Command.checkVersion) {
 				navigateNext();
@@ -399,7 +399,7 @@ public class SplashAct extends BaseAct {
 
 		} else {
 			if (command != Command.checkVersion) {
-				showToast(idMessage.getLabel(), Toast.LENGTH_LONG);
+				showToast(idMessage.getMessage(), Toast.LENGTH_LONG);
 				goToLogin(inBackground ? userName : UserSession.getInstance().loginName);
 				return;
 			}

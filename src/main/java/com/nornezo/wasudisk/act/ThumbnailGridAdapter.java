@@ -113,13 +113,13 @@ final class ThumbnailGridAdapter extends BaseAdapter implements ResponseListener
             } else if (command == Command.fileList) {
                 FileEntry fileEntry = (FileEntry) property.getValue();
                 if (fileEntry == null || fileEntry.id == null) {
-                    Toast.makeText(this.owner, property.getLabel(), Toast.LENGTH_SHORT)
+                    Toast.makeText(this.owner, property.getMessage(), Toast.LENGTH_SHORT)
                          .show();
                 } else {
                     new FolderRefreshThread(this, fileEntry).start();
                 }
             } else {
-                Toast.makeText(this.owner, property.getLabel(), Toast.LENGTH_SHORT)
+                Toast.makeText(this.owner, property.getMessage(), Toast.LENGTH_SHORT)
                      .show();
             }
         } else if (command == Command.fileList) {

@@ -302,7 +302,7 @@ public class UploadService extends Service implements ResponseListener {
 	public final void onResponse(Property property, Command command) {
 		// Active replies only show their label; only uploadTask replies are processed further.
 		if (property.isFailed())
-			Toast.makeText(this, property.getLabel(), Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, property.getMessage(), Toast.LENGTH_SHORT).show();
 		else if (command == Command.uploadTask) {
 			TaskResponse taskResponse = (TaskResponse) property;
 			String value = (String) taskResponse.getValue();
@@ -334,7 +334,7 @@ public class UploadService extends Service implements ResponseListener {
 
 	@Override
 	public final void onError(IdMessage result, Command command) {
-		Toast.makeText(getApplicationContext(), result.getLabel(), Toast.LENGTH_SHORT).show();
+		Toast.makeText(getApplicationContext(), result.getMessage(), Toast.LENGTH_SHORT).show();
 	}
 
 }
