@@ -1137,8 +1137,8 @@ public abstract class BaseAct extends Activity implements ResponseListener {
 	protected void onFileSelected() {
 	}
 
-	static Handler taskHandler = new UploadLogHandler();
-	static Handler uiHandler = new RefreshHandler();
+	static Handler taskHandler = new UploadTaskHandler();
+	static Handler uiHandler = new PendingUploadHandler();
 
 	private static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 	static LogDatabase logStore;

@@ -48,7 +48,7 @@ public class DULadMgrActivity extends TabActivity {
 
 	public final void showClearDialog() {
 		String[] items = { getString(R.string.m_clear), getString(R.string.m_close) };
-		new AlertDialog.Builder(this).setTitle(getString(R.string.m_clear)).setItems(items, new DULadMgrStopDialogListener(this))
+		new AlertDialog.Builder(this).setTitle(getString(R.string.m_clear)).setItems(items, new DULadMgrClearDialogListener(this))
 				.show();
 	}
 
@@ -63,11 +63,11 @@ public class DULadMgrActivity extends TabActivity {
 		// The refresh thread only starts on wifi.
 		Boolean isWifi = HttpTask.isWifi(this);
 		if (isWifi) {
-			new DULadMgrRefreshThread(this).start();
+			new DULadMgrStartThread(this).start();
 		}
 
 		clearButton = (ImageButton) findViewById(R.id.btn_trans_clear);
-		clearButton.setOnClickListener(new DULadMgrRefreshClickListener(this));
+		clearButton.setOnClickListener(new DULadMgrClearClickListener(this));
 
 		localPathText = (TextView) this.findViewById(R.id.local_path);
 		// replace drops every "/mnt", e.g. "/mnt/sdcard/cache" shows as "/sdcard/cache".

@@ -5,9 +5,9 @@ package com.nornezo.wasudisk.act;
  */
 final class SplashDelayThread extends Thread
 {
-	final UploadLogHandler activity;
+	final UploadTaskHandler activity;
 	
-	SplashDelayThread(UploadLogHandler activity)
+	SplashDelayThread(UploadTaskHandler activity)
 	{
 		this.activity = activity;
 	}

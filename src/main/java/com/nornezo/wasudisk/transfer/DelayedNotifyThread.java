@@ -1,14 +1,14 @@
 package com.nornezo.wasudisk.transfer;
 
 /**
- * Waits two seconds, then sends message 0 to UploadService.progressHandler; an interrupt during
+ * Waits two seconds, then sends message 0 to UploadService.pendingUploadHandler; an interrupt during
  * the wait skips the message.
  */
 final class DelayedNotifyThread extends Thread
 {
-   final UploadHandler2 handler;
+   final UploadInfoHandler handler;
    
-   DelayedNotifyThread( UploadHandler2 handler )
+   DelayedNotifyThread( UploadInfoHandler handler )
    {
       this.handler = handler;
    }
@@ -19,7 +19,7 @@ final class DelayedNotifyThread extends Thread
       try
       {
          sleep( 2000L );
-         UploadService.progressHandler.sendEmptyMessage( 0 );
+         UploadService.pendingUploadHandler.sendEmptyMessage( 0 );
       } catch ( InterruptedException exception )
       {
          exception.printStackTrace();

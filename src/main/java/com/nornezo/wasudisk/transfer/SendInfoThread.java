@@ -10,7 +10,7 @@ import java.net.URLEncoder;
 
 /**
  * Collects file details off the caller's thread, since the MD5 reads the whole file, then posts
- * them to completionHandler.
+ * them to infoHandler.
  */
 final class SendInfoThread extends Thread
 {
@@ -50,7 +50,7 @@ final class SendInfoThread extends Thread
          bundle.putString( "uploadPath", filePath );
          bundle.putString( "taskId", this.taskId );
          message.setData( bundle );
-         this.uploadService.completionHandler.sendMessage( message );
+         this.uploadService.infoHandler.sendMessage( message );
       } catch ( Exception e )
       {
          // Any failure, hashing included, sends no message, so the completion is never handled.

@@ -50,8 +50,8 @@ public class UploadService extends Service implements ResponseListener {
 	Notification nn;
 
 	private Handler handler = new UploadHandler(this);
-	Handler completionHandler = new UploadHandler2(this);
-	static Handler progressHandler = new RefreshHandler();
+	Handler infoHandler = new UploadInfoHandler(this);
+	static Handler pendingUploadHandler = new PendingUploadHandler();
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -116,8 +116,8 @@ public class UploadService extends Service implements ResponseListener {
 			return START_NOT_STICKY;
 		}
 		
-		ResumeThread resumeThread = new ResumeThread(this);
-		resumeThread.start();
+		UploadThread uploadThread = new UploadThread(this);
+		uploadThread.start();
 
 		
 		Logger.error("upload-->", "handle end ");

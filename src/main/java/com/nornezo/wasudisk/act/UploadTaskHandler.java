@@ -9,7 +9,7 @@ import com.cloud.api.callback.FullCallback;
 
 import java.util.Date;
 
-final class UploadLogHandler extends Handler {
+final class UploadTaskHandler extends Handler {
 	@Override
 	public final void handleMessage(Message msg) {
 		Bundle bundle = msg.getData();

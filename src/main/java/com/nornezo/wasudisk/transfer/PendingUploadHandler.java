@@ -8,7 +8,7 @@ import com.nornezo.wasudisk.act.BaseAct;
 /**
  * Any message, whatever its what, runs BaseAct.uploadPendingFiles().
  */
-final class RefreshHandler extends Handler {
+final class PendingUploadHandler extends Handler {
     @Override
     final public void handleMessage(Message msg) {
     	BaseAct.uploadPendingFiles();

@@ -7,7 +7,7 @@ import android.os.Message;
  * Any message runs the pending-upload pass on this handler's thread. The message content is
  * ignored.
  */
-final class RefreshHandler extends Handler {
+final class PendingUploadHandler extends Handler {
   
     public final void handleMessage(Message message) {
         BaseAct.uploadPendingFiles();

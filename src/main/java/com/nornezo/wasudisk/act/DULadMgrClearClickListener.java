@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Opens the clear dialog from the manager screen.
  */
-final class DULadMgrRefreshClickListener implements View.OnClickListener
+final class DULadMgrClearClickListener implements View.OnClickListener
 {
 	final DULadMgrActivity activity;
 	
-	DULadMgrRefreshClickListener(DULadMgrActivity activity)
+	DULadMgrClearClickListener(DULadMgrActivity activity)
 	{
 		this.activity = activity;
 	}

@@ -5,11 +5,11 @@ import com.nornezo.wasudisk.transfer.TransferDbHelper;
 /**
  * Starts the next queued download and upload off the UI thread.
  */
-final class DULadMgrRefreshThread extends Thread
+final class DULadMgrStartThread extends Thread
 {
 	final DULadMgrActivity activity;
 	
-	DULadMgrRefreshThread(DULadMgrActivity activity)
+	DULadMgrStartThread(DULadMgrActivity activity)
 	{
 		this.activity = activity;
 	}

@@ -1,10 +1,10 @@
 package com.nornezo.wasudisk.transfer;
 
-final class ResumeThread extends Thread
+final class UploadThread extends Thread
 {
    final UploadService uploadService;
    
-   ResumeThread( UploadService service )
+   UploadThread( UploadService service )
    {
       this.uploadService = service;
    }

@@ -13,11 +13,11 @@ import java.util.Date;
 /**
  * Reads the bundle that SendInfoThread builds, so the keys here must match the ones it puts.
  */
-final class UploadHandler2 extends Handler
+final class UploadInfoHandler extends Handler
 {
     final UploadService uploadService;
       
-    UploadHandler2( UploadService service )
+    UploadInfoHandler( UploadService service )
     {
        this.uploadService = service;
     }

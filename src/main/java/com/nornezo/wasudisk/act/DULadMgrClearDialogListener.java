@@ -12,11 +12,11 @@ import com.nornezo.wasudisk.transfer.UploadService;
  * Confirms clearing the tasks of the currently shown tab. Tab 0 is downloads, tab 1 uploads, tab 2
  * finished.
  */
-final class DULadMgrStopDialogListener implements DialogInterface.OnClickListener
+final class DULadMgrClearDialogListener implements DialogInterface.OnClickListener
 {
 	final DULadMgrActivity activity;
 	
-	DULadMgrStopDialogListener(DULadMgrActivity activity)
+	DULadMgrClearDialogListener(DULadMgrActivity activity)
 	{
 		this.activity = activity;
 	}
