@@ -48,8 +48,8 @@ final class ApkDownloadTask extends AsyncTask {
 			int count = 0;
 			byte[] buf = new byte[64 * 1024];
 			long totalRead = 0L;
-			while ((count = is.read(buf)) > 0 && !activity.loginDone
-					&& !activity.authDone) {
+			while ((count = is.read(buf)) > 0 && !activity.updateCancelled
+					&& !activity.downloadFailed) {
 				totalRead += count;
 				int per = total > 0 ? (int) (totalRead * 100 / total) : 0;
 				activity.updateProgress(new String[] { per + "" });
@@ -65,13 +65,13 @@ final class ApkDownloadTask extends AsyncTask {
 			huc.disconnect();
 			// A reply that ends before its length has arrived is a failed download, unless the
 			// user cancelled it.
-			if (totalRead < total && !activity.loginDone) {
-				SplashAct.markAuthDone(activity);
+			if (totalRead < total && !activity.updateCancelled) {
+				SplashAct.markDownloadFailed(activity);
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			SplashAct.markAuthDone(activity);
+			SplashAct.markDownloadFailed(activity);
 
 		}
 		return null;
@@ -89,10 +89,10 @@ final class ApkDownloadTask extends AsyncTask {
 			activity.dismissDialog(0);
 		} catch (Exception e) {
 		}
-		if (!apkFile.exists() || activity.authDone) {
+		if (!apkFile.exists() || activity.downloadFailed) {
 			activity.navigateNext();
 			Toast.makeText(activity, "很遗憾，文件下载失败", Toast.LENGTH_LONG).show();
-		} else if (!activity.loginDone) {
+		} else if (!activity.updateCancelled) {
 			Intent intent = new Intent();
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.setAction(Intent.ACTION_VIEW);

@@ -47,8 +47,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class SplashAct extends BaseAct {
-	boolean loginDone = false;
-	boolean authDone = false;
+	boolean updateCancelled = false;
+	boolean downloadFailed = false;
 	private boolean inBackground;
 
 	// models ----------------------------------------//
@@ -62,7 +62,7 @@ public class SplashAct extends BaseAct {
 	private Bitmap splashBitmap;
 
 	// new version ------------------------------------//
-	private ProgressDialog progressDialog2;
+	private ProgressDialog downloadDialog;
 	static VersionResponse updateInfo;
 
 	{
@@ -164,31 +164,31 @@ public class SplashAct extends BaseAct {
 	/**
 	 * 递归删除目录内容，保留 imageCache
 	 */
-	private void startUpload(File file1) {
+	private void deleteKeepingImageCache(File path) {
 		
 		// Deletes depth-first, skipping any path that contains "imageCache". A non-empty top
 		// directory is emptied but kept, while an empty directory or a plain file is deleted
 		// itself. For a missing path, list() returns null and the exception falls to the caller's
 		// catch.
-		if (!file1.isFile() && file1.list().length != 0) {
-			File files[] = file1.listFiles();
+		if (!path.isFile() && path.list().length != 0) {
+			File files[] = path.listFiles();
 			for (File file : files) {
 				if (!file.getAbsolutePath().contains("imageCache")) {
-					startUpload(file);
+					deleteKeepingImageCache(file);
 					file.delete();
 				}
 			}
 		} else {
-			file1.delete();
+			path.delete();
 		}
 	}
 
-	static void markAuthDone(SplashAct act) {
-		act.authDone = true;
+	static void markDownloadFailed(SplashAct act) {
+		act.downloadFailed = true;
 	}
 
-	static void markLoginDone(SplashAct act) {
-		act.loginDone = true;
+	static void markUpdateCancelled(SplashAct act) {
+		act.updateCancelled = true;
 	}
 
 	/**
@@ -409,13 +409,13 @@ public class SplashAct extends BaseAct {
 	}
 
 	/**
-	 * paramName[0] must be an integer string within 0..100. progressDialog2 must already exist,
+	 * progress[0] must be an integer string within 0..100. downloadDialog must already exist,
 	 * which requires dialog id 0 to have been created.
 	 */
-	protected final void updateProgress(String... paramName) {
+	protected final void updateProgress(String... progress) {
 
-		Logger.debug("progress", "->" + paramName[0]);
-		progressDialog2.setProgress(Integer.parseInt(paramName[0]));
+		Logger.debug("progress", "->" + progress[0]);
+		downloadDialog.setProgress(Integer.parseInt(progress[0]));
 	}
 
 	@Override
@@ -430,7 +430,7 @@ public class SplashAct extends BaseAct {
 			file = new File(dir + "/account/logs" + StorageConfig.versionSuffix
 					+ ".db");
 			if (!file.exists()) {
-				startUpload(new File(dir));
+				deleteKeepingImageCache(new File(dir));
 			}
 		} catch (Exception e) {
 		}
@@ -525,7 +525,7 @@ public class SplashAct extends BaseAct {
 				// 离线登录
 				else {
 					// With no network, the delay thread takes over the offline start.
-					new SplashDelayThread2(this).start();
+					new SplashOfflineThread(this).start();
 				}
 			}
 			// 在后台登录
@@ -551,16 +551,16 @@ public class SplashAct extends BaseAct {
 		case 0:
 			// Progress is a percentage, with max 100 matching updateProgress. Cancelling is
 			// handled by UpdateCancelListener.
-			progressDialog2 = new ProgressDialog(this);
-			progressDialog2.setMessage("正在下载");
-			progressDialog2.setIndeterminate(false);
-			progressDialog2.setMax(100);
-			progressDialog2.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-			progressDialog2.setCancelable(true);
-			progressDialog2.show();
-			progressDialog2.setCanceledOnTouchOutside(true);
-			progressDialog2.setOnCancelListener(new UpdateCancelListener(this));
-			dialog = progressDialog2;
+			downloadDialog = new ProgressDialog(this);
+			downloadDialog.setMessage("正在下载");
+			downloadDialog.setIndeterminate(false);
+			downloadDialog.setMax(100);
+			downloadDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+			downloadDialog.setCancelable(true);
+			downloadDialog.show();
+			downloadDialog.setCanceledOnTouchOutside(true);
+			downloadDialog.setOnCancelListener(new UpdateCancelListener(this));
+			dialog = downloadDialog;
 			break;
 		}
 		return dialog;

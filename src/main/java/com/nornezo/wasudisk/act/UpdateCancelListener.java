@@ -8,13 +8,13 @@ import com.cloud.response.UpdateType;
 final class UpdateCancelListener implements DialogInterface.OnCancelListener {
 	final SplashAct activity;
 
-	UpdateCancelListener(SplashAct act2) {
-		this.activity = act2;
+	UpdateCancelListener(SplashAct act) {
+		this.activity = act;
 	}
 
 	@Override
 	public final void onCancel(DialogInterface dialog) {
-		SplashAct.markLoginDone(activity);
+		SplashAct.markUpdateCancelled(activity);
 		Toast.makeText(activity, "用户取消了升级", Toast.LENGTH_LONG).show();
 		if (SplashAct.updateInfo.getUpdateType() != UpdateType.MustUpdate) {
 			this.activity.navigateNext();

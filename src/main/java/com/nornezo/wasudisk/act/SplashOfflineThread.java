@@ -1,7 +1,7 @@
 package com.nornezo.wasudisk.act;
 
-final class SplashDelayThread2 extends Thread {
-	SplashDelayThread2(SplashAct act) {
+final class SplashOfflineThread extends Thread {
+	SplashOfflineThread(SplashAct act) {
 		this.activity = act;
 	}
 
