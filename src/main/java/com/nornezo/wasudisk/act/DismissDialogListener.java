@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class DismissDialogListener implements DialogInterface.OnClickListener {
 	final BaseAct activity;
 
-	DismissDialogListener(BaseAct act2) {
-		this.activity = act2;
+	DismissDialogListener(BaseAct act) {
+		this.activity = act;
 	}
 
 	@Override

@@ -10,18 +10,16 @@ final class UpdateConfirmListener implements DialogInterface.OnClickListener {
 	final SplashAct activity;
 	private final VersionResponse updateInfo;
 
-	UpdateConfirmListener(SplashAct activity2, Context context,
+	UpdateConfirmListener(SplashAct activity, Context context,
 			VersionResponse versionInfo) {
-		this.activity = activity2;
+		this.activity = activity;
 		this.context = context;
 		this.updateInfo = versionInfo;
 	}
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		SplashAct splashAct = this.activity;
-		Context ctx = this.context;
-		ApkDownloadTask task = new ApkDownloadTask(splashAct);
+		ApkDownloadTask task = new ApkDownloadTask(this.activity);
 		task.execute(new String[] { this.updateInfo.getUpdateUrl() });
 	}
 

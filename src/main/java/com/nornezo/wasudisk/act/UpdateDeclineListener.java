@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class UpdateDeclineListener implements DialogInterface.OnClickListener {
 	final SplashAct activity;
 
-	UpdateDeclineListener(SplashAct act2) {
-		this.activity = act2;
+	UpdateDeclineListener(SplashAct act) {
+		this.activity = act;
 	}
 
 	@Override
