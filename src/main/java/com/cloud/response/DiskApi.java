@@ -184,7 +184,7 @@ public final class DiskApi implements FullCallback {
 	}
 
 	@Override
-	public void endDownload(TaskResponse2 transData) {
+	public void endDownload(DownloadTaskResponse transData) {
 		String downloadURL = transData.getTransferUrl();
 		if (task != null) {
 			task.cancel();

@@ -9,7 +9,7 @@ import org.w3c.dom.NodeList;
 import com.cloud.api.callback.Property;
 
 /**
- * Parses share_msg_info/share_msg_list into Message2 items. getValue always returns null, so the
+ * Parses share_msg_info/share_msg_list into ShareMessage items. getValue always returns null, so the
  * list is reachable only through the package-private messages field.
  */
 public final class MessageListResponse extends BaseResponse implements Property {
@@ -30,7 +30,7 @@ public final class MessageListResponse extends BaseResponse implements Property 
         return;
       }
       NodeList nodeList = findChild(findChild(element, "share_msg_info"), "share_msg_list").getChildNodes();
-      ArrayList<Message2> arrayList = new ArrayList();
+      ArrayList<ShareMessage> arrayList = new ArrayList();
       int i = 0;
       while (true) {
         if (i < nodeList.getLength()) {
@@ -38,7 +38,7 @@ public final class MessageListResponse extends BaseResponse implements Property 
           Node node = nodeList.item(i);
           // Only <message> children count. Whitespace text nodes and other tags are skipped.
           if (node.getNodeName().equalsIgnoreCase("message")) {
-            Message2 message = new Message2();
+            ShareMessage message = new ShareMessage();
             if (findChild(node, "id") != null) {
               // A tag that is present but empty has no child text node, so item(0) is null and the
               // whole parse fails.

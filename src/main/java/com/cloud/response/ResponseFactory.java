@@ -50,8 +50,8 @@ public final class ResponseFactory {
 		}
 		else if(cmd == Command.delete) 
 		{
-			// delete is matched here, so its reply is parsed by ResultResponse2.
-			parser = new ResultResponse2();
+			// delete is matched here, so its reply is parsed by DeleteResponse.
+			parser = new DeleteResponse();
 		}
 		else if (cmd == Command.uploadTask) 
 		{
@@ -63,7 +63,7 @@ public final class ResponseFactory {
 		}
 		else if (cmd == Command.downloadTask) 
 		{
-			parser = new TaskResponse2();
+			parser = new DownloadTaskResponse();
 		}
 		else if (cmd == Command.dirInfo) 
 		{

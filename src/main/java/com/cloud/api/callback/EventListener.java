@@ -1,6 +1,6 @@
 package com.cloud.api.callback;
 
-import com.cloud.response.TaskResponse2;
+import com.cloud.response.DownloadTaskResponse;
 
 /**
  * Inherited by FullCallback; a new abstract method here forces every FullCallback implementer to
@@ -8,7 +8,7 @@ import com.cloud.response.TaskResponse2;
  */
 public interface EventListener {
 
-	void endDownload(TaskResponse2 task);
+	void endDownload(DownloadTaskResponse task);
 
 	void requestDownloadTask(String fileId, String busiParam);
 }

@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.cloud.api.callback.Command;
 import com.cloud.api.callback.Property;
 import com.cloud.response.IdMessage;
-import com.cloud.response.TaskResponse2;
+import com.cloud.response.DownloadTaskResponse;
 import com.nornezo.wasudisk.R;
 import com.nornezo.wasudisk.receiver.DownloadReceiver;
 import com.nornezo.wasudisk.transfer.TransferDbHelper;
@@ -33,7 +33,7 @@ public class DownloadAct extends BaseAct {
 	public final void onResponse(Property property, Command command) {
 		super.onResponse(property, command);
 		if (command == Command.downloadTask) {
-			TaskResponse2 response = (TaskResponse2) property;
+			DownloadTaskResponse response = (DownloadTaskResponse) property;
 			// The value is cast to String and used as the task name before the task is stored.
 			response.name = (String) response.getValue();
 			TransferDbHelper.getInstance(this).addDownload(response);

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.cloud.response.DiskApi;
-import com.cloud.response.TaskResponse2;
+import com.cloud.response.DownloadTaskResponse;
 import com.nornezo.wasudisk.R;
 import com.nornezo.wasudisk.callback.Logger;
 
@@ -26,10 +26,10 @@ import org.apache.http.util.EntityUtils;
 @SuppressWarnings("rawtypes")
 final class DownloadAsyncTask extends AsyncTask {
 	final FileListViewerAct activity;
-	private final TaskResponse2 task;
+	private final DownloadTaskResponse task;
 	private final File file;
 
-	public DownloadAsyncTask(FileListViewerAct parent, TaskResponse2 task) {
+	public DownloadAsyncTask(FileListViewerAct parent, DownloadTaskResponse task) {
 		this.activity = parent;
 		this.task = task;
 		this.file = new File(task.name);

@@ -35,7 +35,7 @@ import com.cloud.response.FileEntry;
 import com.cloud.response.IdMessage;
 import com.cloud.response.ResultValueResponse;
 import com.cloud.response.TaskResponse;
-import com.cloud.response.TaskResponse2;
+import com.cloud.response.DownloadTaskResponse;
 import com.cloud.api.callback.Command;
 import com.cloud.api.callback.FullCallback;
 import com.cloud.api.callback.Property;
@@ -251,7 +251,7 @@ public class FileListAct extends BaseAct {
                 Toast.makeText(this, "共1个文件加入上传队列", Toast.LENGTH_SHORT).show();
             }
         } else if (command == Command.downloadTask) {
-            TaskResponse2 downloadRes = (TaskResponse2) property;
+            DownloadTaskResponse downloadRes = (DownloadTaskResponse) property;
             downloadRes.name=(String)downloadRes.getValue();
             Toast.makeText(this, "共1个文件加入下载队列", Toast.LENGTH_SHORT).show();
             TransferDbHelper.getInstance(this).addDownload(downloadRes);

@@ -28,7 +28,7 @@ import com.cloud.response.FileEntry;
 import com.cloud.response.IdMessage;
 import com.cloud.response.PlayUrlResponse;
 import com.cloud.response.ResultValueResponse;
-import com.cloud.response.TaskResponse2;
+import com.cloud.response.DownloadTaskResponse;
 import com.cloud.response.ThumbUrlResponse;
 import com.nornezo.wasudisk.R;
 import com.nornezo.wasudisk.callback.Logger;
@@ -433,17 +433,17 @@ public class FileListViewerAct extends BaseAct
       if (status != Command.videoUrl)
         Toast.makeText(this, str, 1).show();
     } else if (status == Command.downloadTask) {
-      TaskResponse2 task;
+      DownloadTaskResponse task;
       // When pendingOpen is set, the file is downloaded and then opened. Otherwise it is only
       // added to the transfer list.
       if (this.pendingOpen) {
-         task = (TaskResponse2) property;
+         task = (DownloadTaskResponse) property;
         task.name = ((String) task.getValue());
         this.needsRefresh = false;
         this.pendingOpen = false;
         new DownloadAsyncTask(this,task).execute(new String[0]);
       } else {
-        task = (TaskResponse2) property;
+        task = (DownloadTaskResponse) property;
         task.name = ((String) task.getValue());
         Toast.makeText(this, "共1个文件加入下载队列", 0).show();
         TransferDbHelper.getInstance(this).addDownload(task);

@@ -37,7 +37,7 @@ import com.cloud.response.FileEntry;
 import com.cloud.response.IdMessage;
 import com.cloud.response.ResultValueResponse;
 import com.cloud.response.TaskResponse;
-import com.cloud.response.TaskResponse2;
+import com.cloud.response.DownloadTaskResponse;
 
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
@@ -217,7 +217,7 @@ public class FileThumbAct extends BaseAct{
 							.show();
 				}
 			} else if (command == Command.downloadTask) {
-				TaskResponse2 task = (TaskResponse2) property;
+				DownloadTaskResponse task = (DownloadTaskResponse) property;
 				task.name = (String) task.getValue();
 				Toast.makeText(this, "共1个文件加入下载队列", Toast.LENGTH_SHORT)
 						.show();

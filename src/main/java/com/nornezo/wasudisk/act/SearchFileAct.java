@@ -19,7 +19,7 @@ import com.cloud.response.DiskApi;
 import com.cloud.response.EntryListResponse;
 import com.cloud.response.FileEntry;
 import com.cloud.response.IdMessage;
-import com.cloud.response.TaskResponse2;
+import com.cloud.response.DownloadTaskResponse;
 import com.nornezo.wasudisk.R;
 import com.nornezo.wasudisk.callback.StorageConfig;
 import com.nornezo.wasudisk.transfer.TransferDbHelper;
@@ -113,7 +113,7 @@ public class SearchFileAct extends BaseAct {
     if(result.isFailed()) {
       Toast.makeText(SearchFileAct.this,result.getMessage(),Toast.LENGTH_SHORT).show();
     } else if (action == Command.downloadTask) {
-      TaskResponse2 task = (TaskResponse2) result;
+      DownloadTaskResponse task = (DownloadTaskResponse) result;
       task.name = (String) task.getValue();
       Toast.makeText(SearchFileAct.this,"\u51711\u4e2a\u6587\u4ef6\u52a0\u5165\u4e0b\u8f7d\u961f\u5217",Toast.LENGTH_SHORT).show();
       TransferDbHelper.getInstance(this).addDownload(task);

@@ -9,7 +9,7 @@ import android.widget.RemoteViews;
 
 import com.cloud.api.callback.FullCallback;
 import com.cloud.response.DiskApi;
-import com.cloud.response.TaskResponse2;
+import com.cloud.response.DownloadTaskResponse;
 import com.nornezo.wasudisk.R;
 import com.nornezo.wasudisk.act.DULadMgrActivity;
 
@@ -45,7 +45,7 @@ final class DownloadProgressHandler extends Handler {
 				ds.nn.flags = Notification.FLAG_AUTO_CANCEL;
 				ds.nn.contentView = null;
 				FullCallback api = new DiskApi();
-				TaskResponse2 response2 = new TaskResponse2();
+				DownloadTaskResponse response2 = new DownloadTaskResponse();
 				response2.setTaskNo(this.service.task.taskNo);
 				response2.setTaskId(this.service.task.taskId);
 				response2.setTransferUrl(this.service.task.transferUrl);

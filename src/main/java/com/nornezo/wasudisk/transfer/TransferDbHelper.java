@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.widget.Toast;
 
 import com.cloud.response.TaskResponse;
-import com.cloud.response.TaskResponse2;
+import com.cloud.response.DownloadTaskResponse;
 import com.nornezo.wasudisk.callback.Logger;
 import com.nornezo.wasudisk.callback.StorageConfig;
 import com.nornezo.wasudisk.database.DatabaseHelper;
@@ -118,7 +118,7 @@ public final class TransferDbHelper extends DatabaseHelper {
 	 * Same split over getSize(), but here endPos is startPos + size, one past the last byte. For
 	 * 600000 bytes the endPos values are 262144, 524288 and 600000.
 	 */
-	private static List createBlocks(TaskResponse2 response) {
+	private static List createBlocks(DownloadTaskResponse response) {
 		List blocks = new ArrayList();
 		long curPosition = 0;
 		int blockId = 0;
@@ -407,7 +407,7 @@ public final class TransferDbHelper extends DatabaseHelper {
 
 	}
 
-	public void addDownload(TaskResponse2 response) {
+	public void addDownload(DownloadTaskResponse response) {
 		if (response != null) {
 			TransferTask task = new TransferTask();
 			task.taskId = response.getTaskId();

@@ -12,7 +12,7 @@ import java.io.Serializable;
     String content = 正文
     String sendTime = 发送时间
  */
-public final class Message2 implements Serializable {
+public final class ShareMessage implements Serializable {
   /**
    * One message built by MessageListResponse. Any field whose tag is absent stays null.
    */

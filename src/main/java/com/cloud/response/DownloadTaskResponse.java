@@ -7,7 +7,7 @@ import java.io.Serializable;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
-public final class TaskResponse2 extends BaseResponse implements Property, Serializable
+public final class DownloadTaskResponse extends BaseResponse implements Property, Serializable
 {
     private String taskId;
     /**

@@ -5,7 +5,7 @@ import com.cloud.api.callback.Property;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
-public final class ResultResponse2 extends BaseResponse implements Property
+public final class DeleteResponse extends BaseResponse implements Property
 {
     private String result;
     private Object contact;
