@@ -10,9 +10,9 @@ public final class TextUtil {
     /**
      * 传入的字符串均不为null、空串或纯空白字符时返回true；未传入字符串时返回false
      */
-    public static boolean isAllBlank(String... strings)
+    public static boolean isNoneBlank(String... strings)
     {
-        // Stays false for a null or empty argument list, so isAllBlank() returns false.
+        // Stays false for a null or empty argument list, so isNoneBlank() returns false.
         boolean result = false;//作为判断条件
 
         if ((strings != null) && (strings.length != 0))

@@ -80,7 +80,7 @@ public final class DiskApi implements FullCallback {
 			StringBuilder sb = new StringBuilder(10);
 
 			for (Map.Entry<String, String> each : params) {
-				if (TextUtil.isAllBlank(each.getKey(), each.getValue())) {
+				if (TextUtil.isNoneBlank(each.getKey(), each.getValue())) {
 					value = URLEncoder.encode(((String) each.getValue())
 							.toString(), "UTF-8").replaceAll("[+]", "%20");
 					sb.append(each.getKey()).append("=").append(value)
