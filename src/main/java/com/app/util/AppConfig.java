@@ -18,7 +18,7 @@ public final class AppConfig
   public static String urlApp;
   public static String urlTransfer;
   public static String urlSecondary;
-  public static String appUrl;
+  public static String urlAppTemplate;
   public static String urlReport;
   public static String urlVersion;
   public static String urlRegister;
@@ -110,8 +110,8 @@ public final class AppConfig
         if (findChild(element, "url_report") != null)
             urlReport = findChild(element, "url_report").getChildNodes().item(0).getNodeValue();
    
-        // Copied once at load time, so later changes to urlApp do not reach appUrl.
-        appUrl = urlApp;
+        // Copied once at load time, so later changes to urlApp do not reach urlAppTemplate.
+        urlAppTemplate = urlApp;
    
         if (findChild(element, "url_transfer") != null)
           urlTransfer = findChild(element, "url_transfer").getChildNodes().item(0).getNodeValue();

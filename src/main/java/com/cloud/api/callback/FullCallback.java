@@ -8,8 +8,8 @@ public interface FullCallback extends BaseCallback, EventListener, StatusListene
 	 * Interface fields are static and set once when FullCallback is initialized; later
 	 * reassignment of these AppConfig fields is not seen here.
 	 */
-	String PRIMARY_KEY = AppConfig.urlVersion;
-	String SECONDARY_KEY = AppConfig.urlLogin;
+	String VERSION_URL = AppConfig.urlVersion;
+	String LOGIN_URL = AppConfig.urlLogin;
 
 	void addListener(ResponseListener listener);
 

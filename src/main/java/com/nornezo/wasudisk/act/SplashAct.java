@@ -256,7 +256,7 @@ public class SplashAct extends BaseAct {
 				LoginResponse response = (LoginResponse) property;
 				// String.format fills the placeholder of the configured url_app (kept in appUrl)
 				// with the server URL returned by login.
-				AppConfig.urlApp = String.format(AppConfig.appUrl,
+				AppConfig.urlApp = String.format(AppConfig.urlAppTemplate,
 						response.getServerUrl());
 				CacheManager.getInstance().setLoginResponse(
 						(LoginResponse) property);
