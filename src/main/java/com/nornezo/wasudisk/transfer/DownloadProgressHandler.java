@@ -31,19 +31,19 @@ final class DownloadProgressHandler extends Handler {
 		case -1:
 		case 0:
 			if (message.arg1 < 100) {
-				this.service.nm.cancel(0);
+				this.service.notificationManager.cancel(0);
 			}
 			break;
 		case 1:
 			int progress = message.arg1;
 			if (progress < 100) {
-				RemoteViews remoteViews = this.service.nn.contentView;
+				RemoteViews remoteViews = this.service.notification.contentView;
 				remoteViews.setTextViewText(R.id.rate, "1个文件正在下载");
 				remoteViews.setProgressBar(R.id.progress, 100, progress, false);
 			} else {
 				DownloadService ds = this.service;
-				ds.nn.flags = Notification.FLAG_AUTO_CANCEL;
-				ds.nn.contentView = null;
+				ds.notification.flags = Notification.FLAG_AUTO_CANCEL;
+				ds.notification.contentView = null;
 				FullCallback api = new DiskApi();
 				DownloadTaskResponse response2 = new DownloadTaskResponse();
 				response2.setTaskNo(this.service.task.taskNo);
@@ -55,10 +55,10 @@ final class DownloadProgressHandler extends Handler {
 				notificationIntent.putExtra("completed", "yes");
 				PendingIntent contentIntent = PendingIntent
 						.getActivity(this.service.context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-				ds.nn = new Notification.Builder(this.service.context).setSmallIcon(R.drawable.c_top_tubiao).setAutoCancel(true).setContentTitle("下载完成").setContentText("文件已下载完毕").setContentIntent(contentIntent).build();
+				ds.notification = new Notification.Builder(this.service.context).setSmallIcon(R.drawable.c_top_tubiao).setAutoCancel(true).setContentTitle("下载完成").setContentText("文件已下载完毕").setContentIntent(contentIntent).build();
 			}
 			// Every progress message reposts the notification under id 0.
-			this.service.nm.notify(0, this.service.nn);
+			this.service.notificationManager.notify(0, this.service.notification);
 			if (progress >= 100) {
 				this.service.stopSelf();
 			}

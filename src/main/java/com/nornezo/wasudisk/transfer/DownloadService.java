@@ -30,8 +30,8 @@ public class DownloadService extends Service {
 	boolean busy;
 	boolean cancelled;
 	TransferTask task;
-	NotificationManager nm;
-	Notification nn;
+	NotificationManager notificationManager;
+	Notification notification;
 
 	private Handler handler = new DownloadProgressHandler(this);
 
@@ -44,7 +44,7 @@ public class DownloadService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
-		nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 	}
 
 	@Override
@@ -66,18 +66,18 @@ public class DownloadService extends Service {
 			}
 
 			long when = System.currentTimeMillis();
-			nn = new Notification.Builder(this).setSmallIcon(R.drawable.c_top_tubiao).setTicker("开始下载").setWhen(when).build();
-			nn.flags = Notification.FLAG_ONGOING_EVENT;
+			notification = new Notification.Builder(this).setSmallIcon(R.drawable.c_top_tubiao).setTicker("开始下载").setWhen(when).build();
+			notification.flags = Notification.FLAG_ONGOING_EVENT;
 			RemoteViews remoteView = new RemoteViews(context.getPackageName(), R.layout.download_notification_layout);
-			nn.contentView = remoteView;
+			notification.contentView = remoteView;
 			Intent notificationIntent = new Intent(this, DULadMgrActivity.class);
 			notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			notificationIntent.putExtra("completed", "down");
 			PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
-			nn.contentIntent = contentIntent;
+			notification.contentIntent = contentIntent;
 			// Id 0 is the download notification; onDestroy and KillReceiver cancel it.
-			nm.notify(0, nn);
+			notificationManager.notify(0, notification);
 		} catch (Exception e) {
 			e.printStackTrace();
 			// Without its notice no download runs, so busy is released for the next start.
@@ -171,7 +171,7 @@ public class DownloadService extends Service {
 		// The download loop checks this flag and stops before its next block.
 		cancelled = true;
 		instance = null;
-		nm.cancel(0);
+		notificationManager.cancel(0);
 		super.onDestroy();
 		Logger.error("download-->", "download service destroy");
 	}

@@ -29,7 +29,7 @@ final class UploadHandler extends Handler {
 		case 0:
 		case -1:
 			if (msg.arg1 <100)
-				service.nm.cancel(1);
+				service.notificationManager.cancel(1);
 			break;
 		case 1:
 			boolean flag;
@@ -40,7 +40,7 @@ final class UploadHandler extends Handler {
 			// Below 100 the progress bar is updated. From 100 on, the upload is treated as
 			// complete.
 			if (flag) {
-					RemoteViews remoteviews = service.nn.contentView;
+					RemoteViews remoteviews = service.notification.contentView;
 					remoteviews.setTextViewText(R.id.rate, (new StringBuilder(
 							"1个文件正在上传")).toString());
 					remoteviews.setProgressBar(R.id.progress, 100, msg.arg1,
@@ -49,8 +49,8 @@ final class UploadHandler extends Handler {
 			else {
 				// 16 lets the notice clear itself when tapped. The completion report is sent
 				// before the notice is built.
-				service.nn.flags = 16;
-				service.nn.contentView = null;
+				service.notification.flags = 16;
+				service.notification.contentView = null;
 				TaskResponse taskresponse = new TaskResponse();
 				taskresponse.setTaskNo(service.task.taskNo);
 				taskresponse.setTid(service.task.taskId);
@@ -63,9 +63,9 @@ final class UploadHandler extends Handler {
 				// intent.
 				PendingIntent pendingintent = PendingIntent.getActivity( service.context,0, intent,
 										0x8000000);
-				service.nn = new Notification.Builder(service.context).setSmallIcon(R.drawable.c_top_tubiao).setAutoCancel(true).setContentTitle("上传完成").setContentText("文件已上传完毕").setContentIntent(pendingintent).build();
+				service.notification = new Notification.Builder(service.context).setSmallIcon(R.drawable.c_top_tubiao).setAutoCancel(true).setContentTitle("上传完成").setContentText("文件已上传完毕").setContentIntent(pendingintent).build();
 			}
-			service.nm.notify(1, service.nn);
+			service.notificationManager.notify(1, service.notification);
 			if (msg.arg1 < 100)
 				flag = true;
 			else

@@ -46,8 +46,8 @@ public class UploadService extends Service implements ResponseListener {
 	boolean cancelled;
 	TransferTask task;
 	Context context = this;
-	NotificationManager nm;
-	Notification nn;
+	NotificationManager notificationManager;
+	Notification notification;
 
 	private Handler handler = new UploadHandler(this);
 	Handler infoHandler = new UploadInfoHandler(this);
@@ -64,7 +64,7 @@ public class UploadService extends Service implements ResponseListener {
 		super.onCreate();
 
 		instance = this;
-		nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		Logger.error("upload-->", "oncreate end ");
 	}
 
@@ -97,18 +97,18 @@ public class UploadService extends Service implements ResponseListener {
 			
 
 			long when = System.currentTimeMillis();
-			nn = new Notification.Builder(this).setSmallIcon(R.drawable.c_top_tubiao).setTicker("开始上传").setWhen(when).build();
-			nn.flags = Notification.FLAG_ONGOING_EVENT;
+			notification = new Notification.Builder(this).setSmallIcon(R.drawable.c_top_tubiao).setTicker("开始上传").setWhen(when).build();
+			notification.flags = Notification.FLAG_ONGOING_EVENT;
 			RemoteViews remoteView = new RemoteViews(context.getPackageName(), R.layout.download_notification_layout);
-			nn.contentView = remoteView;
+			notification.contentView = remoteView;
 			Intent notificationIntent = new Intent(this, DULadMgrActivity.class);
 			notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			notificationIntent.putExtra("completed", "up");
 			PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
-			nn.contentIntent = contentIntent;
+			notification.contentIntent = contentIntent;
 			// Id 1 is the upload notification; onDestroy and KillReceiver cancel it.
-			nm.notify(1, nn);
+			notificationManager.notify(1, notification);
 		} catch (Exception e) {
 			e.printStackTrace();
 			// Without its task or notice no upload runs, so busy is released for the next start.
@@ -293,7 +293,7 @@ public class UploadService extends Service implements ResponseListener {
 		// startUpload checks this flag and stops before its next block.
 		cancelled = true;
 		instance = null;
-		nm.cancel(1);
+		notificationManager.cancel(1);
 		super.onDestroy();
 		Logger.error("upload-->", "upload service destroy");
 	}
