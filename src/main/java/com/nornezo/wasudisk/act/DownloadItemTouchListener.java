@@ -1,5 +1,6 @@
 package com.nornezo.wasudisk.act;
 
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -20,12 +21,10 @@ final class DownloadItemTouchListener implements View.OnTouchListener
 	@Override
 	public final boolean onTouch(View view, MotionEvent event)
 	{
-		// Actions 0 and 2 are MotionEvent.ACTION_DOWN and ACTION_MOVE. Any other action restores
-		// white.
-		if (event.getAction() == 0 || event.getAction() == 2)
+		// Down and move highlight the row; any other action restores white.
+		if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE)
 		{
-			// -3355444 is the ARGB int 0xFFCCCCCC.
-			view.setBackgroundColor(-3355444);
+			view.setBackgroundColor(Color.LTGRAY);
 		}
 		else
 		{

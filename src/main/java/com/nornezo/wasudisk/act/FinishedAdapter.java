@@ -62,8 +62,7 @@ final class FinishedAdapter extends BaseAdapter {
     	catch (ActivityNotFoundException e)
     	{
     		e.printStackTrace();
-    		// 1 is the value of Toast.LENGTH_LONG.
-    		Toast.makeText(paramContext, "无法打开此种类型的文件", 1).show();
+    		Toast.makeText(paramContext, "无法打开此种类型的文件", Toast.LENGTH_LONG).show();
     	}
     }
     // 重新加载

@@ -1,5 +1,6 @@
 package com.nornezo.wasudisk.act;
 
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -16,7 +17,7 @@ final class UploadItemTouchListener implements View.OnTouchListener {
 	public final boolean onTouch(View view, MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_DOWN
 				|| event.getAction() == MotionEvent.ACTION_MOVE) {
-			view.setBackgroundColor(0xffcccccc);
+			view.setBackgroundColor(Color.LTGRAY);
 		} else {
 			view.setBackgroundColor(owner.activity.getResources().getColor(
 					R.color.white));

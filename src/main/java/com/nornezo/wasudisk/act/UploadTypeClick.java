@@ -1,6 +1,7 @@
 package com.nornezo.wasudisk.act;
 
 import android.content.DialogInterface;
+import android.widget.Toast;
 
 import com.nornezo.wasudisk.R;
 
@@ -25,7 +26,7 @@ final class UploadTypeClick implements DialogInterface.OnClickListener {
                 BaseAct.openLocalFileList(activity);
             }
         } catch (Exception e) {
-            activity.showToastRes(R.string.failed_tip, 1);
+            activity.showToastRes(R.string.failed_tip, Toast.LENGTH_LONG);
         }
         dialog.dismiss();
     }

@@ -160,7 +160,7 @@ public final class TransferDbHelper extends DatabaseHelper {
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
-			Toast.makeText(context, "写入数据库失败，请检查SDCARD是否可用", 1).show();
+			Toast.makeText(context, "写入数据库失败，请检查SDCARD是否可用", Toast.LENGTH_LONG).show();
 		} finally {
 			db.endTransaction();
 		}
@@ -467,7 +467,7 @@ public final class TransferDbHelper extends DatabaseHelper {
 		db.delete("task", "taskid = ?", new String[] { "test" });
 		} catch (Exception e) {
 			e.printStackTrace();
-			Toast.makeText(context, "创建数据库失败,请确认SDCARD是否可以写入", 1).show();
+			Toast.makeText(context, "创建数据库失败,请确认SDCARD是否可以写入", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -488,7 +488,7 @@ public final class TransferDbHelper extends DatabaseHelper {
 		else
 			intent = new Intent(context, UploadService.class);
 		intent.putExtra("id", task.taskId);
-		intent.addFlags(0x4000000);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		context.startService(intent);
 	}
 
@@ -502,7 +502,7 @@ public final class TransferDbHelper extends DatabaseHelper {
 		// stopService ends the whole service, not only this task.
 		task.isPause = Boolean.valueOf(true);
 		updateTask(task);
-		i.addFlags(0x4000000);
+		i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		context.stopService(i);
 
 	}

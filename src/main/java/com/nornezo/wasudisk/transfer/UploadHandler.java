@@ -47,9 +47,9 @@ final class UploadHandler extends Handler {
 							false);
 				}
 			else {
-				// 16 lets the notice clear itself when tapped. The completion report is sent
+				// FLAG_AUTO_CANCEL lets the notice clear itself when tapped. The completion report is sent
 				// before the notice is built.
-				service.notification.flags = 16;
+				service.notification.flags = Notification.FLAG_AUTO_CANCEL;
 				service.notification.contentView = null;
 				TaskResponse taskresponse = new TaskResponse();
 				taskresponse.setTaskNo(service.task.taskNo);
@@ -57,12 +57,12 @@ final class UploadHandler extends Handler {
 				taskresponse.setTransferUrl(service.task.transferUrl);
 				(new DiskApi()).endUpload(taskresponse);
 				Intent intent = new Intent(service.context , DULadMgrActivity.class);
-				intent.addFlags(0x4000000);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				intent.putExtra("completed", "yes");
-				// 0x8000000 makes a repeated notice update the extras of an existing pending
+				// FLAG_UPDATE_CURRENT makes a repeated notice update the extras of an existing pending
 				// intent.
 				PendingIntent pendingintent = PendingIntent.getActivity( service.context,0, intent,
-										0x8000000);
+										PendingIntent.FLAG_UPDATE_CURRENT);
 				service.notification = new Notification.Builder(service.context).setSmallIcon(R.drawable.c_top_tubiao).setAutoCancel(true).setContentTitle("上传完成").setContentText("文件已上传完毕").setContentIntent(pendingintent).build();
 			}
 			service.notificationManager.notify(1, service.notification);
