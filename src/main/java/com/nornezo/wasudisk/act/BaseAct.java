@@ -85,7 +85,7 @@ public abstract class BaseAct extends Activity implements ResponseListener {
 
 	protected boolean useListView = true;
 
-	protected static boolean isReady=false;
+	protected static boolean needsReload=false;
 
 	static void refreshFileLists() {
 		FileListAct.needRefresh = true;
@@ -163,7 +163,7 @@ public abstract class BaseAct extends Activity implements ResponseListener {
 		record.extra = dateFormat.format(new Date());
 
 		logStore.insertLog(record);
-		startBackgroundTask(false);
+		startLogSync(false);
 	}
 
 	/**
@@ -584,7 +584,7 @@ public abstract class BaseAct extends Activity implements ResponseListener {
 		// result check, so a cancelled viewer shows no toast.
 		if (requestCode == 5) {
 			if (resultCode == RESULT_OK) {
-				onFileSelected();
+				reloadCurrentDir();
 			}
 			return;
 		}
@@ -1098,12 +1098,12 @@ public abstract class BaseAct extends Activity implements ResponseListener {
 		startActivity(intent);
 	}
 
-	protected final void updateEntityField(String uuid) {
+	protected final void createFolder(String name) {
 		showLoading();
 
 		FullCallback task = new DiskApi();
 		task.addListener(currentAct);
-		task.createFolder(currentEntity.id, uuid);
+		task.createFolder(currentEntity.id, name);
 	}
 
 	/**
@@ -1134,20 +1134,20 @@ public abstract class BaseAct extends Activity implements ResponseListener {
 		}
 	}
 
-	protected void onFileSelected() {
+	protected void reloadCurrentDir() {
 	}
 
-	static Handler taskHandler = new UploadTaskHandler();
-	static Handler uiHandler = new PendingUploadHandler();
+	static Handler uploadTaskHandler = new UploadTaskHandler();
+	static Handler pendingUploadHandler = new PendingUploadHandler();
 
 	private static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 	static LogDatabase logStore;
 
-	protected static void startBackgroundTask(boolean waitSync) {
-		new SyncThread(waitSync).start();
+	protected static void startLogSync(boolean force) {
+		new SyncThread(force).start();
 	}
 
-	public static Handler mainHandler = new SyncResultHandler();
+	public static Handler logSyncHandler = new LogSyncHandler();
 
 	public static ArrayList<File> pendingUploadFiles;
 }

@@ -3,7 +3,7 @@ package com.nornezo.wasudisk.act;
 import android.content.DialogInterface;
 
 /**
- * Calls onFileSelected on BaseAct.currentAct rather than the stored activity, then cancels the
+ * Calls reloadCurrentDir on BaseAct.currentAct rather than the stored activity, then cancels the
  * dialog.
  */
 final class BaseActCancelListener implements DialogInterface.OnClickListener {
@@ -16,7 +16,7 @@ final class BaseActCancelListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        BaseAct.currentAct.onFileSelected();
+        BaseAct.currentAct.reloadCurrentDir();
         dialog.cancel();
     }
 }

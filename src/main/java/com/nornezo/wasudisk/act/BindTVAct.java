@@ -112,7 +112,7 @@ public class BindTVAct extends BaseAct {
 		nameEdit = (EditText) this.findViewById(R.id.cloud_name_et);
 		pwdEdit = (EditText) this.findViewById(R.id.pwd_et);
 		
-		isReady = true;
+		needsReload = true;
 	}
 
 	@Override

@@ -15,7 +15,7 @@ final class CreateFolderClick implements DialogInterface.OnClickListener {
 
     /**
      * The name is trimmed, so whitespace-only input shows a toast. Otherwise the event is recorded
-     * and the name goes to updateEntityField.
+     * and the name goes to createFolder.
      */
     public final void onClick(DialogInterface dialog, int which) {
         String name = ((EditText)view.findViewById(R.id.searchText)).getText().toString().trim();
@@ -23,7 +23,7 @@ final class CreateFolderClick implements DialogInterface.OnClickListener {
             activity.showToast("请输入文件夹名称", 0);
         } else {
             BaseAct.recordEvent("ean_add_dir_submit", "");
-            activity.updateEntityField(name);
+            activity.createFolder(name);
         }
     }
 

@@ -14,7 +14,7 @@ final class DialogCancelListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int which) {
 		
 		// Notifies BaseAct.currentAct, not the stored activity, then closes the dialog.
-		BaseAct.currentAct.onFileSelected();
+		BaseAct.currentAct.reloadCurrentDir();
 		dialog.cancel();
 
 	}

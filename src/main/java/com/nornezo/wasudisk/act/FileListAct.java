@@ -543,13 +543,13 @@ public class FileListAct extends BaseAct {
         registerAppReceiver(uploadReceiver, ufilter);
         // Each flag is cleared before it triggers a reload. If both are set, the directory loads
         // twice.
-        if (isReady) {
-            isReady = false;
-            onFileSelected();
+        if (needsReload) {
+            needsReload = false;
+            reloadCurrentDir();
         }
         if (needRefresh) {
             needRefresh = false;
-            onFileSelected();
+            reloadCurrentDir();
         }
     }
 
@@ -569,7 +569,7 @@ public class FileListAct extends BaseAct {
     }
 
     @Override
-    protected final void onFileSelected() {
+    protected final void reloadCurrentDir() {
         fileAdapter.openItem(currentEntity);
     }
 

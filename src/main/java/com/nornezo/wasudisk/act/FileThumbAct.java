@@ -272,7 +272,7 @@ public class FileThumbAct extends BaseAct{
 	}
 
 	@Override
-	protected final void onFileSelected() {
+	protected final void reloadCurrentDir() {
 		fileAdapter.scanItemFiles(currentEntity);
 	}
 	
@@ -468,13 +468,13 @@ public class FileThumbAct extends BaseAct{
 		registerReceiver(uploadReceiver, uploadFilter);
 		
 		// Each flag is cleared before reloading; if both are set the folder is reloaded twice.
-		if (isReady) {
-			isReady = false;
-			this.onFileSelected();
+		if (needsReload) {
+			needsReload = false;
+			this.reloadCurrentDir();
 		}
 		if (FileThumbAct.needsRefresh) {
 			FileThumbAct.needsRefresh = false;
-			this.onFileSelected();
+			this.reloadCurrentDir();
 		}
 	}
 	

@@ -294,7 +294,7 @@ public class SplashAct extends BaseAct {
 				accountInfo.userName = UserSession.getInstance().userName;
 				AccountDatabase.getInstance(this).saveAccount(accountInfo);
 				initAppData();
-				startBackgroundTask(true);
+				startLogSync(true);
 				if (AppConfig.isWasu == true) {
 					FullCallback api;
 					api = new DiskApi();

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Background job that packs pending log records and posts them to mainHandler, which sends them on
+ * Background job that packs pending log records and posts them to logSyncHandler, which sends them on
  * its own thread.
  */
 final class SyncThread extends Thread {
@@ -54,7 +54,7 @@ final class SyncThread extends Thread {
                 map.put("ids", idBuffer.toString());
                 Message message = Message.obtain();
                 message.obj = map;
-                BaseAct.mainHandler.sendMessage(message);
+                BaseAct.logSyncHandler.sendMessage(message);
             }
         } catch (Exception ex) {
         }

@@ -34,7 +34,7 @@ final class UploadInfoThread extends Thread {
             bundle.putString("uploadPath", this.file.getAbsolutePath());
             obtain.setData(bundle);
             // The message carries only the bundle and no what code.
-            BaseAct.taskHandler.sendMessage(obtain);
+            BaseAct.uploadTaskHandler.sendMessage(obtain);
         } catch (Exception e) {
             e.printStackTrace();
         }

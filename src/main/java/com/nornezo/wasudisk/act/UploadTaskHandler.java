@@ -36,7 +36,7 @@ final class UploadTaskHandler extends Handler {
 		logicApi.requestUploadTask(dirId, name, Long.valueOf(size), modifyDate, md5,
 				crc64, ext);
 		try {
-			new SplashDelayThread(this).start();
+			new PendingUploadDelayThread(this).start();
 		} catch (Exception e) {
 			e.printStackTrace();
 

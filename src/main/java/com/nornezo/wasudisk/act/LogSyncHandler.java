@@ -8,7 +8,7 @@ import com.cloud.response.DiskApi;
 
 import java.util.HashMap;
 
-final class SyncResultHandler extends Handler {
+final class LogSyncHandler extends Handler {
    
     /**
      * Expects the map built by SyncThread. Its "data" bytes are sent, and "ids" becomes the
