@@ -31,7 +31,7 @@ public class BindEmailAct extends BaseAct {
 	 * Returns to SettingAct. CLEAR_TOP removes any activities above an existing SettingAct in the
 	 * task, and this screen finishes so it is not left behind.
 	 */
-	private void configProgressDialog() {
+	private void returnToSettings() {
 		Intent intent = new Intent(this, SettingAct.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(intent);
@@ -68,7 +68,7 @@ public class BindEmailAct extends BaseAct {
 		// On success the user is told an activation mail was sent, then taken to settings.
 		if (command == Command.bind_email) {
 			showToast( "系统已经发送一封邮件至您的邮箱，请查收并激活绑定", Toast.LENGTH_LONG);
-			configProgressDialog();
+			returnToSettings();
 		}
 	}
 
@@ -108,7 +108,7 @@ public class BindEmailAct extends BaseAct {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back is consumed here and leads to settings instead of the default back behaviour.
 		if (keyCode == KeyEvent.KEYCODE_BACK) { // 设置
-			configProgressDialog();
+			returnToSettings();
 			return true;
 		} else {
 			return super.onKeyDown(keyCode, event);

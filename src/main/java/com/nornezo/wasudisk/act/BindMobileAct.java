@@ -38,7 +38,7 @@ public class BindMobileAct extends BaseAct {
 	 * Same exit as the back key. CLEAR_TOP brings back an existing SettingAct, and this screen
 	 * finishes.
 	 */
-	private void configProgressDialog() {
+	private void returnToSettings() {
 		Intent intent = new Intent(this, SettingAct.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(intent);
@@ -87,7 +87,7 @@ public class BindMobileAct extends BaseAct {
 		} else if (command == Command.bind_mobile) {
 			String result = ((ResultValueResponse) property).getResult();
 			showToast(result, Toast.LENGTH_LONG);
-			configProgressDialog();
+			returnToSettings();
 		}
 	}
 
@@ -133,7 +133,7 @@ public class BindMobileAct extends BaseAct {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back is consumed and goes to settings rather than the previous screen.
 		if (keyCode == KeyEvent.KEYCODE_BACK) { // 设置
-			configProgressDialog();
+			returnToSettings();
 			return true;
 		} else {
 			return super.onKeyDown(keyCode, event);

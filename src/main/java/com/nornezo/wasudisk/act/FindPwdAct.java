@@ -51,7 +51,7 @@ public class FindPwdAct extends BaseAct {
 	
 	@Override
 	protected final void bindListeners() {
-		cancelButton.setOnClickListener(new GetCodeClickListener(this));
+		cancelButton.setOnClickListener(new FindPwdCancelListener(this));
 		getCodeButton.setOnClickListener(new SendCodeClickListener(this));
 		sureButton.setOnClickListener(new SubmitClickListener(this));
 	}
@@ -77,7 +77,7 @@ public class FindPwdAct extends BaseAct {
 			} else if(command== Command.resetpwd_mobile){
 				ResetPwdMobileResponse resetPwdMobileResponse=(ResetPwdMobileResponse) property;	
 				this.showToast(resetPwdMobileResponse.result,  Toast.LENGTH_LONG);
-				configProgressDialog();
+				finishWithMobile();
 			}
 		} else {
 			this.showToast(property.getMessage(),  Toast.LENGTH_LONG);
@@ -120,7 +120,7 @@ public class FindPwdAct extends BaseAct {
 	/**
 	 * 完成退出
 	 */
-	final void configProgressDialog() {
+	final void finishWithMobile() {
 		// Returns the entered mobile as "name" with RESULT_OK and finishes.
 		Intent resultIntent = new Intent();
 		resultIntent.putExtra("name", this.mobileInput.getText().toString().trim());

@@ -137,7 +137,7 @@ public class LoginAct extends BaseAct {
   @Override
   protected final void bindListeners() {
     loginButton.setOnClickListener(loginListener);
-    settingView.setOnClickListener(new LoginRetryClickListener(this));
+    settingView.setOnClickListener(new ServerUrlClickListener(this));
   }
 
   @Override
@@ -152,8 +152,8 @@ public class LoginAct extends BaseAct {
       usernameInput.setText(usename);
       passwordInput.setFocusable(true);
     }
-    registerView.setOnClickListener(new LoginSyncClickListener(this));
-    findPwdView.setOnClickListener(new LoginOpenClickListener(this));
+    registerView.setOnClickListener(new RegisterClickListener(this));
+    findPwdView.setOnClickListener(new FindPwdClickListener(this));
   }
 
   @Override

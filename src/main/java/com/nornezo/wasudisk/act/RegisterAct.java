@@ -114,7 +114,7 @@ public class RegisterAct extends BaseAct {
   protected final void bindListeners() {
     submitButton.setOnClickListener(new RegisterSubmitListener(this));
     sendCodeButton.setOnClickListener(new RegisterSendCodeListener(this));
-    backButton.setOnClickListener(new RegisterKeyboardListener(this));
+    backButton.setOnClickListener(new RegisterBackListener(this));
   }
 
   @Override

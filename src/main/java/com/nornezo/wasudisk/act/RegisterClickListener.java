@@ -4,12 +4,12 @@ import android.os.Environment;
 import android.view.View;
 
 /**
- * Checks that storage is mounted, then that a server URL is set. Only then does it sync.
+ * Checks that storage is mounted, then that a server URL is set, before opening registration.
  */
-final class LoginSyncClickListener implements View.OnClickListener {
+final class RegisterClickListener implements View.OnClickListener {
     final LoginAct activity;
 
-    LoginSyncClickListener(LoginAct loginAct) {
+    RegisterClickListener(LoginAct loginAct) {
         this.activity = loginAct;
     }
 

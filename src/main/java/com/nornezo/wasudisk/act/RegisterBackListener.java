@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Goes back to the login screen when the view is tapped.
  */
-final class RegisterKeyboardListener implements View.OnClickListener {
+final class RegisterBackListener implements View.OnClickListener {
     final RegisterAct activity;
 
-    RegisterKeyboardListener(RegisterAct registerAct) {
+    RegisterBackListener(RegisterAct registerAct) {
         this.activity = registerAct;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Passes straight to LoginAct.showServerUrlDialog without checks of its own.
  */
-final class LoginRetryClickListener implements View.OnClickListener {
+final class ServerUrlClickListener implements View.OnClickListener {
     final LoginAct activity;
 
-    LoginRetryClickListener(LoginAct loginAct) {
+    ServerUrlClickListener(LoginAct loginAct) {
         this.activity = loginAct;
     }
 

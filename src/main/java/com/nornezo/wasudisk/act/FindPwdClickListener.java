@@ -4,12 +4,12 @@ import android.os.Environment;
 import android.view.View;
 
 /**
- * Uses the same gate as sync, mounted storage and then a server URL, before opening.
+ * Uses the same gate as register, mounted storage and then a server URL, before opening.
  */
-final class LoginOpenClickListener implements View.OnClickListener {
+final class FindPwdClickListener implements View.OnClickListener {
     final LoginAct activity;
 
-    LoginOpenClickListener(LoginAct loginAct) {
+    FindPwdClickListener(LoginAct loginAct) {
         this.activity = loginAct;
     }
 
