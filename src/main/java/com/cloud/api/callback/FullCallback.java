@@ -2,7 +2,7 @@ package com.cloud.api.callback;
 
 import com.app.util.AppConfig;
 
-public interface FullCallback extends BaseCallback, EventListener, StatusListener, MessageListener, DataListener, TaskListener {
+public interface FullCallback extends AccountRequests, DownloadRequests, FileRequests, VideoRequests, LogRequests, UploadRequests {
 
 	/**
 	 * Interface fields are static and set once when FullCallback is initialized; later

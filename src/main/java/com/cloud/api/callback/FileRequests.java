@@ -1,6 +1,6 @@
 package com.cloud.api.callback;
 
-public interface StatusListener {
+public interface FileRequests {
 
 	void delete(String fileId, Boolean isDir, Boolean isComplete);
 

@@ -1,6 +1,6 @@
 package com.cloud.api.callback;
 
-public interface DataListener {
+public interface LogRequests {
 
 	/**
 	 * Inherited by FullCallback, so changing this signature affects every FullCallback

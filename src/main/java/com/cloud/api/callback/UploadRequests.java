@@ -4,7 +4,7 @@ import com.cloud.response.TaskResponse;
 
 import java.util.Date;
 
-public interface TaskListener {
+public interface UploadRequests {
 
 	void endUpload(TaskResponse task);
 	

@@ -6,7 +6,7 @@ import com.cloud.response.DownloadTaskResponse;
  * Inherited by FullCallback; a new abstract method here forces every FullCallback implementer to
  * change.
  */
-public interface EventListener {
+public interface DownloadRequests {
 
 	void endDownload(DownloadTaskResponse task);
 

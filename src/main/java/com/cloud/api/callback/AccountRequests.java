@@ -4,7 +4,7 @@ package com.cloud.api.callback;
  * Integer and Boolean parameters are boxed and may be null, so implementations should check them
  * before unboxing.
  */
-public interface BaseCallback {
+public interface AccountRequests {
 
 	void obtainUserInfo();
 
