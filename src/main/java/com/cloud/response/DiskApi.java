@@ -19,7 +19,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 import com.cloud.api.callback.Command;
-import com.cloud.api.callback.FullCallback;
+import com.cloud.api.callback.DiskService;
 import com.cloud.api.callback.Property;
 import com.app.http.HttpTask;
 import com.app.util.AppConfig;
@@ -28,7 +28,7 @@ import com.app.util.TextUtil;
 import com.app.util.UserSession;
 import com.nornezo.wasudisk.callback.Logger;
 
-public final class DiskApi implements FullCallback {
+public final class DiskApi implements DiskService {
 	public static String signKey;
 	public static String appId;
 	public static String version;

@@ -3,7 +3,7 @@ package com.cloud.api.callback;
 import com.cloud.response.DownloadTaskResponse;
 
 /**
- * Inherited by FullCallback; a new abstract method here forces every FullCallback implementer to
+ * Inherited by DiskService; a new abstract method here forces every DiskService implementer to
  * change.
  */
 public interface DownloadRequests {

@@ -3,7 +3,7 @@ package com.cloud.api.callback;
 public interface LogRequests {
 
 	/**
-	 * Inherited by FullCallback, so changing this signature affects every FullCallback
+	 * Inherited by DiskService, so changing this signature affects every DiskService
 	 * implementer.
 	 */
 	void uploadLog(String filePath, byte[] data);

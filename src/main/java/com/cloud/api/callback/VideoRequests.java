@@ -1,7 +1,7 @@
 package com.cloud.api.callback;
 
 /**
- * Part of FullCallback; adding an abstract method breaks every FullCallback implementation.
+ * Part of DiskService; adding an abstract method breaks every DiskService implementation.
  */
 public interface VideoRequests {
 

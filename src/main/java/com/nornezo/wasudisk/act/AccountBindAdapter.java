@@ -10,7 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cloud.api.callback.Command;
-import com.cloud.api.callback.FullCallback;
+import com.cloud.api.callback.DiskService;
 import com.cloud.api.callback.Property;
 import com.cloud.api.callback.ResponseListener;
 import com.cloud.response.DiskApi;
@@ -57,7 +57,7 @@ final class AccountBindAdapter extends BaseAdapter implements ResponseListener {
 
 		// This adapter is passed in as the handler, so results arrive in onResponse and
 		// onError.
-		FullCallback diskAPI = new DiskApi();
+		DiskService diskAPI = new DiskApi();
 		diskAPI.addListener(this);
 		diskAPI.obtainUserInfo();
 

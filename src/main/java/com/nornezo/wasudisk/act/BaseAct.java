@@ -26,7 +26,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.cloud.api.callback.Command;
-import com.cloud.api.callback.FullCallback;
+import com.cloud.api.callback.DiskService;
 import com.cloud.api.callback.Property;
 import com.cloud.api.callback.ResponseListener;
 import com.app.util.AppConfig;
@@ -70,7 +70,7 @@ public abstract class BaseAct extends Activity implements ResponseListener {
 	protected static BaseAct uploadAct;
 	public static FileEntry currentEntity;
 
-	protected FullCallback requestTask;
+	protected DiskService requestTask;
 
 	protected ProgressDialog progressDialog;
 	private KillReceiver killReceiver;
@@ -229,7 +229,7 @@ public abstract class BaseAct extends Activity implements ResponseListener {
 	protected final void uploadTvFile(FileEntry selected) {
 		recordEvent("ean_upload_tv_file", "");
 		showLoading();
-		FullCallback task = new DiskApi();
+		DiskService task = new DiskApi();
 		task.addListener(currentAct);
 		task.uploadFileToTv(selected.id, selected.directory);
 	}
@@ -347,7 +347,7 @@ public abstract class BaseAct extends Activity implements ResponseListener {
 	}
 
 	static void saveDownloadedFile(BaseAct act, FileEntry file, String path) {
-		FullCallback task = new DiskApi();
+		DiskService task = new DiskApi();
 		task.setTag((Object) path);
 		task.addListener(act);
 		task.requestDownloadTask(file.id, buildExtSizeTag(file));
@@ -1101,7 +1101,7 @@ public abstract class BaseAct extends Activity implements ResponseListener {
 	protected final void createFolder(String name) {
 		showLoading();
 
-		FullCallback task = new DiskApi();
+		DiskService task = new DiskApi();
 		task.addListener(currentAct);
 		task.createFolder(currentEntity.id, name);
 	}

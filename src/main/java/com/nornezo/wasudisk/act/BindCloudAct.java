@@ -6,7 +6,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.cloud.api.callback.Command;
-import com.cloud.api.callback.FullCallback;
+import com.cloud.api.callback.DiskService;
 import com.cloud.api.callback.Property;
 import com.cloud.response.DiskApi;
 import com.cloud.response.IdMessage;
@@ -38,7 +38,7 @@ public class BindCloudAct extends BaseAct {
 
 	void requestBindCloud() {
 		recordEvent("ean_wsuser_bind", "");
-		FullCallback service = new DiskApi();
+		DiskService service = new DiskApi();
 		service.addListener(this);
 		service.bindCloud(name, password);
 	}

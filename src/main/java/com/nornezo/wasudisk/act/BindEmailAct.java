@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.cloud.api.callback.Command;
-import com.cloud.api.callback.FullCallback;
+import com.cloud.api.callback.DiskService;
 import com.cloud.api.callback.Property;
 import com.cloud.response.DiskApi;
 import com.cloud.response.IdMessage;
@@ -44,7 +44,7 @@ public class BindEmailAct extends BaseAct {
 
 	void requestBindEmail() {
 		recordEvent("ean_email_bind", "");
-		FullCallback service = new DiskApi();
+		DiskService service = new DiskApi();
 		service.addListener(this);
 		service.bindEmail(email);
 	}

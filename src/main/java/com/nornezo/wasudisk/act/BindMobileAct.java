@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.cloud.api.callback.Command;
-import com.cloud.api.callback.FullCallback;
+import com.cloud.api.callback.DiskService;
 import com.cloud.api.callback.Property;
 import com.cloud.response.DiskApi;
 import com.cloud.response.IdMessage;
@@ -55,14 +55,14 @@ public class BindMobileAct extends BaseAct {
 	 */
 	void requestMobileCode(String mobileNumber) {
 		recordEvent("ean_mb_code", "");
-		FullCallback service = new DiskApi();
+		DiskService service = new DiskApi();
 		service.addListener(this);
 		service.sendMobileCode(mobileNumber);
 	}
 
 	void requestBindMobile() {
 		recordEvent("ean_mobile_bind", "");
-		FullCallback service = new DiskApi();
+		DiskService service = new DiskApi();
 		service.addListener(this);
 		service.bindMobile(mobile, code);
 	}

@@ -6,7 +6,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.cloud.api.callback.Command;
-import com.cloud.api.callback.FullCallback;
+import com.cloud.api.callback.DiskService;
 import com.cloud.api.callback.Property;
 import com.cloud.response.DiskApi;
 import com.cloud.response.IdMessage;
@@ -39,7 +39,7 @@ public class BindTVAct extends BaseAct {
 	}
 
 	void requestBindTV() {
-		FullCallback service = new DiskApi();
+		DiskService service = new DiskApi();
 		service.addListener(this);
 		service.bindTV(name, password);
 	}
@@ -61,7 +61,7 @@ public class BindTVAct extends BaseAct {
 			showToast(token, Toast.LENGTH_LONG);
 			// The follow-up request uses a fresh DiskApi with this screen as listener. The screen
 			// is not finished here.
-			FullCallback api = new DiskApi();
+			DiskService api = new DiskApi();
 			api.addListener(this);
 			api.obtainUserInfo();
 		} else if (command == Command.userInfo_wasu) {

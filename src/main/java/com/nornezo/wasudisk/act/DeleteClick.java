@@ -2,7 +2,7 @@ package com.nornezo.wasudisk.act;
 
 import android.content.DialogInterface;
 
-import com.cloud.api.callback.FullCallback;
+import com.cloud.api.callback.DiskService;
 import com.cloud.response.DiskApi;
 import com.cloud.response.FileEntry;
 
@@ -18,7 +18,7 @@ final class DeleteClick implements DialogInterface.OnClickListener {
         // becomes the listener.
         BaseAct.refreshFileLists();
         activity.showLoading();
-        FullCallback service = new DiskApi();
+        DiskService service = new DiskApi();
         service.setTag(item);
         service.addListener(BaseAct.currentAct);
         // The second delete argument follows whether the entry is a directory. The third is

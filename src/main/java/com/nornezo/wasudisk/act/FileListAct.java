@@ -37,7 +37,7 @@ import com.cloud.response.ResultValueResponse;
 import com.cloud.response.TaskResponse;
 import com.cloud.response.DownloadTaskResponse;
 import com.cloud.api.callback.Command;
-import com.cloud.api.callback.FullCallback;
+import com.cloud.api.callback.DiskService;
 import com.cloud.api.callback.Property;
 
 import java.lang.ref.SoftReference;
@@ -111,7 +111,7 @@ public class FileListAct extends BaseAct {
     final void pushToTv() {
         DirectoryStack.reset();
         currentEntity = DirectoryStack.peek();
-        FullCallback api = new DiskApi();
+        DiskService api = new DiskApi();
         api.addListener(this);
         api.requestTvFileList(1, 10000);
         showLoading();

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cloud.api.callback.Command;
-import com.cloud.api.callback.FullCallback;
+import com.cloud.api.callback.DiskService;
 import com.cloud.api.callback.Property;
 import com.cloud.api.callback.ResponseListener;
 import com.cloud.response.DiskApi;
@@ -73,7 +73,7 @@ final class FileListAdapter extends BaseAdapter implements ResponseListener {
 	    if ((pendingThumbs != null) && (pendingThumbs.size() > 0)) {
             // take first item out of queue
             FileEntry rtHead = (FileEntry) pendingThumbs.get(0);
-            FullCallback api = new DiskApi();
+            DiskService api = new DiskApi();
             api.addListener(this);
             api.setTag(rtHead);
             api.requestThumb(rtHead.id, Integer.valueOf(5));
@@ -254,7 +254,7 @@ final class FileListAdapter extends BaseAdapter implements ResponseListener {
         activity.showLoading();
         if (FileListAct.networkAvailable) {
             // request server
-            FullCallback api = new DiskApi();
+            DiskService api = new DiskApi();
             api.addListener(this);
             api.setTag(entry);
             api.requestFileList(entry.id, Integer.valueOf(5));

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cloud.api.callback.Command;
-import com.cloud.api.callback.FullCallback;
+import com.cloud.api.callback.DiskService;
 import com.cloud.api.callback.Property;
 import com.cloud.response.DiskApi;
 import com.cloud.response.EntryListResponse;
@@ -137,7 +137,7 @@ public class FileListViewerAct extends BaseAct
    * when a thumb result or a thumb failure arrives, so fetches run one at a time.
    */
   private void loadNextThumb() {
-    FullCallback diskApi;
+    DiskService diskApi;
     if ((thumbQueue != null) && (thumbQueue.size() > 0)) {
       FileEntry file = (FileEntry) thumbQueue.get(0);
       diskApi = new DiskApi();
@@ -166,7 +166,7 @@ public class FileListViewerAct extends BaseAct
   }
   
   private void requestVideoUrl(int type, String id) {
-    FullCallback diskApi = new DiskApi();
+    DiskService diskApi = new DiskApi();
     diskApi.addListener(this);
     // The request carries "type|id", for example "1|abc" for the preview path.
     diskApi.setTag(String.valueOf(type) + "|" + id);
@@ -472,7 +472,7 @@ public class FileListViewerAct extends BaseAct
       // A list passed in by the intent came from a search, so it is refreshed by repeating the
       // search with the same keyword. Otherwise the folder is reloaded.
       if (this.listFromIntent) {
-        FullCallback diskApi = new DiskApi();
+        DiskService diskApi = new DiskApi();
         diskApi.addListener(this);
         diskApi.searchFiles("0", this.keyword, "", Integer.valueOf(6));
       } else

@@ -28,7 +28,7 @@ import com.nornezo.wasudisk.callback.ImageCacheUtil;
 import com.nornezo.wasudisk.callback.Logger;
 import com.nornezo.wasudisk.transfer.TransferDbHelper;
 import com.nornezo.wasudisk.transfer.TransferTask;
-import com.cloud.api.callback.FullCallback;
+import com.cloud.api.callback.DiskService;
 import com.cloud.api.callback.Command;
 import com.cloud.api.callback.Property;
 import com.cloud.response.DiskApi;
@@ -439,7 +439,7 @@ public class FileThumbAct extends BaseAct{
         DirectoryStack.reset();
         FileThumbAct.currentEntity = DirectoryStack.peek();
         
-		FullCallback api = new DiskApi();
+		DiskService api = new DiskApi();
 		api.addListener(this);
 		api.requestTvFileList(1, 10000);
 		// The loading indicator is hidden again in onResponse or onError.

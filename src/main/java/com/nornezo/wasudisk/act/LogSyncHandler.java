@@ -3,7 +3,7 @@ package com.nornezo.wasudisk.act;
 import android.os.Handler;
 import android.os.Message;
 
-import com.cloud.api.callback.FullCallback;
+import com.cloud.api.callback.DiskService;
 import com.cloud.response.DiskApi;
 
 import java.util.HashMap;
@@ -17,7 +17,7 @@ final class LogSyncHandler extends Handler {
     public final void handleMessage(Message message) {
         HashMap map = (HashMap)message.obj;
         byte[] data = (byte[])map.get("data");
-        FullCallback service = new DiskApi();
+        DiskService service = new DiskApi();
         service.addListener(BaseAct.currentAct);
         service.setTag(map.get("ids"));
         service.uploadLog(BaseAct.deviceInfo, data);

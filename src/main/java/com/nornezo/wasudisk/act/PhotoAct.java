@@ -10,7 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cloud.api.callback.Command;
-import com.cloud.api.callback.FullCallback;
+import com.cloud.api.callback.DiskService;
 import com.cloud.api.callback.Property;
 import com.cloud.response.DiskApi;
 import com.cloud.response.EntryListResponse;
@@ -89,7 +89,7 @@ public class PhotoAct extends BaseAct implements GestureDetector.OnGestureListen
     currentEntity.thumbPath = "";
     // 加载当前文件的父目录文件列表
     showProgress("图片加载中……");
-    FullCallback full = new DiskApi();
+    DiskService full = new DiskApi();
     full.addListener(this);
     full.setTag(currentEntity.id);
     full.requestFileList(currentEntity.parentId, 8);
@@ -189,7 +189,7 @@ public class PhotoAct extends BaseAct implements GestureDetector.OnGestureListen
     }
     else {
       photoView.setImageResource(R.drawable.photo_loading);
-      FullCallback full = new DiskApi();
+      DiskService full = new DiskApi();
       full.addListener(this);
       full.setTag(new PhotoHolder(this, currentEntity));
       full.requestThumb(currentEntity.id, 8);
@@ -200,7 +200,7 @@ public class PhotoAct extends BaseAct implements GestureDetector.OnGestureListen
   private void requestNextThumb() {
     if (pendingList != null && pendingList.size() > 0) {
       FileEntry entry = (FileEntry) pendingList.get(0);
-      FullCallback full = new DiskApi();
+      DiskService full = new DiskApi();
       full.addListener(this);
       full.setTag(entry);
       full.requestThumb(entry.id, 8);

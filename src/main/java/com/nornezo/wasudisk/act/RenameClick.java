@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.cloud.api.callback.FullCallback;
+import com.cloud.api.callback.DiskService;
 import com.cloud.response.DiskApi;
 import com.cloud.response.FileEntry;
 import com.nornezo.wasudisk.R;
@@ -32,7 +32,7 @@ final class RenameClick implements DialogInterface.OnClickListener {
             activity.showLoading();
             // The entry is attached and currentAct set as listener before rename gets the id,
             // new name and directory flag.
-            FullCallback service = new DiskApi();
+            DiskService service = new DiskApi();
             service.setTag(item);
             service.addListener(BaseAct.currentAct);
             service.rename(item.id, name, item.directory);

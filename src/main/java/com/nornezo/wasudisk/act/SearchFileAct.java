@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cloud.api.callback.Command;
-import com.cloud.api.callback.FullCallback;
+import com.cloud.api.callback.DiskService;
 import com.cloud.api.callback.Property;
 import com.cloud.response.DiskApi;
 import com.cloud.response.EntryListResponse;
@@ -142,7 +142,7 @@ public class SearchFileAct extends BaseAct {
       return;
     }
     showLoading();
-    FullCallback full = new DiskApi();
+    DiskService full = new DiskApi();
     full.setTag(StorageConfig.cacheDir + fileName);
     full.addListener(this);
     full.requestDownloadTask(item.id, buildExtSizeTag(item));
@@ -163,7 +163,7 @@ public class SearchFileAct extends BaseAct {
 
   public final void deleteEntry(FileEntry entry) {
     showLoading();
-    FullCallback full = new DiskApi();
+    DiskService full = new DiskApi();
     full.setTag(entry);
     full.addListener(this);
     if (entry.directory) {
@@ -176,7 +176,7 @@ public class SearchFileAct extends BaseAct {
 
   public final void renameEntry(FileEntry entry, String newName) {
     showLoading();
-    FullCallback full = new DiskApi();
+    DiskService full = new DiskApi();
     full.setTag(entry);
     full.addListener(this);
     if (entry.directory) {

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.Toast;
 
 import com.cloud.api.callback.Command;
-import com.cloud.api.callback.FullCallback;
+import com.cloud.api.callback.DiskService;
 import com.cloud.api.callback.Property;
 import com.cloud.api.callback.ResponseListener;
 import com.cloud.response.DiskApi;
@@ -53,7 +53,7 @@ final class SearchResultAdapter extends BaseAdapter implements ResponseListener 
         // next, so only one thumb request runs at a time.
         if (this.pendingThumbs != null && this.pendingThumbs.size() > 0) {
             FileEntry fileEntry = (FileEntry) this.pendingThumbs.get(0);
-            FullCallback diskApi = new DiskApi();
+            DiskService diskApi = new DiskApi();
             diskApi.addListener(this);
             diskApi.setTag(fileEntry);
             diskApi.requestThumb(fileEntry.id, Integer.valueOf(6));
@@ -160,7 +160,7 @@ final class SearchResultAdapter extends BaseAdapter implements ResponseListener 
 
     public final void startSearch(String query) {
         this.activity.showLoading();
-        FullCallback diskApi = new DiskApi();
+        DiskService diskApi = new DiskApi();
         diskApi.addListener(this);
         diskApi.searchFiles("0", query, "", Integer.valueOf(6));
     }

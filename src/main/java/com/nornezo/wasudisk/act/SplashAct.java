@@ -29,7 +29,7 @@ import com.cloud.response.UserDetail;
 import com.cloud.response.VersionResponse;
 import com.app.util.AppConfig;
 import com.app.util.UserSession;
-import com.cloud.api.callback.FullCallback;
+import com.cloud.api.callback.DiskService;
 import com.cloud.api.callback.Command;
 import com.cloud.api.callback.Property;
 import com.nornezo.wasudisk.R;
@@ -127,7 +127,7 @@ public class SplashAct extends BaseAct {
 					showToast("服务器地址未设置", Toast.LENGTH_LONG);
 					goToLogin(UserSession.getInstance().loginName);
 				} else {
-					FullCallback result = new DiskApi();
+					DiskService result = new DiskApi();
 					result.addListener(this);
 					result.login(accountInfo.loginName,
 							accountInfo.password, "android",
@@ -155,7 +155,7 @@ public class SplashAct extends BaseAct {
 	 */
 	private void requestDiskInfo() {
 		
-		FullCallback result;
+		DiskService result;
 		result = new DiskApi();
 		result.addListener(this);
 		result.obtainDiskInfo();
@@ -271,7 +271,7 @@ public class SplashAct extends BaseAct {
 						UserSession.getInstance().password,
 						UserSession.getInstance().loginName);
 				accountDb.saveAccount(accountInfo);
-				FullCallback api = new DiskApi();
+				DiskService api = new DiskApi();
 				api.addListener(this);
 				api.obtainAuthCode(CacheManager.getInstance().getLoginResponse()
 						.getResultCode());
@@ -296,7 +296,7 @@ public class SplashAct extends BaseAct {
 				initAppData();
 				startLogSync(true);
 				if (AppConfig.isWasu == true) {
-					FullCallback api;
+					DiskService api;
 					api = new DiskApi();
 					api.addListener(this);
 					api.obtainUserInfo();
@@ -514,7 +514,7 @@ public class SplashAct extends BaseAct {
 								version = "1.0.1.1";
 								e.printStackTrace();
 							}
-							FullCallback result = new DiskApi();
+							DiskService result = new DiskApi();
 							result.addListener(this);
 							result.checkVersion("android-mobile-2.0", version);
 						}
@@ -534,7 +534,7 @@ public class SplashAct extends BaseAct {
 					showToast("服务器地址未设置", Toast.LENGTH_LONG);
 					goToLogin(userName);
 				} else {
-					FullCallback result = new DiskApi();
+					DiskService result = new DiskApi();
 					result.addListener(this);
 					result.login(userName, password, "android",
 							SystemInfo.getSystemVersion(), screenSize);

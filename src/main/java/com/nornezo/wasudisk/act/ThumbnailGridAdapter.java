@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cloud.api.callback.Command;
-import com.cloud.api.callback.FullCallback;
+import com.cloud.api.callback.DiskService;
 import com.cloud.api.callback.Property;
 import com.cloud.api.callback.ResponseListener;
 import com.cloud.response.DiskApi;
@@ -72,7 +72,7 @@ final class ThumbnailGridAdapter extends BaseAdapter implements ResponseListener
     private void loadNextPendingThumb() {
         if (this.pendingItems != null && this.pendingItems.size() > 0) {
             FileEntry fileEntry = (FileEntry) this.pendingItems.get(0);
-            FullCallback api = new DiskApi();
+            DiskService api = new DiskApi();
             api.addListener(this);
             api.setTag(fileEntry);
             api.requestThumb(fileEntry.id, Integer.valueOf(5));
@@ -209,7 +209,7 @@ final class ThumbnailGridAdapter extends BaseAdapter implements ResponseListener
         this.owner.titleTop.setText(DirectoryStack.getPath());
         this.owner.showLoading();
         if (FileThumbAct.networkAvailable) {
-            FullCallback api = new DiskApi();
+            DiskService api = new DiskApi();
             api.addListener(this);
             api.setTag(entry);
             // Entries without an id are category folders. They are searched by an extension list

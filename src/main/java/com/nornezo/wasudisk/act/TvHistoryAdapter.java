@@ -8,7 +8,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cloud.api.callback.Command;
-import com.cloud.api.callback.FullCallback;
+import com.cloud.api.callback.DiskService;
 import com.cloud.api.callback.Property;
 import com.cloud.api.callback.ResponseListener;
 import com.cloud.response.DiskApi;
@@ -35,7 +35,7 @@ final class TvHistoryAdapter extends BaseAdapter implements ResponseListener {
 
 	public final void loadTvTasks() {
 		this.activity2.showLoading();
-		FullCallback req = new DiskApi();
+		DiskService req = new DiskApi();
 		req.addListener(this);
 		req.obtainTvTasks();
 	}

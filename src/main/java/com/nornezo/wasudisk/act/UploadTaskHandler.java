@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.cloud.response.DiskApi;
-import com.cloud.api.callback.FullCallback;
+import com.cloud.api.callback.DiskService;
 
 import java.util.Date;
 
@@ -22,7 +22,7 @@ final class UploadTaskHandler extends Handler {
 		String md5 = (String) bundle.get("hashString");
 		String crc64 = (String) bundle.get("crc32String");
 		String filePath = (String) bundle.get("uploadPath");
-		FullCallback logicApi = new DiskApi();
+		DiskService logicApi = new DiskApi();
 		logicApi.setTag(filePath);
 		// Results go to BaseAct.uploadAct, not to this handler.
 		logicApi.addListener(BaseAct.uploadAct);

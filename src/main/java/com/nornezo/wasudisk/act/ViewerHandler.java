@@ -3,7 +3,7 @@ package com.nornezo.wasudisk.act;
 import android.os.Handler;
 import android.os.Message;
 
-import com.cloud.api.callback.FullCallback;
+import com.cloud.api.callback.DiskService;
 import com.cloud.response.DiskApi;
 
 /**
@@ -21,7 +21,7 @@ final class ViewerHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         viewer.hideLoading();
-        FullCallback api = new DiskApi();
+        DiskService api = new DiskApi();
         api.addListener(viewer);
         api.requestFileList(viewer.currentEntity2.id, Integer.valueOf(6));
     }

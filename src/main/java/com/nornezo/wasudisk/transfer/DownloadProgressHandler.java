@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.RemoteViews;
 
-import com.cloud.api.callback.FullCallback;
+import com.cloud.api.callback.DiskService;
 import com.cloud.response.DiskApi;
 import com.cloud.response.DownloadTaskResponse;
 import com.nornezo.wasudisk.R;
@@ -44,7 +44,7 @@ final class DownloadProgressHandler extends Handler {
 				DownloadService ds = this.service;
 				ds.notification.flags = Notification.FLAG_AUTO_CANCEL;
 				ds.notification.contentView = null;
-				FullCallback api = new DiskApi();
+				DiskService api = new DiskApi();
 				DownloadTaskResponse response2 = new DownloadTaskResponse();
 				response2.setTaskNo(this.service.task.taskNo);
 				response2.setTaskId(this.service.task.taskId);

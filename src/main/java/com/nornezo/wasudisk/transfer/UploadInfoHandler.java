@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.cloud.api.callback.FullCallback;
+import com.cloud.api.callback.DiskService;
 import com.cloud.response.DiskApi;
 import com.nornezo.wasudisk.act.BaseAct;
 
@@ -38,7 +38,7 @@ final class UploadInfoHandler extends Handler
        Date modifyDate = new Date( modifyDateLong );
        // For example "/sdcard/a.txt,12,7".
        String combinedString = uploadPath + "," + dirId + "," + taskId;
-       FullCallback diskApi = new DiskApi();
+       DiskService diskApi = new DiskApi();
        diskApi.setTag( combinedString );
        diskApi.addListener( this.uploadService );
        // Each completion drops one entry from the front of the pending list; a null or empty list

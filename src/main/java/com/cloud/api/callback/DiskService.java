@@ -2,10 +2,10 @@ package com.cloud.api.callback;
 
 import com.app.util.AppConfig;
 
-public interface FullCallback extends AccountRequests, DownloadRequests, FileRequests, VideoRequests, LogRequests, UploadRequests {
+public interface DiskService extends AccountRequests, DownloadRequests, FileRequests, VideoRequests, LogRequests, UploadRequests {
 
 	/**
-	 * Interface fields are static and set once when FullCallback is initialized; later
+	 * Interface fields are static and set once when DiskService is initialized; later
 	 * reassignment of these AppConfig fields is not seen here.
 	 */
 	String VERSION_URL = AppConfig.urlVersion;
