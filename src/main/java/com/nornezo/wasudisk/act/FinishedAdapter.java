@@ -34,7 +34,7 @@ final class FinishedAdapter extends BaseAdapter {
     /**
      * Never changes in this class, so rows are always shown outside edit mode.
      */
-    private Boolean isDownloaded = Boolean.valueOf(false);
+    private Boolean editMode = Boolean.valueOf(false);
     TransferTask selectedTransfer;// 选中的进行传送的 任务
     View.OnClickListener itemClickListener;// 条目点击监听器
     View.OnTouchListener itemTouchListener;// 条目Touch监听器
@@ -51,12 +51,12 @@ final class FinishedAdapter extends BaseAdapter {
     		localIntent.setAction("android.intent.action.VIEW");
     		// The extension is the text after the last dot, so "a.tar.gz" gives "gz". A name
     		// without a dot gives an empty extension.
-    		String str2 = "";
-    		String str1 = paramFile.getName();
-    		if(str1.indexOf(".")>=0)
-    			str2=str1.substring(1+str1.lastIndexOf("."));
-    		Logger.info("type", MimeTypes.getInstance().getMimeType(str2));
-    		localIntent.setDataAndType(Uri.fromFile(paramFile),MimeTypes.getInstance().getMimeType(str2));
+    		String ext = "";
+    		String name = paramFile.getName();
+    		if(name.indexOf(".")>=0)
+    			ext=name.substring(1+name.lastIndexOf("."));
+    		Logger.info("type", MimeTypes.getInstance().getMimeType(ext));
+    		localIntent.setDataAndType(Uri.fromFile(paramFile),MimeTypes.getInstance().getMimeType(ext));
     		paramContext.startActivity(localIntent);
     	}
     	catch (ActivityNotFoundException e)
@@ -108,16 +108,16 @@ final class FinishedAdapter extends BaseAdapter {
         EditableItemView localEditableItemView=(paramView == null) ? new EditableItemView(activity) : (EditableItemView) paramView;
             TransferTask localTransferTask = (TransferTask)this.items.get(paramInt);
             localEditableItemView.setDetailVisible(true);
-            localEditableItemView.setEditMode(this.isDownloaded);
+            localEditableItemView.setEditMode(this.editMode);
             String str = localTransferTask.filePath;
             String fileName = localTransferTask.filePath.substring(1 + localTransferTask.filePath.lastIndexOf(File.separator));
             if (str != null)
             {
                 SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
-                String year = localTransferTask.isDown.booleanValue()?"下载完成于 ":"上传完成于 ";
+                String label = localTransferTask.isDown.booleanValue()?"下载完成于 ":"上传完成于 ";
                 // modify is read as milliseconds since the epoch and shown as yyyy-MM-dd HH:mm
                 // after a download or upload label.
-                localEditableItemView.dateText.setText(year + localSimpleDateFormat.format(new Date(Long.valueOf(localTransferTask.modify).longValue())));
+                localEditableItemView.dateText.setText(label + localSimpleDateFormat.format(new Date(Long.valueOf(localTransferTask.modify).longValue())));
                 File localFile = new File(str);
                 localEditableItemView.nameText.setText(fileName);
                 if (localFile.exists())
@@ -126,14 +126,14 @@ final class FinishedAdapter extends BaseAdapter {
                     localEditableItemView.sizeText.setText("本地文件不存在");
                     localEditableItemView.dateText.setText("");
                 }
-                String str2="";
+                String ext="";
                 // 46 is '.'. Index 0 or no dot leaves the extension empty, so "photo.JPG" looks up
                 // icon_jpg and "x" looks up "icon_".
                 int i = fileName.lastIndexOf(46);
                 if(i>0){
-                    str2 = fileName.substring(i + 1);
+                    ext = fileName.substring(i + 1);
                 }
-                i = activity.getResources().getIdentifier("icon_" + str2.toLowerCase(Locale.getDefault()),"drawable", activity.getPackageName());
+                i = activity.getResources().getIdentifier("icon_" + ext.toLowerCase(Locale.getDefault()),"drawable", activity.getPackageName());
                 // getIdentifier returns 0 when no drawable has that name, so the default icon is
                 // used.
                 if (i != 0)

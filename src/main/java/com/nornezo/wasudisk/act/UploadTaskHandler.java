@@ -20,7 +20,7 @@ final class UploadTaskHandler extends Handler {
 		long modifyDateLong = (Long) bundle.get("modifyDateLong");
 		Date modifyDate = new Date(modifyDateLong);
 		String md5 = (String) bundle.get("hashString");
-		String crc64 = (String) bundle.get("crc32String");
+		String crc32 = (String) bundle.get("crc32String");
 		String filePath = (String) bundle.get("uploadPath");
 		DiskService logicApi = new DiskApi();
 		logicApi.setTag(filePath);
@@ -34,7 +34,7 @@ final class UploadTaskHandler extends Handler {
 		String ext = index > 0 ? name.substring(index + 1) : "";
 		ext = "@ext:" + ext + "@size:" + size;
 		logicApi.requestUploadTask(dirId, name, Long.valueOf(size), modifyDate, md5,
-				crc64, ext);
+				crc32, ext);
 		try {
 			new PendingUploadDelayThread(this).start();
 		} catch (Exception e) {

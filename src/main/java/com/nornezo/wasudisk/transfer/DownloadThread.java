@@ -31,24 +31,24 @@ final class DownloadThread extends Thread {
 
 		try {
 			int blockIndex = this.service.task.curBlock;
-			int blockSize = this.service.task.blocks.size();
+			int blockCount = this.service.task.blocks.size();
 
 			// The parent folder is taken as the path up to the last "/" and created if absent.
-			File in = new File(this.service.task.filePath.substring(0, this.service.task.filePath.lastIndexOf("/")));
-			if (!in.exists()) {
-				in.mkdirs();
+			File dir = new File(this.service.task.filePath.substring(0, this.service.task.filePath.lastIndexOf("/")));
+			if (!dir.exists()) {
+				dir.mkdirs();
 			}
 			HttpClient httpClient = new DefaultHttpClient();
 			// A 50-second connect timeout, ten times the upload's.
 			HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 50000);
-			File file1 = new File(this.service.task.filePath);
+			File localFile = new File(this.service.task.filePath);
 			// The local file is deleted and recreated empty when the download starts from block 0.
 			if (blockIndex == 0)
-				file1.delete();
+				localFile.delete();
 			RandomAccessFile randomAccessFile = null;
 			try {
-				file1.createNewFile();
-				randomAccessFile = new RandomAccessFile(file1, "rw");
+				localFile.createNewFile();
+				randomAccessFile = new RandomAccessFile(localFile, "rw");
 			} catch (IOException e) {
 				e.printStackTrace();
 				this.service.task.hasError = true;
@@ -57,7 +57,7 @@ final class DownloadThread extends Thread {
 				this.service.updateProgress(false);
 			}
 
-			while ((!this.service.cancelled) && (blockIndex < blockSize) && (!this.service.task.hasError)) {
+			while ((!this.service.cancelled) && (blockIndex < blockCount) && (!this.service.task.hasError)) {
 				TransferBlock transferBlock = (TransferBlock) this.service.task.blocks.get(blockIndex);
 				try {
 					HttpPut httpPut = new HttpPut(this.service.task.transferUrl);

@@ -300,19 +300,19 @@ public class UploadService extends Service implements ResponseListener {
 
 	@Override
 	public final void onResponse(Property property, Command command) {
-		// Active replies only show their label; only uploadTask replies are processed further.
+		// Failed replies only show their message; only uploadTask replies are processed further.
 		if (property.isFailed())
 			Toast.makeText(this, property.getMessage(), Toast.LENGTH_SHORT).show();
 		else if (command == Command.uploadTask) {
 			TaskResponse taskResponse = (TaskResponse) property;
 			String value = (String) taskResponse.getValue();
 			// The reply value is comma-separated, and its third field is the task id.
-			String[] ss = value.split(",");
-			String TaskId = ss[2];
+			String[] fields = value.split(",");
+			String taskId = fields[2];
 			// If the server already has the file, the task is finished without sending any block
 			// and the next upload is started.
 			if (taskResponse.getFileExist()) {
-				TransferTask task = TransferDbHelper.getInstance(context).finishTask(TaskId);
+				TransferTask task = TransferDbHelper.getInstance(context).finishTask(taskId);
 				TransferDbHelper.getInstance(context).startNextUpload();
 
 				Intent intent = new Intent();
@@ -324,10 +324,8 @@ public class UploadService extends Service implements ResponseListener {
 			} else {
 				// Otherwise the local record is removed and TaskSetupThread takes over with the
 				// reply and its split fields.
-				TransferDbHelper.getInstance(context).removeTask(TaskId);
-				final TaskResponse response = taskResponse;
-				final String[] result = ss;
-				new TaskSetupThread(this, response, result).start();
+				TransferDbHelper.getInstance(context).removeTask(taskId);
+				new TaskSetupThread(this, taskResponse, fields).start();
 			}
 		}
 	}
