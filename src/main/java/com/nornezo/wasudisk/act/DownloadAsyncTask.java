@@ -80,7 +80,7 @@ final class DownloadAsyncTask extends AsyncTask {
 	}
 
 	@Override
-	protected final Object doInBackground(Object[] paramArrayOfParams) {
+	protected final Object doInBackground(Object[] params) {
 		return download();
 	}
 

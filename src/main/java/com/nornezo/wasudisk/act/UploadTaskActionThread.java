@@ -8,9 +8,9 @@ import com.nornezo.wasudisk.transfer.UploadService;
 
 final class UploadTaskActionThread extends Thread {
 	UploadTaskActionThread(UploadTaskMenuListener parent,
-			TransferTask paramTransferTask) {
+			TransferTask task) {
 		this.owner = parent;
-		this.task = paramTransferTask;
+		this.task = task;
 	}
 
 	private final TransferTask task;

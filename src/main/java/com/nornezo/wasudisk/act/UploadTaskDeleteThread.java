@@ -7,9 +7,9 @@ import com.nornezo.wasudisk.transfer.TransferTask;
 
 final class UploadTaskDeleteThread extends Thread {
 	UploadTaskDeleteThread(UploadTaskMenuListener parent,
-			TransferTask paramTransferTask) {
+			TransferTask task) {
 		this.owner = parent;
-		this.task = paramTransferTask;
+		this.task = task;
 	}
 
 	final UploadTaskMenuListener owner;

@@ -15,14 +15,14 @@ final class UploadTaskMenuListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		TransferDbHelper db = TransferDbHelper.getInstance(owner.activity);
-		TransferTask task2 = db.findTask(owner.selectedTaskId,
+		TransferTask task = db.findTask(owner.selectedTaskId,
 				Boolean.valueOf(false));
 		if (which == 0) {
-			new UploadTaskActionThread(this, task2).start();
+			new UploadTaskActionThread(this, task).start();
 		} else if (which == 1) {
 
 			// 删除
-			new UploadTaskDeleteThread(this, task2).start();
+			new UploadTaskDeleteThread(this, task).start();
 		}
 		owner.reloadTasks();
 		dialog.dismiss();

@@ -13,8 +13,8 @@ final class UploadWifiHandler extends Handler {
 	final SettingOptionsAdapter owner;
 
 	public final void handleMessage(Message msg) {
-		ConfigData c2 = owner.config.loadConfig();
-		if ("1".equals(c2.upInWifi)) {
+		ConfigData config = owner.config.loadConfig();
+		if ("1".equals(config.upInWifi)) {
 			SettingAct.recordEvent("ean_upload_wifi_ok", "");
 		} else {
 			SettingAct.recordEvent("ean_upload_wifi_cancel", "");

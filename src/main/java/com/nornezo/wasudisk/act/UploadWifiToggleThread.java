@@ -13,17 +13,17 @@ final class UploadWifiToggleThread extends Thread {
 	final SettingItemClickListener owner;
 
 	public final void run() {
-		ConfigData c2 = owner.owner.config.loadConfig();
-		Logger.info("updateconfig start", c2.upInWifi);
-		if ("1".equals(c2.upInWifi)) {
-			c2.upInWifi = "0";
+		ConfigData config = owner.owner.config.loadConfig();
+		Logger.info("updateconfig start", config.upInWifi);
+		if ("1".equals(config.upInWifi)) {
+			config.upInWifi = "0";
 		} else {
-			c2.upInWifi = "1";
+			config.upInWifi = "1";
 		}
 
-		c2 = new ConfigData(c2.upInWifi, c2.isZip);
-		Logger.info("updateconfig end", c2.upInWifi);
-		owner.owner.config.saveConfig(c2);
+		config = new ConfigData(config.upInWifi, config.isZip);
+		Logger.info("updateconfig end", config.upInWifi);
+		owner.owner.config.saveConfig(config);
 		Message msg = owner.owner.handler.obtainMessage(0);
 		owner.owner.handler.sendMessage(msg);
 	}

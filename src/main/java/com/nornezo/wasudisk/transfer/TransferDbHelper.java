@@ -397,10 +397,10 @@ public final class TransferDbHelper extends DatabaseHelper {
 	 * taskId is the current time in milliseconds, so two calls in the same millisecond share an id
 	 * and the second only updates the first row. No blocks are created.
 	 */
-	public void addTask(String parentId, String ifilePath) {
+	public void addTask(String parentId, String filePath) {
 		TransferTask task = new TransferTask();
 		task.taskId = String.valueOf((new Date()).getTime());
-		task.filePath = ifilePath;
+		task.filePath = filePath;
 		task.parentId = parentId;
 		task.isDown = Boolean.valueOf(false);
 		startTask(task);
