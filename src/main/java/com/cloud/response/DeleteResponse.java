@@ -8,18 +8,18 @@ import org.w3c.dom.Node;
 public final class DeleteResponse extends BaseResponse implements Property
 {
     private String result;
-    private Object contact;
+    private Object tag;
 
     @Override
     public final Object getValue()
     {
-	return contact;
+	return tag;
     }
 
     @Override
     public final void setValue(Object value)
     {
-	contact = value;
+	tag = value;
     }
 
     @Override

@@ -8,7 +8,7 @@ import org.w3c.dom.Node;
 public final class DiskResponse extends BaseResponse implements Property
 {
 
-    private Object contact;
+    private Object tag;
 
     public int id;
     public Long capacity;
@@ -20,12 +20,12 @@ public final class DiskResponse extends BaseResponse implements Property
     @Override
     public final Object getValue()
     {
-        return contact;
+        return tag;
     }
     @Override
     public final void setValue(Object value)
     {
-    	contact = value;
+    	tag = value;
     }
 	
     @Override

@@ -18,17 +18,17 @@ public final class DownloadTaskResponse extends BaseResponse implements Property
     private String transferUrl;
     public String label;
     private Long size;
-    private Object contact;
+    private Object tag;
 
     @Override
     public final Object getValue()
     {
-        return contact;
+        return tag;
     }
     @Override
     public final void setValue(Object value)
     {
-    	contact = value;
+    	tag = value;
     }
 	
     @Override

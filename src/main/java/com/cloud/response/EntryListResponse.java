@@ -15,7 +15,7 @@ public final class EntryListResponse extends BaseResponse implements Property
 {
 
     public ArrayList entries;
-    private Object contact;
+    private Object tag;
 
     /* tv相关 */
     private void parseTvBeans(Node nodeFiles)
@@ -68,13 +68,13 @@ public final class EntryListResponse extends BaseResponse implements Property
     @Override
     public final Object getValue()
     {
-	return contact;
+	return tag;
     }
 
     @Override
     public final void setValue(Object value)
     {
-	contact = value;
+	tag = value;
     }
 
     @Override

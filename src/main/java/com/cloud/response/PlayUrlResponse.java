@@ -11,19 +11,19 @@ public final class PlayUrlResponse extends BaseResponse implements Property,
 	Serializable
 {
 
-    private Object contact;
+    private Object tag;
     public String url = "";
 
     @Override
     public final Object getValue()
     {
-	return contact;
+	return tag;
     }
 
     @Override
     public final void setValue(Object value)
     {
-	this.contact = value;
+	this.tag = value;
     }
 
     @Override

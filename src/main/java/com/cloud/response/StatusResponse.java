@@ -8,18 +8,18 @@ public final class StatusResponse extends BaseResponse implements Property
 {
 
     public String status;
-    private Object contact;
+    private Object tag;
 
     @Override
     public final Object getValue()
     {
-	return contact;
+	return tag;
     }
 
     @Override
     public final void setValue(Object value)
     {
-	contact = value;
+	tag = value;
     }
 
     @Override
