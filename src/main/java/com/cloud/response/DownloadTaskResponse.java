@@ -11,12 +11,12 @@ public final class DownloadTaskResponse extends BaseResponse implements Property
 {
     private String taskId;
     /**
-     * name and label are not set by parse.
+     * filePath and parentId are not set by parse.
      */
-    public String name;
+    public String filePath;
     private String taskNo;
     private String transferUrl;
-    public String label;
+    public String parentId;
     private Long size;
     private Object tag;
 
@@ -102,8 +102,8 @@ public final class DownloadTaskResponse extends BaseResponse implements Property
 	return transferUrl;
     }
 	
-    public final String getName()
+    public final String getFilePath()
     {
-        return name;
+        return filePath;
     }
 }

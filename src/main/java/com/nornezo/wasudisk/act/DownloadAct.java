@@ -35,7 +35,7 @@ public class DownloadAct extends BaseAct {
 		if (command == Command.downloadTask) {
 			DownloadTaskResponse response = (DownloadTaskResponse) property;
 			// The value is cast to String and used as the task name before the task is stored.
-			response.name = (String) response.getValue();
+			response.filePath = (String) response.getValue();
 			TransferDbHelper.getInstance(this).addDownload(response);
 			Toast.makeText(this, getString(R.string.m_download_add), Toast.LENGTH_LONG).show();
 		}

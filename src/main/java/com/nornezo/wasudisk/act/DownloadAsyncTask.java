@@ -32,7 +32,7 @@ final class DownloadAsyncTask extends AsyncTask {
 	public DownloadAsyncTask(FileListViewerAct parent, DownloadTaskResponse task) {
 		this.activity = parent;
 		this.task = task;
-		this.file = new File(task.name);
+		this.file = new File(task.filePath);
 	}
 
 	@SuppressWarnings("unchecked")

@@ -252,7 +252,7 @@ public class FileListAct extends BaseAct {
             }
         } else if (command == Command.downloadTask) {
             DownloadTaskResponse downloadRes = (DownloadTaskResponse) property;
-            downloadRes.name=(String)downloadRes.getValue();
+            downloadRes.filePath=(String)downloadRes.getValue();
             Toast.makeText(this, "共1个文件加入下载队列", Toast.LENGTH_SHORT).show();
             TransferDbHelper.getInstance(this).addDownload(downloadRes);
         } else if (command == Command.delete) {

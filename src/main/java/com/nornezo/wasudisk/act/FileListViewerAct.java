@@ -438,13 +438,13 @@ public class FileListViewerAct extends BaseAct
       // added to the transfer list.
       if (this.pendingOpen) {
          task = (DownloadTaskResponse) property;
-        task.name = ((String) task.getValue());
+        task.filePath = ((String) task.getValue());
         this.needsRefresh = false;
         this.pendingOpen = false;
         new DownloadAsyncTask(this,task).execute(new String[0]);
       } else {
         task = (DownloadTaskResponse) property;
-        task.name = ((String) task.getValue());
+        task.filePath = ((String) task.getValue());
         Toast.makeText(this, "共1个文件加入下载队列", 0).show();
         TransferDbHelper.getInstance(this).addDownload(task);
       }

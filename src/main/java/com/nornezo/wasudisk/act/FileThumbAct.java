@@ -218,7 +218,7 @@ public class FileThumbAct extends BaseAct{
 				}
 			} else if (command == Command.downloadTask) {
 				DownloadTaskResponse task = (DownloadTaskResponse) property;
-				task.name = (String) task.getValue();
+				task.filePath = (String) task.getValue();
 				Toast.makeText(this, "共1个文件加入下载队列", Toast.LENGTH_SHORT)
 						.show();
 				TransferDbHelper.getInstance(this).addDownload(task);

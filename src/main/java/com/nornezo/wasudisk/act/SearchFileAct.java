@@ -114,7 +114,7 @@ public class SearchFileAct extends BaseAct {
       Toast.makeText(SearchFileAct.this,result.getMessage(),Toast.LENGTH_SHORT).show();
     } else if (action == Command.downloadTask) {
       DownloadTaskResponse task = (DownloadTaskResponse) result;
-      task.name = (String) task.getValue();
+      task.filePath = (String) task.getValue();
       Toast.makeText(SearchFileAct.this,"\u51711\u4e2a\u6587\u4ef6\u52a0\u5165\u4e0b\u8f7d\u961f\u5217",Toast.LENGTH_SHORT).show();
       TransferDbHelper.getInstance(this).addDownload(task);
     } else if (action==Command.delete) {

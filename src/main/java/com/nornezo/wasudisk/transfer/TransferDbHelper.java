@@ -418,10 +418,10 @@ public final class TransferDbHelper extends DatabaseHelper {
 			task.isPause = Boolean.valueOf(false);
 			task.isFinished = Boolean.valueOf(false);
 			task.transferUrl = response.getTransferUrl();
-			task.filePath = response.getName();
+			task.filePath = response.getFilePath();
 			task.modify = String.valueOf((new Date()).getTime());
 			task.createTime = String.valueOf((new Date()).getTime());
-			task.parentId = response.label;
+			task.parentId = response.parentId;
 			task.blocks = createBlocks(response);
 			startTask(task);
 		}
