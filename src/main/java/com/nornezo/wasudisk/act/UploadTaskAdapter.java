@@ -49,7 +49,7 @@ public final class UploadTaskAdapter extends BaseAdapter {
 			titles[1] = "删除";
 		}
 		this.selectedTaskId = item.taskId;
-		AlertDialog builder = new AlertDialog.Builder(activity)
+		new AlertDialog.Builder(activity)
 				.setTitle(fileName).setItems(titles,
 						new UploadTaskMenuListener(this)).show();
 
@@ -92,9 +92,8 @@ public final class UploadTaskAdapter extends BaseAdapter {
 			reloadTasks();
 		}
 
-		ProgressItemView nv = (ProgressItemView) view;
-		ProgressItemView itemView = (ProgressItemView) nv;
-		nv.container.setVisibility(View.VISIBLE);
+		ProgressItemView itemView = (ProgressItemView) view;
+		itemView.container.setVisibility(View.VISIBLE);
 		itemView.countView.setVisibility(View.GONE);
 		itemView.progressBar.setVisibility(View.GONE);
 		itemView.subtitleView.setVisibility(View.VISIBLE);

@@ -300,7 +300,7 @@ public final class TransferDbHelper extends DatabaseHelper {
 	 * hasError, isFinished, isPause and curBlock at 0.
 	 */
 	private void insertTask(TransferTask task) {
-		if (Boolean.valueOf(findTask(task.taskId, task.isDown) != null).booleanValue()) {
+		if (findTask(task.taskId, task.isDown) != null) {
 			updateTask(task);
 		} else {
 			SQLiteDatabase db = getWritableDatabase();
@@ -453,7 +453,7 @@ public final class TransferDbHelper extends DatabaseHelper {
 		values.put("parentId", "0");
 		long index = db.insert("task", null, values);
 		//如果数据库结构与当前程序不一致
-		if (Long.valueOf(index).longValue() == -1L) {
+		if (index == -1L) {
 			Logger.debug("task", "check failed");
 			rebuildTaskTable(db);
 		}
@@ -661,10 +661,8 @@ public final class TransferDbHelper extends DatabaseHelper {
 				else
 					task.isPause = Boolean.valueOf(false);
 				task.curBlock = Integer.valueOf(cursor.getInt(7));
-				String s = cursor.getString(8);
-				task.createTime = s;
-				String s1 = cursor.getString(9);
-				task.modify = s1;
+				task.createTime = cursor.getString(8);
+				task.modify = cursor.getString(9);
 				task.filePath = cursor.getString(10);
 				task.parentId = cursor.getString(11);
 

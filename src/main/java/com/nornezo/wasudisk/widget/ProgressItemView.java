@@ -23,18 +23,12 @@ public final class ProgressItemView extends FrameLayout {
         // applies FrameLayout's default params.
         View view = inflater.inflate(R.layout.progress_list_item, null);
         addView(view);
-        TextView title = (TextView)view.findViewById(R.id.textView1);
-        titleView = title;
-        TextView subtitle = (TextView)view.findViewById(R.id.textView2);
-        subtitleView = subtitle;
-        TextView count = (TextView)view.findViewById(R.id.textView3);
-        countView = count;
-        ProgressBar bar = (ProgressBar)view.findViewById(R.id.progressBar1);
-        progressBar = bar;
-        FrameLayout frame = (FrameLayout)view.findViewById(R.id.frameLayout1);
-        container = frame;
-        ImageButton button = (ImageButton)view.findViewById(R.id.imageButton1);
-        actionButton = button;
+        titleView = (TextView)view.findViewById(R.id.textView1);
+        subtitleView = (TextView)view.findViewById(R.id.textView2);
+        countView = (TextView)view.findViewById(R.id.textView3);
+        progressBar = (ProgressBar)view.findViewById(R.id.progressBar1);
+        container = (FrameLayout)view.findViewById(R.id.frameLayout1);
+        actionButton = (ImageButton)view.findViewById(R.id.imageButton1);
     }
 
     private LayoutInflater inflater = null;
