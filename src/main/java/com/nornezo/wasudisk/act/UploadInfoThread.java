@@ -21,20 +21,20 @@ final class UploadInfoThread extends Thread {
     @Override
     final public void run() {
         try {
-            Message obtain = Message.obtain();
+            Message message = Message.obtain();
             Bundle bundle = new Bundle();
             bundle.putString("dirId", BaseAct.currentEntity.id);
             // The name is form-encoded, e.g. "a b.txt" becomes "a+b.txt".
             bundle.putString("fileName", URLEncoder.encode(this.file.getName()));
             bundle.putLong("fileLength", this.file.length());
             bundle.putLong("modifyDateLong", this.file.lastModified());
-            String computeMd5 = Md5Util.computeMd5(this.file);
-            bundle.putString("hashString", computeMd5);
+            String md5 = Md5Util.computeMd5(this.file);
+            bundle.putString("hashString", md5);
             bundle.putString("crc32String", "crc32");
             bundle.putString("uploadPath", this.file.getAbsolutePath());
-            obtain.setData(bundle);
+            message.setData(bundle);
             // The message carries only the bundle and no what code.
-            BaseAct.uploadTaskHandler.sendMessage(obtain);
+            BaseAct.uploadTaskHandler.sendMessage(message);
         } catch (Exception e) {
             e.printStackTrace();
         }

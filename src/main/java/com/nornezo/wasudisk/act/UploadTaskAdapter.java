@@ -56,10 +56,10 @@ public final class UploadTaskAdapter extends BaseAdapter {
 	}
 
 	public final void updateProgress(
-			com.nornezo.wasudisk.transfer.TransferTask paramTransferTask,
-			int paramInt) {
-		this.currentTask = paramTransferTask;
-		this.progress = paramInt;
+			com.nornezo.wasudisk.transfer.TransferTask task,
+			int progress) {
+		this.currentTask = task;
+		this.progress = progress;
 		if (this.currentTask.hasError.booleanValue()) {
 			reloadTasks();
 		} else {

@@ -41,9 +41,8 @@ final class DownloadProgressHandler extends Handler {
 				remoteViews.setTextViewText(R.id.rate, "1个文件正在下载");
 				remoteViews.setProgressBar(R.id.progress, 100, progress, false);
 			} else {
-				DownloadService ds = this.service;
-				ds.notification.flags = Notification.FLAG_AUTO_CANCEL;
-				ds.notification.contentView = null;
+				this.service.notification.flags = Notification.FLAG_AUTO_CANCEL;
+				this.service.notification.contentView = null;
 				DiskService api = new DiskApi();
 				DownloadTaskResponse response2 = new DownloadTaskResponse();
 				response2.setTaskNo(this.service.task.taskNo);
@@ -55,7 +54,7 @@ final class DownloadProgressHandler extends Handler {
 				notificationIntent.putExtra("completed", "yes");
 				PendingIntent contentIntent = PendingIntent
 						.getActivity(this.service.context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-				ds.notification = new Notification.Builder(this.service.context).setSmallIcon(R.drawable.c_top_tubiao).setAutoCancel(true).setContentTitle("下载完成").setContentText("文件已下载完毕").setContentIntent(contentIntent).build();
+				this.service.notification = new Notification.Builder(this.service.context).setSmallIcon(R.drawable.c_top_tubiao).setAutoCancel(true).setContentTitle("下载完成").setContentText("文件已下载完毕").setContentIntent(contentIntent).build();
 			}
 			// Every progress message reposts the notification under id 0.
 			this.service.notificationManager.notify(0, this.service.notification);
