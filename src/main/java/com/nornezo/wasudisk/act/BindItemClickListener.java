@@ -6,10 +6,10 @@ import android.view.View;
 // 绑定按钮的单击事件监听器
 final class BindItemClickListener implements View.OnClickListener {
 
-	final AccountBindAdapter listener;
+	final AccountBindAdapter adapter;
 	
 	BindItemClickListener(final AccountBindAdapter adapter) {
-		this.listener = adapter;
+		this.adapter = adapter;
 	}
 
 	@Override
@@ -24,30 +24,30 @@ final class BindItemClickListener implements View.OnClickListener {
 
 			SettingAct.recordEvent("ean_mobile_bind_panel", "");
 
-			final Intent intent = new Intent(listener.activity.getApplicationContext(), BindMobileAct.class);
+			final Intent intent = new Intent(adapter.activity.getApplicationContext(), BindMobileAct.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			listener.activity.startActivity(intent);
+			adapter.activity.startActivity(intent);
 			// The settings screen finishes after each launch, so back from the bind screen does
 			// not return to it.
-			listener.activity.finish();
+			adapter.activity.finish();
 
 		} else if (selectItem == 1) {
 
 			SettingAct.recordEvent("ean_email_bind_panel", "");
 
-			final Intent intent = new Intent(listener.activity.getApplicationContext(), BindEmailAct.class);
+			final Intent intent = new Intent(adapter.activity.getApplicationContext(), BindEmailAct.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			listener.activity.startActivity(intent);
-			listener.activity.finish();
+			adapter.activity.startActivity(intent);
+			adapter.activity.finish();
 
 		} else if (selectItem == 2) {
 			
 			SettingAct.recordEvent("ean_wsuser_bind_panel", "");
 
-			final Intent intent = new Intent(listener.activity.getApplicationContext(), BindCloudAct.class);
+			final Intent intent = new Intent(adapter.activity.getApplicationContext(), BindCloudAct.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			listener.activity.startActivity(intent);
-			listener.activity.finish();
+			adapter.activity.startActivity(intent);
+			adapter.activity.finish();
 		}
 		
 	

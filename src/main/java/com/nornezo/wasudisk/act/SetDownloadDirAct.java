@@ -21,7 +21,7 @@ public class SetDownloadDirAct extends Activity {
 
 	// control -----------------------------------//
 	private ListView fileListView;
-	private Button uploadButton, createButton, backButton;
+	private Button saveButton, createButton, backButton;
 	FileListAdapter2 fileAdapter;
 	TextView pathView;
 
@@ -78,7 +78,7 @@ public class SetDownloadDirAct extends Activity {
 
 		// ---------------------------------------//
 		pathView = (TextView) findViewById(R.id.filelist_curpath);
-		uploadButton = (Button) findViewById(R.id.btn_upload);
+		saveButton = (Button) findViewById(R.id.btn_upload);
 		createButton = (Button) findViewById(R.id.btn_createN);
 		backButton = (Button) findViewById(R.id.btn_back);
 		// ---------------------------------------//
@@ -89,7 +89,7 @@ public class SetDownloadDirAct extends Activity {
 		fileListView.setAdapter(fileAdapter);
 		fileAdapter.loadDirectory(StorageConfig.cacheDir);
 		// --------------------------------------//
-		uploadButton.setOnClickListener(new SaveDirClickListener(this));
+		saveButton.setOnClickListener(new SaveDirClickListener(this));
 
 		createButton.setOnClickListener(new CreateDirClickListener(this));
 

@@ -24,17 +24,17 @@ final class TvHistoryAdapter extends BaseAdapter implements ResponseListener {
 
 	private LayoutInflater inflater;
 
-    private WasuTVHistoryAct activity2;
+    private WasuTVHistoryAct historyAct;
 
 	public TvHistoryAdapter(WasuTVHistoryAct parent,WasuTVHistoryAct act) {
 		this.activity = parent;
-		this.activity2 = act;
+		this.historyAct = act;
 		this.inflater = ((LayoutInflater) act
 				.getSystemService("layout_inflater"));
 	}
 
 	public final void loadTvTasks() {
-		this.activity2.showLoading();
+		this.historyAct.showLoading();
 		DiskService req = new DiskApi();
 		req.addListener(this);
 		req.obtainTvTasks();
@@ -42,8 +42,8 @@ final class TvHistoryAdapter extends BaseAdapter implements ResponseListener {
 
 	@Override
 	public final void onResponse(Property org,Command command) {
-		activity2.onResponse(org, command);
-		this.activity2.hideLoading();
+		historyAct.onResponse(org, command);
+		this.historyAct.hideLoading();
 		if (command == Command.tv_tasks) {
 			this.tvTasks = ((SyncTaskListResponse) org);
 			notifyDataSetChanged();
@@ -52,12 +52,12 @@ final class TvHistoryAdapter extends BaseAdapter implements ResponseListener {
 
 	@Override
 	public final void onError(IdMessage message,Command command) {
-		activity2.onError(message, command);
-		this.activity2.hideLoading();
-		String networkError = this.activity2.getResources().getString(
+		historyAct.onError(message, command);
+		this.historyAct.hideLoading();
+		String networkError = this.historyAct.getResources().getString(
 				R.string.network_error);
-		Toast.makeText(this.activity2, networkError, 0).show();
-		this.activity2.checkNetworkState();
+		Toast.makeText(this.historyAct, networkError, 0).show();
+		this.historyAct.checkNetworkState();
 	}
 
 	public final int getCount() {
