@@ -117,12 +117,12 @@ public abstract class BaseAct extends Activity implements ResponseListener {
 	}
 
 	/**
-	 * Back cancels the dialog, but an outside touch does not. Cancelling goes to ExitCancel.
+	 * Back cancels the dialog, but an outside touch does not. Cancelling goes to LoadingCancel.
 	 */
 	private void configProgressDialog() {
 		progressDialog.setCanceledOnTouchOutside(false);
 		progressDialog.setCancelable(true);
-		progressDialog.setOnCancelListener(new ExitCancel(this));
+		progressDialog.setOnCancelListener(new LoadingCancel(this));
 	}
 
 	/**
@@ -379,7 +379,7 @@ public abstract class BaseAct extends Activity implements ResponseListener {
 		builder.setTitle("绑定电视空间");
 		builder.setMessage("您未绑定电视空间,是否立即绑定?")
 				.setCancelable(true)
-				.setPositiveButton("立即绑定", new PostActionClick(this))
+				.setPositiveButton("立即绑定", new BindTvClick(this))
 				.setNegativeButton("取消", new DialogCancelListener(this));
 		AlertDialog alert = builder.create();
 		alert.setCanceledOnTouchOutside(true);
@@ -391,7 +391,7 @@ public abstract class BaseAct extends Activity implements ResponseListener {
 		builder.setTitle("绑定云宽带账号");
 		builder.setMessage("您未绑定云宽带帐号,是否立即绑定?")
 				.setCancelable(true)
-				.setPositiveButton("立即绑定", new DialogConfirmListener(this))
+				.setPositiveButton("立即绑定", new BindCloudClick(this))
 				.setNegativeButton("取消", new BaseActCancelListener(this));
 		AlertDialog alert = builder.create();
 		alert.setCanceledOnTouchOutside(true);
@@ -955,7 +955,7 @@ public abstract class BaseAct extends Activity implements ResponseListener {
 				if (!wifiConnected) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(this);
 					builder.setTitle(R.string.s_alert);
-					builder.setMessage(R.string.s_transNotInWIFI).setCancelable(true).setPositiveButton("继续使用", new ConfirmActionListener(this, filer))
+					builder.setMessage(R.string.s_transNotInWIFI).setCancelable(true).setPositiveButton("继续使用", new DownloadConfirmListener(this, filer))
 							.setNegativeButton("取消", new DismissDialogListener(this));
 					AlertDialog alert = builder.create();
 					alert.setCanceledOnTouchOutside(true);

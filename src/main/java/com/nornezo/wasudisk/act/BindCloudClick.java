@@ -2,16 +2,16 @@ package com.nornezo.wasudisk.act;
 
 import android.content.DialogInterface;
 
-final class DialogConfirmListener implements DialogInterface.OnClickListener {
+final class BindCloudClick implements DialogInterface.OnClickListener {
 	final BaseAct activity;
 
-	private final boolean confirm;
+	private final boolean bindTv;
 
-	DialogConfirmListener(BaseAct act) {
+	BindCloudClick(BaseAct act) {
 		super();
 		this.activity = act;
 		// Always true, so every click calls openBindCloud(true).
-		this.confirm = true;
+		this.bindTv = true;
 
 	}
 
@@ -19,7 +19,7 @@ final class DialogConfirmListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int which) {
 		// Closes the dialog before openBindCloud runs.
 		dialog.cancel();
-		activity.openBindCloud(this.confirm);
+		activity.openBindCloud(this.bindTv);
 
 	}
 }

@@ -2,8 +2,8 @@ package com.nornezo.wasudisk.act;
 
 import android.content.DialogInterface;
 
-final class PostActionClick implements DialogInterface.OnClickListener {
-    PostActionClick(BaseAct activity) {
+final class BindTvClick implements DialogInterface.OnClickListener {
+    BindTvClick(BaseAct activity) {
         this.activity = activity;
     }
 

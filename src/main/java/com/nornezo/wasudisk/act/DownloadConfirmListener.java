@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 import com.cloud.response.FileEntry;
 
 //下载确认操作的事件监听器
-final class ConfirmActionListener implements DialogInterface.OnClickListener {
+final class DownloadConfirmListener implements DialogInterface.OnClickListener {
 	
 	final BaseAct activity;
 	private final FileEntry item;
 	
-	ConfirmActionListener(final BaseAct activity, final FileEntry item) {
+	DownloadConfirmListener(final BaseAct activity, final FileEntry item) {
 		
 	  this.activity = activity;
 	  this.item = item;

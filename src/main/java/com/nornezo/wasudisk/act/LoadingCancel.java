@@ -2,8 +2,8 @@ package com.nornezo.wasudisk.act;
 
 import android.content.DialogInterface;
 
-final class ExitCancel implements DialogInterface.OnCancelListener {
-    ExitCancel(BaseAct activity) {
+final class LoadingCancel implements DialogInterface.OnCancelListener {
+    LoadingCancel(BaseAct activity) {
         this.activity = activity;
     }
 
