@@ -108,7 +108,7 @@ public abstract class BaseAct extends Activity implements ResponseListener {
 		try {
 			act.startActivityForResult(Intent.createChooser(intent, act.getResources().getString(R.string.title_upload)), requestCode);
 		} catch (ActivityNotFoundException e) {
-			act.showToast("Please install a File Manager.", 0);
+			act.showToast("Please install a File Manager.", Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -562,7 +562,7 @@ public abstract class BaseAct extends Activity implements ResponseListener {
 			intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
 			startActivityForResult(intent, 2);
 		} catch (Exception e) {
-			showToastRes(R.string.failed_tip, 1);
+			showToastRes(R.string.failed_tip, Toast.LENGTH_LONG);
 		}
 	}
 
@@ -571,7 +571,7 @@ public abstract class BaseAct extends Activity implements ResponseListener {
 			Intent intent = new Intent("android.provider.MediaStore.RECORD_SOUND");
 			startActivityForResult(intent, 3024);
 		} catch (Exception e) {
-			showToastRes(R.string.failed_tip, 1);
+			showToastRes(R.string.failed_tip, Toast.LENGTH_LONG);
 		}
 	}
 
@@ -704,7 +704,7 @@ public abstract class BaseAct extends Activity implements ResponseListener {
 					}
 				} catch (Exception e) {
 					try {
-						Toast.makeText(this, "调用摄像头失败", 1).show();
+						Toast.makeText(this, "调用摄像头失败", Toast.LENGTH_LONG).show();
 					} catch (Exception e1) {
 						hideLoading();
 						e1.printStackTrace();
@@ -905,7 +905,7 @@ public abstract class BaseAct extends Activity implements ResponseListener {
 		}
 		if (file.rights == null && oper != FileOperation.open) {
 
-			showToast(this.getString(R.string.not_find_right), 0);
+			showToast(this.getString(R.string.not_find_right), Toast.LENGTH_SHORT);
 			return false;
 		}
 		// rights flags: [0,2) open, [2] download, [3] upload/create, [4] rename, [5] delete
@@ -921,7 +921,7 @@ public abstract class BaseAct extends Activity implements ResponseListener {
 
 		boolean result = rightOperMap.get(oper);
 		if (!result) {
-			showToast(this.getString(R.string.no_right), 0);
+			showToast(this.getString(R.string.no_right), Toast.LENGTH_SHORT);
 		}
 		return result;
 	}

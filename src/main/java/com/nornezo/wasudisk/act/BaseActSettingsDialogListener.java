@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 /**
- * Opens settings. FLAG_ACTIVITY_CLEAR_TOP (67108864) brings an existing settings screen forward
+ * Opens settings. FLAG_ACTIVITY_CLEAR_TOP brings an existing settings screen forward
  * instead of stacking another.
  */
 final class BaseActSettingsDialogListener implements DialogInterface.OnClickListener {
@@ -17,7 +17,7 @@ final class BaseActSettingsDialogListener implements DialogInterface.OnClickList
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         Intent intent = new Intent(this.activity, SettingAct.class);
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         this.activity.startActivity(intent);
     }
 }

@@ -3,6 +3,7 @@ package com.nornezo.wasudisk.act;
 import android.content.DialogInterface;
 import android.os.Environment;
 
+import android.widget.Toast;
 import com.nornezo.wasudisk.R;
 
 final class ChooseMediaTypeClick implements DialogInterface.OnClickListener {
@@ -22,12 +23,12 @@ final class ChooseMediaTypeClick implements DialogInterface.OnClickListener {
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
                 activity.confirmUpload("doTakePhoto");
             else
-                activity.showToastRes(R.string.no_sdcard, 1);
+                activity.showToastRes(R.string.no_sdcard, Toast.LENGTH_LONG);
         } else if (which == 1) {
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
                 activity.confirmUpload("doVideoCapture");
             else
-                activity.showToastRes(R.string.no_sdcard, 1);
+                activity.showToastRes(R.string.no_sdcard, Toast.LENGTH_LONG);
         } else if (which == 2) {
             activity.confirmUpload("doRecordAudio");
         } else if (which == 3) {

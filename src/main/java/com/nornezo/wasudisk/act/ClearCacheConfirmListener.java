@@ -24,7 +24,7 @@ final class ClearCacheConfirmListener implements DialogInterface.OnClickListener
         TransferDbHelper.getInstance(this.listener.activity).clearDownloads();
         StorageConfig.getInstance().clearCache();
         CacheDatabase.getInstance(this.listener.activity).clearEntries();
-        Toast.makeText(this.listener.activity, R.string.s_clear_success, 1).show();
+        Toast.makeText(this.listener.activity, R.string.s_clear_success, Toast.LENGTH_LONG).show();
         FileDatabase.getInstance(this.listener.activity).clearFiles();
         // This comes last so the size row is rebuilt from the cache that was just cleared.
         this.listener.activity.storageAdapter.notifyDataSetChanged();

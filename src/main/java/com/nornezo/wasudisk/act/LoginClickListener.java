@@ -18,8 +18,8 @@ final class LoginClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        if (!"mounted".equals(Environment.getExternalStorageState())) {
-            this.activity.showToast("请插入SD卡", 1);
+        if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+            this.activity.showToast("请插入SD卡", Toast.LENGTH_LONG);
             return;
         }
         String obj = this.activity.usernameInput.getText().toString();
@@ -28,7 +28,7 @@ final class LoginClickListener implements View.OnClickListener {
         if (obj.length() > 0 && obj2.length() > 0) {
             LoginAct.startLogin(this.activity, obj, obj2);
         } else {
-            Toast.makeText(this.activity, R.string.invalid_input, 0).show();
+            Toast.makeText(this.activity, R.string.invalid_input, Toast.LENGTH_SHORT).show();
         }
     }
 }

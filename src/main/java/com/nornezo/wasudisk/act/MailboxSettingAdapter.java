@@ -1,5 +1,6 @@
 package com.nornezo.wasudisk.act;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +14,7 @@ final class MailboxSettingAdapter extends BaseAdapter {
 
     public MailboxSettingAdapter(SettingAct mailboxSettingAct) {
         this.inflater = (LayoutInflater) mailboxSettingAct
-                .getSystemService("layout_inflater");
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public final int getCount() {

@@ -1,6 +1,7 @@
 package com.nornezo.wasudisk.act;
 
 import android.view.View;
+import android.widget.Toast;
 
 /**
  * Sends a verify code only for a phone number that passes isValidPhone.
@@ -19,7 +20,7 @@ final class RegisterSendCodeListener implements View.OnClickListener {
         if (RegisterAct.isValidPhone(this.activity.mobile)) {
             this.activity.requestTask.sendVerifyCode(this.activity.mobile);
         } else {
-            this.activity.showToast("请输入正确的11位手机号码", 1);
+            this.activity.showToast("请输入正确的11位手机号码", Toast.LENGTH_LONG);
         }
     }
 }

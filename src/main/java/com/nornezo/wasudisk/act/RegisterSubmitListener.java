@@ -1,6 +1,7 @@
 package com.nornezo.wasudisk.act;
 
 import android.view.View;
+import android.widget.Toast;
 
 /**
  * Checks the form in a fixed order: phone, password match, password length, then verify code. Only
@@ -20,15 +21,15 @@ final class RegisterSubmitListener implements View.OnClickListener {
         RegisterAct.readInputs(this.activity);
         RegisterAct registerAct = this.activity;
         if (!RegisterAct.isValidPhone(this.activity.mobile)) {
-            this.activity.showToast("请输入正确的11位手机号码", 1);
+            this.activity.showToast("请输入正确的11位手机号码", Toast.LENGTH_LONG);
         } else if (!RegisterAct.isPwdConfirmed(this.activity)) {
-            this.activity.showToast("两次输入密码不一致", 1);
+            this.activity.showToast("两次输入密码不一致", Toast.LENGTH_LONG);
         } else {
             RegisterAct registerAct2 = this.activity;
             if (!RegisterAct.isValidLength(this.activity.pwd)) {
-                this.activity.showToast("密码长度为6-16位", 1);
+                this.activity.showToast("密码长度为6-16位", Toast.LENGTH_LONG);
             } else if (this.activity.code == null || "".equals(this.activity.code)) {
-                this.activity.showToast("请输入手机验证码", 1);
+                this.activity.showToast("请输入手机验证码", Toast.LENGTH_LONG);
             } else {
                 RegisterAct.submitRegister(this.activity);
             }

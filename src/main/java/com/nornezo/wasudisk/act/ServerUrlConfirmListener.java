@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.nornezo.wasudisk.R;
 
@@ -25,10 +26,10 @@ final class ServerUrlConfirmListener implements DialogInterface.OnClickListener 
         // Input is trimmed, so whitespace counts as empty and the previous URL stays. The dialog
         // closes either way.
         if (TextUtils.isEmpty(trim)) {
-            this.activity.showToastRes(R.string.server_url_hint, 0);
+            this.activity.showToastRes(R.string.server_url_hint, Toast.LENGTH_SHORT);
             return;
         }
         LoginAct.saveServerUrl(this.activity, trim);
-        this.activity.showToastRes(R.string.server_url_success, 1);
+        this.activity.showToastRes(R.string.server_url_success, Toast.LENGTH_LONG);
     }
 }

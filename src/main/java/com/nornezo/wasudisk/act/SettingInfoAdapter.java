@@ -1,5 +1,6 @@
 package com.nornezo.wasudisk.act;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +27,7 @@ final class SettingInfoAdapter extends BaseAdapter implements ResponseListener {
 
     public SettingInfoAdapter(SettingAct act) {
         activity = act;
-        inflater = (LayoutInflater) act.getSystemService("layout_inflater");
+        inflater = (LayoutInflater) act.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public final void loadDiskInfo() {
@@ -39,8 +40,7 @@ final class SettingInfoAdapter extends BaseAdapter implements ResponseListener {
     public final void onResponse(Property response, Command command) {
         activity.onResponse(response, command);
         if (response.isFailed()) {
-            String v = response.getMessage();
-            Toast.makeText(activity, v, 0).show();
+            Toast.makeText(activity, response.getMessage(), Toast.LENGTH_SHORT).show();
         } else {
             if (command == Command.obtainDiskInfo) {
                 this.diskInfo = (DiskResponse) response;

@@ -1,5 +1,6 @@
 package com.nornezo.wasudisk.act;
 
+import android.content.Context;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +23,7 @@ final class SettingOptionsAdapter extends BaseAdapter {
 
 	public SettingOptionsAdapter(SettingAct act) {
 		this.inflater = (LayoutInflater) act
-				.getSystemService("layout_inflater");
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		config = ConfigDatabase.getInstance(null);
 		activity=act;
 	}

@@ -1,5 +1,6 @@
 package com.nornezo.wasudisk.act;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +18,7 @@ final class StorageListAdapter extends BaseAdapter {
     private LayoutInflater inflater = null;
 
     public StorageListAdapter(LocalStorageAct storageAct) {
-        this.inflater = (LayoutInflater) storageAct.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) storageAct.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.nornezo.wasudisk.act;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +31,7 @@ final class TvHistoryAdapter extends BaseAdapter implements ResponseListener {
 		this.activity = parent;
 		this.historyAct = act;
 		this.inflater = ((LayoutInflater) act
-				.getSystemService("layout_inflater"));
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
 	}
 
 	public final void loadTvTasks() {
@@ -56,7 +57,7 @@ final class TvHistoryAdapter extends BaseAdapter implements ResponseListener {
 		this.historyAct.hideLoading();
 		String networkError = this.historyAct.getResources().getString(
 				R.string.network_error);
-		Toast.makeText(this.historyAct, networkError, 0).show();
+		Toast.makeText(this.historyAct, networkError, Toast.LENGTH_SHORT).show();
 		this.historyAct.checkNetworkState();
 	}
 
