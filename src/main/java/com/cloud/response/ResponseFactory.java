@@ -238,7 +238,7 @@ public final class ResponseFactory {
 		}
 		else if(cmd == Command.resourceDetail)
 		{
-			parser = new BatchResponse();
+			parser = new ResourceDetailResponse();
 		}
 		else if(cmd == Command.saveToDiskResult)
 		{

@@ -10,7 +10,7 @@ import java.util.List;
 
 import org.w3c.dom.Element;
 
-public final class BatchResponse extends BaseResponse implements Property,
+public final class ResourceDetailResponse extends BaseResponse implements Property,
 	Serializable
 {
 
@@ -53,8 +53,8 @@ public final class BatchResponse extends BaseResponse implements Property,
 		Gson gson = new Gson();
 		// Gson fills a separate instance and only its four data fields are copied, so contact and
 		// the status state stay on this object.
-		BatchResponse et = gson.fromJson(buf,
-			new BatchResponseType(this).getType());
+		ResourceDetailResponse et = gson.fromJson(buf,
+			new ResourceDetailTypeToken(this).getType());
 		info = et.info;
 		extra = et.extra;
 		items = et.items;
