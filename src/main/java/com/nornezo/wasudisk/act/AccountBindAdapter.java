@@ -29,7 +29,7 @@ final class AccountBindAdapter extends BaseAdapter implements ResponseListener {
 	private TextView rightText;
 	private LayoutInflater inflater = null;
 	// 是否已加载绑定信息
-	private boolean bound = false;
+	private boolean infoLoaded = false;
 
 	/**
 	 * Only rows with no bound value get this listener; it reads the row position from the tag.
@@ -85,7 +85,7 @@ final class AccountBindAdapter extends BaseAdapter implements ResponseListener {
 			// 记录输出的信息
 			Logger.debug("load example user info", this.wsuser + "," + this.mobile + "," + this.email);
 			// From now on rows show the fetched values instead of the loading or network hint.
-			this.bound = true;
+			this.infoLoaded = true;
 
 			// The session copy is updated even when no local account row exists.
 			UserSession.getInstance().mobile = detail.mobile;
@@ -166,13 +166,13 @@ final class AccountBindAdapter extends BaseAdapter implements ResponseListener {
 
 			// Until user info arrives, the row shows a loading or network hint and has no click
 			// listener.
-			if (!this.bound && SettingAct.networkAvailable) {
+			if (!this.infoLoaded && SettingAct.networkAvailable) {
 
 				rightText.setText("正在获取绑定信息");
 				arrowRightImage.setVisibility(View.GONE);
 				itemView.setOnClickListener(null);
 
-			} else if (!this.bound && !SettingAct.networkAvailable) {
+			} else if (!this.infoLoaded && !SettingAct.networkAvailable) {
 				rightText.setText("请检查网络");
 				arrowRightImage.setVisibility(View.GONE);
 				itemView.setOnClickListener(null);
@@ -195,13 +195,13 @@ final class AccountBindAdapter extends BaseAdapter implements ResponseListener {
 
 			titleText.setText(R.string.s_bind_e);
 
-			if (!this.bound && SettingAct.networkAvailable) {
+			if (!this.infoLoaded && SettingAct.networkAvailable) {
 
 				rightText.setText("正在获取绑定信息");
 				arrowRightImage.setVisibility(View.GONE);
 				itemView.setOnClickListener(null);
 
-			} else if (!this.bound && !SettingAct.networkAvailable) {
+			} else if (!this.infoLoaded && !SettingAct.networkAvailable) {
 
 				rightText.setText("请检查网络");
 				arrowRightImage.setVisibility(View.GONE);
@@ -224,13 +224,13 @@ final class AccountBindAdapter extends BaseAdapter implements ResponseListener {
 
 			titleText.setText(R.string.s_bind_c);
 
-			if (!this.bound && SettingAct.networkAvailable) {
+			if (!this.infoLoaded && SettingAct.networkAvailable) {
 
 				rightText.setText("正在获取绑定信息");
 				arrowRightImage.setVisibility(View.GONE);
 				itemView.setOnClickListener(null);
 
-			} else if (!this.bound && !SettingAct.networkAvailable) {
+			} else if (!this.infoLoaded && !SettingAct.networkAvailable) {
 
 				rightText.setText("请检查网络");
 				arrowRightImage.setVisibility(View.GONE);
