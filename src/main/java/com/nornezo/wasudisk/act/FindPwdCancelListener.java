@@ -10,12 +10,12 @@ final class FindPwdCancelListener implements View.OnClickListener{
 	final FindPwdAct activity;
 	
 	//构造方法
-	FindPwdCancelListener(FindPwdAct paramFindPwdAct){
-		activity=paramFindPwdAct;
+	FindPwdCancelListener(FindPwdAct act){
+		activity=act;
 	}
 	
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		activity.finishWithMobile();
 	}
 

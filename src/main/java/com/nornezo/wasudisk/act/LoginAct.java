@@ -147,9 +147,9 @@ public class LoginAct extends BaseAct {
     findPwdView.setVisibility(AppConfig.registerAble ? View.VISIBLE : View.GONE);
     settingView.setVisibility(AppConfig.settingAble ? View.VISIBLE : View.GONE);
     
-    String usename = getIntent().getStringExtra("name");
-    if (usename != null) {
-      usernameInput.setText(usename);
+    String name = getIntent().getStringExtra("name");
+    if (name != null) {
+      usernameInput.setText(name);
       passwordInput.setFocusable(true);
     }
     registerView.setOnClickListener(new RegisterClickListener(this));

@@ -22,11 +22,11 @@ final class LoginClickListener implements View.OnClickListener {
             this.activity.showToast("请插入SD卡", Toast.LENGTH_LONG);
             return;
         }
-        String obj = this.activity.usernameInput.getText().toString();
-        String obj2 = this.activity.passwordInput.getText().toString();
+        String name = this.activity.usernameInput.getText().toString();
+        String pwd = this.activity.passwordInput.getText().toString();
         // Fields are not trimmed, so a password of only spaces passes this check.
-        if (obj.length() > 0 && obj2.length() > 0) {
-            LoginAct.startLogin(this.activity, obj, obj2);
+        if (name.length() > 0 && pwd.length() > 0) {
+            LoginAct.startLogin(this.activity, name, pwd);
         } else {
             Toast.makeText(this.activity, R.string.invalid_input, Toast.LENGTH_SHORT).show();
         }

@@ -12,8 +12,8 @@ import com.nornezo.wasudisk.R;
 final class MailboxSettingAdapter extends BaseAdapter {
     private LayoutInflater inflater = null;
 
-    public MailboxSettingAdapter(SettingAct mailboxSettingAct) {
-        this.inflater = (LayoutInflater) mailboxSettingAct
+    public MailboxSettingAdapter(SettingAct act) {
+        this.inflater = (LayoutInflater) act
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 

@@ -128,13 +128,13 @@ public class RegisterAct extends BaseAct {
       showToast(result.getMessage(), Toast.LENGTH_LONG);
     }
     else if (action == Command.regCode) {
-      ResultValueResponse rr = (ResultValueResponse) result;
-      codeMap.put(mobile, rr.getResult());
+      ResultValueResponse response = (ResultValueResponse) result;
+      codeMap.put(mobile, response.getResult());
       showToast("验证码已发送,请注意查收", Toast.LENGTH_LONG);
     }
     else if (action == Command.regMobile) {
-      ResultValueResponse rr = (ResultValueResponse) result;
-      showToast(rr.getResult(), Toast.LENGTH_LONG);
+      ResultValueResponse response = (ResultValueResponse) result;
+      showToast(response.getResult(), Toast.LENGTH_LONG);
       String mb = mobile;
       String pd = pwd;
       // 跳转到启动页登录

@@ -16,7 +16,6 @@ final class RegisterSendCodeListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         RegisterAct.readInputs(this.activity);
-        RegisterAct registerAct = this.activity;
         if (RegisterAct.isValidPhone(this.activity.mobile)) {
             this.activity.requestTask.sendVerifyCode(this.activity.mobile);
         } else {

@@ -19,13 +19,11 @@ final class RegisterSubmitListener implements View.OnClickListener {
         // This runs first because the checks below read phone, password and verifyCode from the
         // activity.
         RegisterAct.readInputs(this.activity);
-        RegisterAct registerAct = this.activity;
         if (!RegisterAct.isValidPhone(this.activity.mobile)) {
             this.activity.showToast("请输入正确的11位手机号码", Toast.LENGTH_LONG);
         } else if (!RegisterAct.isPwdConfirmed(this.activity)) {
             this.activity.showToast("两次输入密码不一致", Toast.LENGTH_LONG);
         } else {
-            RegisterAct registerAct2 = this.activity;
             if (!RegisterAct.isValidLength(this.activity.pwd)) {
                 this.activity.showToast("密码长度为6-16位", Toast.LENGTH_LONG);
             } else if (this.activity.code == null || "".equals(this.activity.code)) {

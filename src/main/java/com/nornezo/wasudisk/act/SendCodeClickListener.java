@@ -11,13 +11,13 @@ final class SendCodeClickListener implements View.OnClickListener {
 	//外部类实例
 	final FindPwdAct activity;
 	
-	SendCodeClickListener(FindPwdAct paramFindPwdAct){
-		activity=paramFindPwdAct;
+	SendCodeClickListener(FindPwdAct act){
+		activity=act;
 	}
 
 	//点击发送验证码
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		
 		//读取各输入框的内容
 		activity.readInputs();

@@ -22,14 +22,14 @@ final class ServerUrlConfirmListener implements DialogInterface.OnClickListener 
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        String trim = ((EditText) this.dialogView.findViewById(R.id.searchText)).getText().toString().trim();
+        String url = ((EditText) this.dialogView.findViewById(R.id.searchText)).getText().toString().trim();
         // Input is trimmed, so whitespace counts as empty and the previous URL stays. The dialog
         // closes either way.
-        if (TextUtils.isEmpty(trim)) {
+        if (TextUtils.isEmpty(url)) {
             this.activity.showToastRes(R.string.server_url_hint, Toast.LENGTH_SHORT);
             return;
         }
-        LoginAct.saveServerUrl(this.activity, trim);
+        LoginAct.saveServerUrl(this.activity, url);
         this.activity.showToastRes(R.string.server_url_success, Toast.LENGTH_LONG);
     }
 }

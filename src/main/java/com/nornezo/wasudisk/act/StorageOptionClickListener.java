@@ -18,12 +18,12 @@ final class StorageOptionClickListener implements AdapterView.OnItemClickListene
     }
 
     @Override
-    public final void onItemClick(AdapterView adapterView, View view, int i, long j) {
-        if (i == 0) {
+    public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
+        if (position == 0) {
             // The caller receives the outcome under request code 100.
             Intent intent = new Intent(LocalStorageAct.currentAct, SetDownloadDirAct.class);
             this.activity.startActivityForResult(intent, 100);
-        } else if (i != 1 && i == 2) {
+        } else if (position != 1 && position == 2) {
             new AlertDialog.Builder(this.activity).setIcon(android.R.drawable.ic_dialog_alert).setTitle(R.string.s_storage_2).setMessage(R.string.s_confirm_tip).setPositiveButton("确定", new ClearCacheConfirmListener(this)).setNegativeButton("取消", null).show();
         }
     }

@@ -11,13 +11,13 @@ final class SubmitClickListener implements View.OnClickListener {
 	//外部类实例
 	final FindPwdAct activity;
 	
-	SubmitClickListener(FindPwdAct paramFindPwdAct){
-		activity=paramFindPwdAct;
+	SubmitClickListener(FindPwdAct act){
+		activity=act;
 	}
 
 	//提交处理事件
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		//读取各输入框的内容
 		activity.readInputs();
 		

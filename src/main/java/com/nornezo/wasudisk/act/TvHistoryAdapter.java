@@ -42,11 +42,11 @@ final class TvHistoryAdapter extends BaseAdapter implements ResponseListener {
 	}
 
 	@Override
-	public final void onResponse(Property org,Command command) {
-		historyAct.onResponse(org, command);
+	public final void onResponse(Property property,Command command) {
+		historyAct.onResponse(property, command);
 		this.historyAct.hideLoading();
 		if (command == Command.tv_tasks) {
-			this.tvTasks = ((SyncTaskListResponse) org);
+			this.tvTasks = ((SyncTaskListResponse) property);
 			notifyDataSetChanged();
 		}
 	}

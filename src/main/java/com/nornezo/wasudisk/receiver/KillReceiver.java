@@ -19,20 +19,20 @@ import java.util.List;
 public final class KillReceiver extends BroadcastReceiver {
 
 	private Activity activity;
-	private NotificationManager nm;
+	private NotificationManager notificationManager;
 
 	public KillReceiver(Activity activity) {
 		this.activity = activity;
-		this.nm = (NotificationManager) activity.getSystemService(Activity.NOTIFICATION_SERVICE);
+		this.notificationManager = (NotificationManager) activity.getSystemService(Activity.NOTIFICATION_SERVICE);
 	}
 
 	@Override
 	public final void onReceive(Context context, Intent intent) {
 		// 默认关闭整个程序
-		boolean finisheAll = intent.getBooleanExtra("finisheAll", true);
+		boolean finishAll = intent.getBooleanExtra("finisheAll", true);
 		// 取消通知
-		nm.cancel(1);
-		nm.cancel(0);
+		notificationManager.cancel(1);
+		notificationManager.cancel(0);
 		// stop all background service
 		Intent downIntent = new Intent(activity, DownloadService.class);
 		Intent upIntent = new Intent(activity, UploadService.class);
@@ -51,7 +51,7 @@ public final class KillReceiver extends BroadcastReceiver {
 		// 关闭程序
 		activity.finish();
 		// The process survives only when the sender puts "finisheAll" as false.
-		if (finisheAll) {
+		if (finishAll) {
 			try {
 				ActivityManager activityMgr = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 				// kill all process
