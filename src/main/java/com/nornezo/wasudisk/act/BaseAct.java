@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
@@ -129,19 +128,19 @@ public abstract class BaseAct extends Activity implements ResponseListener {
 	 * A null size is shown as "0KB". Below 1 MiB the value is in KB, otherwise in MB. "###.##"
 	 * drops trailing zeros, so 1536 gives "1.5KB" and 3145728 gives "3MB".
 	 */
-	public static String formatSizeShort(Long size2) {
-		if (size2 == null) {
-			size2 = new Long(0);
+	public static String formatSizeShort(Long bytes) {
+		if (bytes == null) {
+			bytes = new Long(0);
 		}
 		DecimalFormat df = new DecimalFormat("###.##");
 		String result = null;
-		if (size2 < (1024 * 1024)) {
-			float temp_result = size2 / (float) 1024;
+		if (bytes < (1024 * 1024)) {
+			float temp_result = bytes / (float) 1024;
 
 			result = df.format(Float.valueOf(temp_result).doubleValue()) + "KB";
 		} else {
 
-			float temp_result = size2 / (float) (1024 * 1024);
+			float temp_result = bytes / (float) (1024 * 1024);
 
 			result = df.format(Float.valueOf(temp_result).doubleValue()) + "MB";
 		}
@@ -170,26 +169,26 @@ public abstract class BaseAct extends Activity implements ResponseListener {
 	 * "###.00" keeps two decimals: 1536 gives "1.50KB" and 512 gives "512Byte". Zero gives "0M",
 	 * and so does null, because the NullPointerException is swallowed.
 	 */
-	public static String formatSizeFull(Long size2) {
+	public static String formatSizeFull(Long bytes) {
 		String result = "0M";
 		try {
 
 			DecimalFormat df = new DecimalFormat("###.00");
 
-			double size = Double.parseDouble(size2.toString());
+			double size = Double.parseDouble(bytes.toString());
 
-			if (size2 == 0) {
+			if (bytes == 0) {
 				result = "0M";
-			} else if (size2 < 1024) {
-				result = size2 + "Byte";
-			} else if (size2 < (1024 * 1024)) {
+			} else if (bytes < 1024) {
+				result = bytes + "Byte";
+			} else if (bytes < (1024 * 1024)) {
 				size = size / 1024;
 
 				result = df.format(size) + "KB";
-			} else if (size2 < (1024d * 1024d * 1024d)) {
+			} else if (bytes < (1024d * 1024d * 1024d)) {
 				size = size / 1024 / 1024;
 				result = df.format(size) + "MB";
-			} else if (size2 < (1024d * 1024d * 1024d * 1024d)) {
+			} else if (bytes < (1024d * 1024d * 1024d * 1024d)) {
 				size = size / 1024 / 1024 / 1024;
 				result = df.format(size) + "GB";
 			} else {
@@ -242,12 +241,9 @@ public abstract class BaseAct extends Activity implements ResponseListener {
 		// overwriting it and backing out.
 		if (!TextUtils.isEmpty(src)) {
 			AlertDialog.Builder alert = new AlertDialog.Builder(this);
-			final String srcName = src;
-			final FileEntry updateFile = file;
-			final BaseAct act1 = act;
 
 			alert.setTitle("文件下载").setMessage("本地已有该文件，是否覆盖?")
-					.setPositiveButton("确定", new DeleteFileClick(this, srcName, act1, updateFile))
+					.setPositiveButton("确定", new DeleteFileClick(this, src, act, file))
 					.setNegativeButton("取消", new BackClick(this));
 
 			AlertDialog alertDialog = alert.create();
@@ -348,7 +344,7 @@ public abstract class BaseAct extends Activity implements ResponseListener {
 
 	static void saveDownloadedFile(BaseAct act, FileEntry file, String path) {
 		DiskService task = new DiskApi();
-		task.setTag((Object) path);
+		task.setTag(path);
 		task.addListener(act);
 		task.requestDownloadTask(file.id, buildExtSizeTag(file));
 	}
@@ -501,7 +497,7 @@ public abstract class BaseAct extends Activity implements ResponseListener {
 		// Set before the databases are closed and reopened below. Reordering would reopen them
 		// before the account directory changes.
 		StorageConfig.dataDir = StorageConfig.baseDir + info.userId + "/";
-		TransferDbHelper.getInstance(this.getApplicationContext()).checkDatabase((SQLiteDatabase) null);
+		TransferDbHelper.getInstance(this.getApplicationContext()).checkDatabase(null);
 		CacheDatabase.closeInstance();
 		FileDatabase.release();
 		ConfigDatabase.closeInstance();
@@ -631,20 +627,20 @@ public abstract class BaseAct extends Activity implements ResponseListener {
 					// isZip "0" leaves the photo untouched. "1", "2" and "3" give sample sizes 2,
 					// 4 and 8. Any other non-zero value gives 1.
 					if (!config.isZip.equals("0")) {
-						int iMax = 0;
+						int sampleSize = 0;
 						double realResize = 1;
 						if (config.isZip.equals("1")) {
-							iMax = 2;
+							sampleSize = 2;
 							realResize = 0.8;
 						} else {
-							iMax = 1;
+							sampleSize = 1;
 						}
 						if (config.isZip.equals("2")) {
-							iMax = 4;
+							sampleSize = 4;
 							realResize = 0.6;
 						}
 						if (config.isZip.equals("3")) {
-							iMax = 8;
+							sampleSize = 8;
 							realResize = 0.3;
 						}
 						BitmapFactory.Options options = new BitmapFactory.Options();
@@ -657,10 +653,10 @@ public abstract class BaseAct extends Activity implements ResponseListener {
 						int h = options.outHeight;
 
 						// A sample size of 2 halves each side, so 4000x3000 decodes as 2000x1500.
-						options.inSampleSize = iMax;
+						options.inSampleSize = sampleSize;
 						options.inJustDecodeBounds = false;
 
-						Bitmap bitmap2 = BitmapFactory.decodeFile(photoFile.getAbsolutePath(), options);
+						Bitmap bitmap = BitmapFactory.decodeFile(photoFile.getAbsolutePath(), options);
 
 						options.outHeight = (int) (h * realResize);
 						options.outWidth = (int) (w * realResize);
@@ -668,7 +664,7 @@ public abstract class BaseAct extends Activity implements ResponseListener {
 						// then uploads it.
 						FileOutputStream out = new FileOutputStream(photoFile);
 						try {
-							boolean flag = bitmap2.compress(Bitmap.CompressFormat.PNG, 100, out);
+							boolean flag = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 							if (flag) {
 
 								out.flush();
@@ -934,18 +930,18 @@ public abstract class BaseAct extends Activity implements ResponseListener {
 		return regex.matcher(phoneNumber).matches();
 	}
 
-	protected final void openFileViewer(FileEntry filer) {
+	protected final void openFileViewer(FileEntry file) {
 		recordEvent("ean_file_view", "");
 
 		Intent intent = new Intent(this, FileListViewerAct.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.putExtra("entity", currentEntity);
-		intent.putExtra("selected", filer);
+		intent.putExtra("selected", file);
 		startActivityForResult(intent, 5);
 	}
 
-	protected final void confirmDownload(final FileEntry filer) {
-		if (checkRight(filer, FileOperation.download)) {
+	protected final void confirmDownload(final FileEntry file) {
+		if (checkRight(file, FileOperation.download)) {
 			recordEvent("ean_download_file", "");
 			
 	
@@ -955,7 +951,7 @@ public abstract class BaseAct extends Activity implements ResponseListener {
 				if (!wifiConnected) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(this);
 					builder.setTitle(R.string.s_alert);
-					builder.setMessage(R.string.s_transNotInWIFI).setCancelable(true).setPositiveButton("继续使用", new DownloadConfirmListener(this, filer))
+					builder.setMessage(R.string.s_transNotInWIFI).setCancelable(true).setPositiveButton("继续使用", new DownloadConfirmListener(this, file))
 							.setNegativeButton("取消", new DismissDialogListener(this));
 					AlertDialog alert = builder.create();
 					alert.setCanceledOnTouchOutside(true);
@@ -963,7 +959,7 @@ public abstract class BaseAct extends Activity implements ResponseListener {
 					return;
 				} 
 			} 
-			downloadFile(currentAct, filer);
+			downloadFile(currentAct, file);
 		}
 		
 	}

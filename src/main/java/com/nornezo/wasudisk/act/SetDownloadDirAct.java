@@ -39,10 +39,10 @@ public class SetDownloadDirAct extends Activity {
 		float f;
 		// Anything under 1 MiB, including negative values, is shown in KB.
 		if (length < 1024 * 1024) {
-			f = ((float) ((float) length / (float) 1024));
+			f = (float) length / (float) 1024;
 			return df.format(new Float(f).doubleValue()) + "KB";
 		} else {
-			f = ((float) ((float) length / (float) (1024 * 1024)));
+			f = (float) length / (float) (1024 * 1024);
 			return df.format(new Float(f).doubleValue()) + "MB";
 		}
 
