@@ -108,7 +108,7 @@ public class FileThumbAct extends BaseAct{
 		
 		overlineLayout.setOnClickListener(new FileThumbLoadFolderListener(this));
 		thumbGrid.setOnScrollListener(new FileThumbScrollStateListener(this));
-		fileListView.setOnScrollListener(new FileThumbScrollStateListenerDuplicate(this));
+		fileListView.setOnScrollListener(new FileThumbScrollStateListener(this));
 		diskTabButton.setOnClickListener(new FileThumbDiskFilesListener(this));
 		tvTabButton.setOnClickListener(new FileThumbTvFilesListener(this));
 		historyButton.setOnClickListener(new FileThumbShowMenuListener(this));
