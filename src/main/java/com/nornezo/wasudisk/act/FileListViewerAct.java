@@ -556,7 +556,7 @@ public class FileListViewerAct extends BaseAct
   protected final void bindListeners() {
     this.leftBtn.setOnClickListener(new FileListMenuClickListener(this));
     this.rightBtn.setOnClickListener(new FileListRefreshClickListener(this));
-    this.viewBtn.setOnClickListener(new FileListUploadClickListener2(this));
+    this.viewBtn.setOnClickListener(new FileListPreviewClickListener(this));
     this.downBtn.setOnClickListener(new FileListOpenClickListener(this));
     this.renameBtn.setOnClickListener(new FileListEditClickListener(this));
     this.delBtn.setOnClickListener(new FileListRemoveClickListener(this));

@@ -11,9 +11,9 @@ import java.io.File;
 //文件选择事件的监听器
 final class FileSelectListener implements View.OnClickListener {
 
-	final FileListAdapter2 fileAdapter;
+	final DownloadDirAdapter fileAdapter;
 	
-	FileSelectListener(FileListAdapter2 adapter) {
+	FileSelectListener(DownloadDirAdapter adapter) {
 		
 		this.fileAdapter = adapter;
 		

@@ -40,7 +40,7 @@ final class FinishedAdapter extends BaseAdapter {
     View.OnTouchListener itemTouchListener;// 条目Touch监听器
 
     public FinishedAdapter(FinishedAct paramFinishedAct) {
-        itemClickListener = new ItemClickListener2(this);
+        itemClickListener = new FinishedItemClickListener(this);
         itemTouchListener = new ItemTouchListener(this);
         this.activity = paramFinishedAct;
     }
@@ -140,7 +140,7 @@ final class FinishedAdapter extends BaseAdapter {
                     localEditableItemView.icon.setImageResource(i);
                 else
                 	localEditableItemView.icon.setImageResource(R.drawable.default_icon_small);
-                // ItemClickListener2 reads this tag as the row's task.
+                // FinishedItemClickListener reads this tag as the row's task.
                 localEditableItemView.setTag(localTransferTask);
             }
             localEditableItemView.setOnClickListener(this.itemClickListener);

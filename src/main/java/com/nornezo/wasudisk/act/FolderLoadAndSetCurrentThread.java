@@ -21,7 +21,7 @@ final class FolderLoadAndSetCurrentThread extends Thread {
     }
 
     /**
-     * Same load as FolderLoadThread2, but it also sets the current entry.
+     * Same load as GridFolderLoadThread, but it also sets the current entry.
      */
     public final void run() {
         ArrayList localArrayList = this.outer.fileDb.queryFilesByParent(this.item.id);

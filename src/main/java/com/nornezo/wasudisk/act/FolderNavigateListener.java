@@ -9,9 +9,9 @@ import java.io.File;
 //文件夹导航事件监听器
 final class FolderNavigateListener implements View.OnClickListener {
 
-	final FileListAdapter2 fileAdapter;
+	final DownloadDirAdapter fileAdapter;
 	
-	FolderNavigateListener(FileListAdapter2 adapter) {
+	FolderNavigateListener(DownloadDirAdapter adapter) {
 		this.fileAdapter = adapter;
 	}
 

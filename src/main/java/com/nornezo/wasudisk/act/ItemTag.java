@@ -8,7 +8,7 @@ import com.cloud.response.FileEntry;
 // Item标签/标记
 final class ItemTag {
 	/**
-	 * ItemLongClickListener2 reads this entry from the view's tag to build its menu.
+	 * GridItemLongClickListener reads this entry from the view's tag to build its menu.
 	 */
 	FileEntry item; // 条目
 	ImageView thumbView; // 缩略图视图

@@ -22,7 +22,7 @@ public class SetDownloadDirAct extends Activity {
 	// control -----------------------------------//
 	private ListView fileListView;
 	private Button saveButton, createButton, backButton;
-	FileListAdapter2 fileAdapter;
+	DownloadDirAdapter fileAdapter;
 	TextView pathView;
 
 	/**
@@ -82,7 +82,7 @@ public class SetDownloadDirAct extends Activity {
 		createButton = (Button) findViewById(R.id.btn_createN);
 		backButton = (Button) findViewById(R.id.btn_back);
 		// ---------------------------------------//
-		fileAdapter = new FileListAdapter2(this);
+		fileAdapter = new DownloadDirAdapter(this);
 		fileListView = (ListView) findViewById(R.id.fs_file_list);
 		// The adapter is attached before loading, so the first listing fills the list. cacheDir
 		// must already be set, as SplashAct.setupMenu does.

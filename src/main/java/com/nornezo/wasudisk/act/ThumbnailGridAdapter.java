@@ -43,7 +43,7 @@ final class ThumbnailGridAdapter extends BaseAdapter implements ResponseListener
     EntryListResponse fileList;
     Handler handler = new FileListUpdateHandler(this);
     View.OnClickListener itemClickListener = new ThumbnailItemClickListener(this);
-    View.OnLongClickListener itemLongClickListener = new ItemLongClickListener2(this);
+    View.OnLongClickListener itemLongClickListener = new GridItemLongClickListener(this);
     final FileThumbAct activity;
 
     FileDatabase fileDb;
@@ -235,7 +235,7 @@ final class ThumbnailGridAdapter extends BaseAdapter implements ResponseListener
             return;
         }
         // Outside disk mode the folder is loaded by a worker thread instead of DiskApi.
-        new FolderLoadThread2(this, entry).start();
+        new GridFolderLoadThread(this, entry).start();
     }
 
     /**

@@ -8,15 +8,15 @@ import com.nornezo.wasudisk.callback.DirectoryStack;
 
 /**
  * Handles a choice from the long-press menu. paramInt is the position in the array built by
- * ItemLongClickListener2, so both classes must change together.
+ * GridItemLongClickListener, so both classes must change together.
  */
-final class ItemMenuClickListener2 implements DialogInterface.OnClickListener {
+final class GridItemMenuClickListener implements DialogInterface.OnClickListener {
     private final FileEntry item;// 文件实例
-    final ItemLongClickListener2 outer;// 外部类实例
+    final GridItemLongClickListener outer;// 外部类实例
 
-    ItemMenuClickListener2(ItemLongClickListener2 paramItemLongClickListener2,
+    GridItemMenuClickListener(GridItemLongClickListener longClickListener,
     		FileEntry paramFileEntry) {
-        this.outer = paramItemLongClickListener2;
+        this.outer = longClickListener;
         this.item = paramFileEntry;
     }
 

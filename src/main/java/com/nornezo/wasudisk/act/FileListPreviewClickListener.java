@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Previews whatever entity the activity currently has selected.
  */
-final class FileListUploadClickListener2 implements View.OnClickListener {
+final class FileListPreviewClickListener implements View.OnClickListener {
     final FileListViewerAct activity;
 
-    FileListUploadClickListener2(FileListViewerAct act) {
+    FileListPreviewClickListener(FileListViewerAct act) {
         this.activity = act;
     }
 

@@ -9,11 +9,11 @@ import com.nornezo.wasudisk.cache.CacheManager;
 import java.util.ArrayList;
 
 // 文件加载线程
-final class FolderLoadThread2 extends Thread {
+final class GridFolderLoadThread extends Thread {
     private final FileEntry item;// 文件实例
     final ThumbnailGridAdapter outer;// 外部类实例
 
-    FolderLoadThread2(ThumbnailGridAdapter paramThumbnailGridAdapter,
+    GridFolderLoadThread(ThumbnailGridAdapter paramThumbnailGridAdapter,
     		FileEntry paramFileEntry)
     {
         this.outer = paramThumbnailGridAdapter;

@@ -12,10 +12,10 @@ import com.nornezo.wasudisk.R;
  * Long-press handler for a thumbnail grid item. It builds a menu whose entries depend on TV
  * support, whether the item is at the root, and whether it is a directory.
  */
-final class ItemLongClickListener2 implements View.OnLongClickListener {
+final class GridItemLongClickListener implements View.OnLongClickListener {
 	final ThumbnailGridAdapter outer;// 外部类实例
 
-	ItemLongClickListener2(ThumbnailGridAdapter paramThumbnailGridAdapter) {
+	GridItemLongClickListener(ThumbnailGridAdapter paramThumbnailGridAdapter) {
 		super();
 		this.outer = paramThumbnailGridAdapter;
 	}
@@ -27,7 +27,7 @@ final class ItemLongClickListener2 implements View.OnLongClickListener {
 		AlertDialog.Builder localBuilder = new AlertDialog.Builder(
 				this.outer.owner);
 		localBuilder.setTitle(localFileEntry.name);
-		// The entry order must match the index checks in ItemMenuClickListener2. Items whose
+		// The entry order must match the index checks in GridItemMenuClickListener. Items whose
 		// parentId is "0" get only the open entry. With TV support, s_tv_c is put first and every
 		// other entry moves down one place.
 		CharSequence[] localObject = (!AppConfig.isWasu) ? (!localFileEntry.parentId
@@ -72,7 +72,7 @@ final class ItemLongClickListener2 implements View.OnLongClickListener {
 										R.string.m_delete) })
 						: new CharSequence[] { this.outer.owner
 								.getResources().getString(R.string.m_open) });
-		DialogInterface.OnClickListener localOnClickListener = new ItemMenuClickListener2(
+		DialogInterface.OnClickListener localOnClickListener = new GridItemMenuClickListener(
 				this, localFileEntry);
 		localBuilder.setItems(localObject, localOnClickListener);
 		AlertDialog localAlertDialog = localBuilder.create();

@@ -14,7 +14,7 @@ import java.util.Date;
 import java.util.List;
 
 //文件列表的配置器
-final class FileListAdapter2 extends BaseAdapter {
+final class DownloadDirAdapter extends BaseAdapter {
 
 	// 存放文件列表的变量
 	List files;
@@ -28,7 +28,7 @@ final class FileListAdapter2 extends BaseAdapter {
 	 */
 	private ArrayList selected;
 
-	public FileListAdapter2(SetDownloadDirAct activity) {
+	public DownloadDirAdapter(SetDownloadDirAct activity) {
 
 		folderClickListener = new FolderNavigateListener(this);
 		fileClickListener = new FileSelectListener(this);

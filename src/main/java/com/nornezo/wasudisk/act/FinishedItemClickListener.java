@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.nornezo.wasudisk.transfer.TransferTask;
 
-final class ItemClickListener2 implements View.OnClickListener {
+final class FinishedItemClickListener implements View.OnClickListener {
     final FinishedAdapter adapter;// 适配器实例
 
-    ItemClickListener2(FinishedAdapter paramFinishedAdapter){
+    FinishedItemClickListener(FinishedAdapter paramFinishedAdapter){
         this.adapter = paramFinishedAdapter;
     }
 
