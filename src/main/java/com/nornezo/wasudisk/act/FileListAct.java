@@ -318,7 +318,7 @@ public class FileListAct extends BaseAct {
 
     @Override
     protected final void bindListeners() {
-        addButton.setOnClickListener(new FileListPrimaryClickListener(this));
+        addButton.setOnClickListener(new FileListCreateClickListener(this));
         uploadButton.setOnClickListener(new FileListUploadClickListener(this));
         modeButton.setOnClickListener(new FileListThumbViewClickListener(this));
         overlineLayout.setOnClickListener(new FileListReloadClickListener(this));

@@ -419,13 +419,13 @@ public class FileListViewerAct extends BaseAct
       else if (status == Command.videoUrl) {
         String result = (String) property.getValue();
         // The value is "<status>|..." and only the first field is read. At 4 or above the wait
-        // ends; below that, FileListLoadThread runs again while the dialog is still showing.
+        // ends; below that, FileListVideoPollThread runs again while the dialog is still showing.
         String[] arr = result.split("\\|");
         if (Integer.parseInt(arr[0]) >= 4) {
           dismissVideoDialog();
         }
         else if (this.videoDialog.isShowing()) {
-          FileListLoadThread thread = new FileListLoadThread(this, property);
+          FileListVideoPollThread thread = new FileListVideoPollThread(this, property);
           thread.start();
         }
       }
@@ -554,10 +554,10 @@ public class FileListViewerAct extends BaseAct
 
   @Override
   protected final void bindListeners() {
-    this.leftBtn.setOnClickListener(new FileListMenuClickListener(this));
-    this.rightBtn.setOnClickListener(new FileListRefreshClickListener(this));
+    this.leftBtn.setOnClickListener(new FileListPreviousClickListener(this));
+    this.rightBtn.setOnClickListener(new FileListNextClickListener(this));
     this.viewBtn.setOnClickListener(new FileListPreviewClickListener(this));
-    this.downBtn.setOnClickListener(new FileListOpenClickListener(this));
+    this.downBtn.setOnClickListener(new FileListDownloadClickListener(this));
     this.renameBtn.setOnClickListener(new FileListEditClickListener(this));
     this.delBtn.setOnClickListener(new FileListRemoveClickListener(this));
     this.overlineLayout.setOnClickListener(new ViewerRefreshClickListener(this));

@@ -57,7 +57,7 @@ public class FileThumbAct extends BaseAct{
 	private Button tvTabButton;
 	ThumbnailGridAdapter fileAdapter;
 	GridView thumbGrid;
-	private FileThumbAdapter tvListAdapter;
+	private FileThumbTvListAdapter tvListAdapter;
 	private	 BroadcastReceiver	downloadReceiver;
 	private	 UploadReceiver	uploadReceiver;
 	TextView titleTop;
@@ -102,7 +102,7 @@ public class FileThumbAct extends BaseAct{
 	
 	@Override
 	protected final void bindListeners() {
-		addButton.setOnClickListener(new FileThumbSyncClickListener(this));
+		addButton.setOnClickListener(new FileThumbCreateClickListener(this));
 		uploadButton.setOnClickListener(new FileThumbUploadAlertListener(this));
 		modeButton.setOnClickListener(new FileThumbToListListener(this));
 		
@@ -111,7 +111,7 @@ public class FileThumbAct extends BaseAct{
 		fileListView.setOnScrollListener(new FileThumbScrollStateListener(this));
 		diskTabButton.setOnClickListener(new FileThumbDiskFilesListener(this));
 		tvTabButton.setOnClickListener(new FileThumbTvFilesListener(this));
-		historyButton.setOnClickListener(new FileThumbShowMenuListener(this));
+		historyButton.setOnClickListener(new FileThumbTvHistoryListener(this));
 	}
 	
 	/**
@@ -139,7 +139,7 @@ public class FileThumbAct extends BaseAct{
 		uploadReceiver = new UploadReceiver();
 		
 		fileListView.setVisibility(View.GONE);
-		tvListAdapter = new FileThumbAdapter(this, this);
+		tvListAdapter = new FileThumbTvListAdapter(this, this);
 		fileListView.setAdapter(tvListAdapter);
 		
 		configProgressDialog();
@@ -571,7 +571,7 @@ public class FileThumbAct extends BaseAct{
 					getResources().getString(R.string.menu_exit) };
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(R.string.menu_more)
-					.setItems(items, new FileThumbExitDialogListener(this));
+					.setItems(items, new FileThumbMenuDialogListener(this));
 			AlertDialog dialog = builder.create();
 			dialog.setCanceledOnTouchOutside(true);
 			dialog.show();

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Opens the create menu from the primary button.
  */
-final class FileListPrimaryClickListener implements View.OnClickListener
+final class FileListCreateClickListener implements View.OnClickListener
 {
 	final FileListAct activity;
 	
-	FileListPrimaryClickListener(FileListAct activity)
+	FileListCreateClickListener(FileListAct activity)
 	{
 		this.activity = activity;
 	}

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler that only calls the activity's showNext.
  */
-final class FileListRefreshClickListener implements View.OnClickListener {
+final class FileListNextClickListener implements View.OnClickListener {
     final FileListViewerAct activity;
 
-    FileListRefreshClickListener(FileListViewerAct act) {
+    FileListNextClickListener(FileListViewerAct act) {
         this.activity = act;
     }
 

@@ -22,14 +22,14 @@ import java.util.HashSet;
  * Adapter over an EntryListResponse. Each row shows a name and a creation time, and it has no
  * click handling.
  */
-final class FileThumbAdapter extends BaseAdapter implements ResponseListener {
+final class FileThumbTvListAdapter extends BaseAdapter implements ResponseListener {
     private EntryListResponse fileList;
     private FileThumbAct context;
     private Collection selectedItems;
     private LayoutInflater inflater;// 布局管理器
     final FileThumbAct activity;
 
-    public FileThumbAdapter(FileThumbAct activity, FileThumbAct paramFileThumbAct){
+    public FileThumbTvListAdapter(FileThumbAct activity, FileThumbAct paramFileThumbAct){
     	super();
     	this.activity = activity;
         this.context = paramFileThumbAct;

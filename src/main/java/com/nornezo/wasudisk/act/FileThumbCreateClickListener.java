@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler that only opens the activity's create menu.
  */
-final class FileThumbSyncClickListener implements View.OnClickListener {
+final class FileThumbCreateClickListener implements View.OnClickListener {
     final FileThumbAct activity;
 
-    FileThumbSyncClickListener(FileThumbAct fileThumbAct) {
+    FileThumbCreateClickListener(FileThumbAct fileThumbAct) {
         this.activity = fileThumbAct;
     }
 

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Dialog choices: 0 opens settings, 1 shows the exit dialog. Each choice records its event first.
  */
-final class FileThumbExitDialogListener implements DialogInterface.OnClickListener {
+final class FileThumbMenuDialogListener implements DialogInterface.OnClickListener {
     final FileThumbAct activity;
 
-    FileThumbExitDialogListener(FileThumbAct fileThumbAct) {
+    FileThumbMenuDialogListener(FileThumbAct fileThumbAct) {
         this.activity = fileThumbAct;
     }
 

@@ -8,12 +8,12 @@ import com.cloud.api.callback.Property;
  * Waits five seconds off the main thread, then hands the result to the activity only if the video
  * dialog is still open.
  */
-final class FileListLoadThread extends Thread {
+final class FileListVideoPollThread extends Thread {
     final FileListViewerAct activity;
 
     private final Property result;
 
-    FileListLoadThread(FileListViewerAct act, Property property) {
+    FileListVideoPollThread(FileListViewerAct act, Property property) {
         super();
         this.activity = act;
         this.result = property;

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Asks to confirm a download of the currently selected entity.
  */
-final class FileListOpenClickListener implements View.OnClickListener {
+final class FileListDownloadClickListener implements View.OnClickListener {
     final FileListViewerAct activity;
 
-    FileListOpenClickListener(FileListViewerAct act) {
+    FileListDownloadClickListener(FileListViewerAct act) {
         this.activity = act;
     }
 

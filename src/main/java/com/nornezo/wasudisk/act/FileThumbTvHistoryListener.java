@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler that only opens the activity's TV history.
  */
-final class FileThumbShowMenuListener implements View.OnClickListener {
+final class FileThumbTvHistoryListener implements View.OnClickListener {
     final FileThumbAct activity;
 
-    FileThumbShowMenuListener(FileThumbAct fileThumbAct) {
+    FileThumbTvHistoryListener(FileThumbAct fileThumbAct) {
         this.activity = fileThumbAct;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler that only calls the activity's showPrevious.
  */
-final class FileListMenuClickListener implements View.OnClickListener {
+final class FileListPreviousClickListener implements View.OnClickListener {
     final FileListViewerAct activity;
 
-    FileListMenuClickListener(FileListViewerAct act) {
+    FileListPreviousClickListener(FileListViewerAct act) {
         this.activity = act;
     }
 
