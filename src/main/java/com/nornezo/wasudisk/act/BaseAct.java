@@ -984,7 +984,7 @@ public abstract class BaseAct extends Activity implements ResponseListener {
 				if (!wifiConnected) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(this);
 					builder.setTitle(R.string.s_alert);
-					builder.setMessage(R.string.s_transNotInWIFI).setCancelable(true).setPositiveButton("继续使用", new OpenPathClick(this, uploadSelection))
+					builder.setMessage(R.string.s_transNotInWIFI).setCancelable(true).setPositiveButton("继续使用", new ContinueUploadClick(this, uploadSelection))
 							.setNegativeButton("取消", new DismissDialogListener(this));
 					AlertDialog alert = builder.create();
 					alert.setCanceledOnTouchOutside(true);

@@ -76,8 +76,8 @@ public class FileListAct extends BaseAct {
     /**
      * Every call starts a new thread, so repeated finished uploads start one thread each.
      */
-    final void startUploadPolling() {
-        new FileListEmptyCheckThread(this).start();
+    final void refreshAfterUpload() {
+        new FileListDelayedRefreshThread(this).start();
     }
 
     final void openSettings() {
@@ -237,11 +237,11 @@ public class FileListAct extends BaseAct {
                 Toast.makeText(this, property.getMessage(), Toast.LENGTH_SHORT).show();
         } else if (command == Command.uploadTask) {
             TaskResponse uploadRes = (TaskResponse) property;
-            // When getFileExist() is true, no queue entry is written and only the polling thread
+            // When getFileExist() is true, no queue entry is written and only the delayed refresh
             // starts.
             if (uploadRes.getFileExist()) {
                 Toast.makeText(this, "正在上传……", Toast.LENGTH_SHORT).show();
-                startUploadPolling();
+                refreshAfterUpload();
             } else {
                 uploadRes.id=(String)uploadRes.getValue();
                 // The record is tied to the current directory, so currentEntity.id must be set

@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.nornezo.wasudisk.transfer.TransferTask;
 
 /**
- * Starts polling only when a finished upload belongs to the directory on screen.
+ * Schedules a refresh only when a finished upload belongs to the directory on screen.
  * FileListAct.currentEntity.id must be non-null.
  */
 public class FileListUploadReceiver extends BroadcastReceiver {
@@ -23,7 +23,7 @@ public class FileListUploadReceiver extends BroadcastReceiver {
         }
         TransferTask task = (TransferTask) extra;
         if (task.isFinished && FileListAct.currentEntity.id.equals(task.parentId)) { //只刷新上传完成的文件目录
-            activity.startUploadPolling();
+            activity.refreshAfterUpload();
         }
     }
 }

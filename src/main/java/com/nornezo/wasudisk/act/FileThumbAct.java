@@ -393,7 +393,7 @@ public class FileThumbAct extends BaseAct{
 		// Without upload rights on the current folder nothing is shown at all.
 		if (!checkRight(currentEntity, FileOperation.upload))
 			return;
-		// On a non-Wi-Fi connection the user must confirm first; the retry listener carries the
+		// On a non-Wi-Fi connection the user must confirm first; the continue listener carries the
 		// action on. With no network the action runs directly.
 		if (networkAvailable && !wifiConnected) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -402,7 +402,7 @@ public class FileThumbAct extends BaseAct{
 					.setMessage(R.string.s_transNotInWIFI)
 					.setCancelable(true)
 					.setPositiveButton("继续使用",
-							new FileThumbRetryDialogListener(this, action))
+							new FileThumbContinueUploadListener(this, action))
 					.setNegativeButton("取消",
 							new FileThumbCancelDialogListener(this));
 			AlertDialog alert = builder.create();

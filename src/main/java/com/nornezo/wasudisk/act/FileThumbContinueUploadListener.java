@@ -3,15 +3,15 @@ package com.nornezo.wasudisk.act;
 import android.content.DialogInterface;
 
 /**
- * Retry button: closes the dialog, then re-runs the upload action captured when the dialog was
+ * Continue button: closes the dialog, then re-runs the upload action captured when the dialog was
  * built.
  */
-final class FileThumbRetryDialogListener implements DialogInterface.OnClickListener {
+final class FileThumbContinueUploadListener implements DialogInterface.OnClickListener {
     final FileThumbAct activity;
 
     private final String action;
 
-    FileThumbRetryDialogListener(FileThumbAct fileThumbAct, String str) {
+    FileThumbContinueUploadListener(FileThumbAct fileThumbAct, String str) {
         this.activity = fileThumbAct;
         this.action = str;
     }

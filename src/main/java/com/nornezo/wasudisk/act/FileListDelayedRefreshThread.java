@@ -3,11 +3,11 @@ package com.nornezo.wasudisk.act;
 /**
  * Refreshes the file list after 2 seconds unless uploads are pending.
  */
-final class FileListEmptyCheckThread extends Thread
+final class FileListDelayedRefreshThread extends Thread
 {
 	final FileListAct activity;
 	
-	FileListEmptyCheckThread(FileListAct activity)
+	FileListDelayedRefreshThread(FileListAct activity)
 	{
 		this.activity = activity;
 	}
