@@ -56,7 +56,7 @@ public class FileListAct extends BaseAct {
     private ImageButton historyButton;
     private ImageButton addButton, uploadButton, modeButton;
     private LinearLayout overlineLayout;
-    static boolean transferFlag;
+    static boolean scrolling;
     /**
      * Set elsewhere to ask for a reload. onResume reads it once and clears it before reloading.
      */

@@ -428,7 +428,7 @@ final class FileListAdapter extends BaseAdapter implements ResponseListener {
 						holder.icon.setImageResource(R.drawable.bitmap_loading);
 						// While loading is suspended, the row keeps the loading image and its tag
 						// until a later getView.
-						if (!FileListAct.transferFlag) {
+						if (!FileListAct.scrolling) {
 							// A non-null return is shown at once. Otherwise ThumbLoadCallback
 							// delivers the bitmap later.
 							Bitmap bitmap = ImageCacheUtil.loadBitmap(localPath, thumbUrl, new ThumbLoadCallback(this, thumbUrl));

@@ -24,22 +24,22 @@ final class FileListScrollListener implements AbsListView.OnScrollListener
 	{	
 		switch (scrollState)
 		{
-			// transferFlag stays true while the list moves, whether flung or dragged.
+			// scrolling stays true while the list moves, whether flung or dragged.
 			case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
 			{
-				FileListAct.transferFlag = true;
+				FileListAct.scrolling = true;
 			}break;
 			
 			case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
 			{
-				FileListAct.transferFlag = true;
+				FileListAct.scrolling = true;
 			}break;
 			
 			case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 			{
 				// Once scrolling stops, the flag is cleared and thumbnails load for the rows now
 				// visible.
-				FileListAct.transferFlag = false;
+				FileListAct.scrolling = false;
 				this.activity.loadThumbnails();
 			}break;
 		}

@@ -70,7 +70,7 @@ public class FileThumbAct extends BaseAct{
 	 * under memory pressure; loadData replaces it with an empty map.
 	 */
 	static HashMap thumbCache;
-	static boolean thumbLoadEnabled;
+	static boolean scrolling;
 	/**
 	 * Chooses which menu set is built and how menu item ids 1 to 3 are dispatched, so it must
 	 * change together with the visible mode.

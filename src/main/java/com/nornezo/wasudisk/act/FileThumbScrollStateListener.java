@@ -3,7 +3,7 @@ package com.nornezo.wasudisk.act;
 import android.widget.AbsListView;
 
 /**
- * Sets thumbLoadEnabled from the scroll state. getView only starts network thumbnail loads while
+ * Sets scrolling from the scroll state. getView only starts network thumbnail loads while
  * the flag is false.
  */
 final class FileThumbScrollStateListener implements AbsListView.OnScrollListener {
@@ -19,15 +19,15 @@ final class FileThumbScrollStateListener implements AbsListView.OnScrollListener
             // 0 is SCROLL_STATE_IDLE: once scrolling stops, visible cells are refreshed so they
             // can load.
             case 0:
-                FileThumbAct.thumbLoadEnabled = false;
+                FileThumbAct.scrolling = false;
                 this.activity.refreshThumbnails();
                 return;
             // 1 and 2 are touch-scroll and fling, where network loads are held back.
             case 1:
-                FileThumbAct.thumbLoadEnabled = true;
+                FileThumbAct.scrolling = true;
                 return;
             case 2:
-                FileThumbAct.thumbLoadEnabled = true;
+                FileThumbAct.scrolling = true;
                 return;
             default:
                 return;

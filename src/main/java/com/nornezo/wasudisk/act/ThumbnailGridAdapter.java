@@ -358,9 +358,9 @@ final class ThumbnailGridAdapter extends BaseAdapter implements ResponseListener
                     // is recycled first.
                     itemTag.thumbView.setTag(path);
                     itemTag.thumbView.setImageResource(R.drawable.bitmap_loading);
-                    // Network loads start only while the scroll listener leaves thumbLoadEnabled
+                    // Network loads start only while the scroll listener leaves scrolling
                     // false, that is, when idle.
-                    if (!FileThumbAct.thumbLoadEnabled) {
+                    if (!FileThumbAct.scrolling) {
                         Bitmap loadedBitmap = ImageCacheUtil.loadBitmap(cachePath, path,
                                 new GridThumbLoadCallback(this, path));
                         // loadBitmap may return a bitmap at once. Otherwise GridThumbLoadCallback
