@@ -21,7 +21,7 @@ import org.apache.http.util.EntityUtils;
 
 /**
  * The viewer's download-then-open: fetches the task's blocks into task.name behind dialog 0, then
- * opens the file. needsRefresh set by the dialog's cancel stops it.
+ * opens the file. downloadCancelled set by the dialog's cancel stops it.
  */
 @SuppressWarnings("rawtypes")
 final class DownloadAsyncTask extends AsyncTask {
@@ -70,9 +70,9 @@ final class DownloadAsyncTask extends AsyncTask {
 				randomAccessFile.write(b, 0, b.length);
 				startPos += blockSize;
 				publishProgress(new Integer[] { Integer.valueOf(total == 0 ? 100 : (int) (startPos * 100L / total)) });
-			} while (startPos < total && !activity.needsRefresh);
+			} while (startPos < total && !activity.downloadCancelled);
 			randomAccessFile.close();
-			return activity.needsRefresh ? null : file;
+			return activity.downloadCancelled ? null : file;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -97,7 +97,7 @@ final class DownloadAsyncTask extends AsyncTask {
 		}
 		if (result == null) {
 			file.delete();
-			if (!activity.needsRefresh)
+			if (!activity.downloadCancelled)
 				Toast.makeText(activity, R.string.m_download_failed, Toast.LENGTH_SHORT).show();
 			return;
 		}

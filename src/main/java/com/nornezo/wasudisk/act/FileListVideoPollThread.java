@@ -30,7 +30,7 @@ final class FileListVideoPollThread extends Thread {
         if (this.activity.videoDialog.isShowing()) {
             Message message = Message.obtain();
             message.obj = this.result.getValue();
-            this.activity.progressHandler.sendMessage(message);
+            this.activity.videoRetryHandler.sendMessage(message);
         }
     }
 }

@@ -52,8 +52,8 @@ public class FileListViewerAct extends BaseAct
   
   FileEntry selectedEntity;
   int currentIndex;
-  boolean needsRefresh;
-  FileEntry currentEntity2;
+  boolean downloadCancelled;
+  FileEntry folderEntity;
   private TextView titleView;
   private TextView sizeView;
   private TextView dirView;
@@ -81,9 +81,9 @@ public class FileListViewerAct extends BaseAct
   
   Handler messageHandler = new ViewerHandler(this);
   
-  Handler retryHandler = new FileListResultHandler(this);
+  Handler cachedListHandler = new FileListResultHandler(this);
   
-  Handler progressHandler = new FileListRetryHandler(this);
+  Handler videoRetryHandler = new FileListRetryHandler(this);
   
   private BroadcastReceiver downloadReceiver;
 
@@ -296,8 +296,8 @@ public class FileListViewerAct extends BaseAct
     this.selectedEntity = downloadFile;
   }
 
-  static void markNeedsRefresh(FileListViewerAct act) {
-    act.needsRefresh = true;
+  static void markDownloadCancelled(FileListViewerAct act) {
+    act.downloadCancelled = true;
   }
 
   public final void configProgressDialog()
@@ -439,7 +439,7 @@ public class FileListViewerAct extends BaseAct
       if (this.pendingOpen) {
          task = (DownloadTaskResponse) property;
         task.filePath = ((String) task.getValue());
-        this.needsRefresh = false;
+        this.downloadCancelled = false;
         this.pendingOpen = false;
         new DownloadAsyncTask(this,task).execute(new String[0]);
       } else {
@@ -476,7 +476,7 @@ public class FileListViewerAct extends BaseAct
         diskApi.addListener(this);
         diskApi.searchFiles("0", this.keyword, "", Integer.valueOf(6));
       } else
-        refreshEntity(this.currentEntity2);
+        refreshEntity(this.folderEntity);
     } else if (status == Command.fileList) {
       EntryListResponse response  = (EntryListResponse) property;
       // A null list from the server is treated as empty before filtering.
@@ -570,18 +570,18 @@ public class FileListViewerAct extends BaseAct
     thumbLoader = new ResourceLoader();
     selectedEntity = (FileEntry) this.getIntent().getSerializableExtra(
         "selected");
-    currentEntity2 = (FileEntry) this.getIntent().getSerializableExtra("entity");
+    folderEntity = (FileEntry) this.getIntent().getSerializableExtra("entity");
     EntryListResponse entityList = (EntryListResponse) this.getIntent()
         .getSerializableExtra("entityList");
     keyword = (String) this.getIntent().getSerializableExtra("word");
     dataManager = FileDatabase.getInstance(this);
     this.downloadReceiver = new ViewerDownloadReceiver(this);
     this.uploadReceiver = new ViewerUploadReceiver(this);
-    this.pathView.setText(this.currentEntity2.name);
+    this.pathView.setText(this.folderEntity.name);
     // Without a list in the intent, the folder is fetched in the background and the
     // Command.fileList result fills entityList. Until then, the entry from "selected" is shown.
     if (entityList == null) {
-      FileEntry currentEntity = this.currentEntity2;
+      FileEntry currentEntity = this.folderEntity;
       showLoading();
       new ViewerListRetryThread(this, currentEntity).start();
     } else {

@@ -3,7 +3,7 @@ package com.nornezo.wasudisk.act;
 import android.content.DialogInterface;
 
 /**
- * Cancellation is forwarded to the static markNeedsRefresh along with the viewer.
+ * Cancellation is forwarded to the static markDownloadCancelled along with the viewer.
  */
 final class ViewerCancelListener implements DialogInterface.OnCancelListener {
     final FileListViewerAct viewer;
@@ -15,6 +15,6 @@ final class ViewerCancelListener implements DialogInterface.OnCancelListener {
 
     @Override
     public final void onCancel(DialogInterface dialog) {
-        FileListViewerAct.markNeedsRefresh(viewer);
+        FileListViewerAct.markDownloadCancelled(viewer);
     }
 }

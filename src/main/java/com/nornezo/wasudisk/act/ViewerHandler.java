@@ -8,7 +8,7 @@ import com.cloud.response.DiskApi;
 
 /**
  * Any message hides loading and re-requests the current folder's list from the server.
- * currentEntity2 must be set.
+ * folderEntity must be set.
  */
 final class ViewerHandler extends Handler {
     final FileListViewerAct viewer;
@@ -23,6 +23,6 @@ final class ViewerHandler extends Handler {
         viewer.hideLoading();
         DiskService api = new DiskApi();
         api.addListener(viewer);
-        api.requestFileList(viewer.currentEntity2.id, Integer.valueOf(6));
+        api.requestFileList(viewer.folderEntity.id, Integer.valueOf(6));
     }
 }

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 /**
  * A missing or empty cache goes to messageHandler as an empty list. A non-empty cache goes to
- * retryHandler. Both use what 2.
+ * cachedListHandler. Both use what 2.
  */
 final class ViewerListRetryThread extends Thread {
     final FileListViewerAct viewer;
@@ -28,8 +28,8 @@ final class ViewerListRetryThread extends Thread {
             Message msg = Message.obtain(viewer.messageHandler, 2, result);
             viewer.messageHandler.sendMessage(msg);
         } else {
-            Message msg = Message.obtain(viewer.retryHandler, 2, result);
-            viewer.retryHandler.sendMessage(msg);
+            Message msg = Message.obtain(viewer.cachedListHandler, 2, result);
+            viewer.cachedListHandler.sendMessage(msg);
         }
     }
 }

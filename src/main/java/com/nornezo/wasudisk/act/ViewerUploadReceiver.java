@@ -21,8 +21,8 @@ public class ViewerUploadReceiver extends BroadcastReceiver
   {
     TransferTask task = (TransferTask)intent.getSerializableExtra("task");
     // The folder is reloaded only when a finished upload went into the folder being viewed.
-    if ((task.isFinished) && (this.activity.currentEntity2.id.equals(task.parentId))) {
-      this.activity.refreshEntity(this.activity.currentEntity2);
+    if ((task.isFinished) && (this.activity.folderEntity.id.equals(task.parentId))) {
+      this.activity.refreshEntity(this.activity.folderEntity);
       this.activity.setResult(Activity.RESULT_OK);
     }
   }
