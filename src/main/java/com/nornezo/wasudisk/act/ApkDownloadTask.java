@@ -51,8 +51,8 @@ final class ApkDownloadTask extends AsyncTask {
 			while ((count = is.read(buf)) > 0 && !activity.updateCancelled
 					&& !activity.downloadFailed) {
 				totalRead += count;
-				int per = total > 0 ? (int) (totalRead * 100 / total) : 0;
-				activity.updateProgress(new String[] { per + "" });
+				int percent = total > 0 ? (int) (totalRead * 100 / total) : 0;
+				activity.updateProgress(new String[] { percent + "" });
 				fos.write(buf, 0, count);
 				try {
 					Thread.sleep(500L);
@@ -78,8 +78,8 @@ final class ApkDownloadTask extends AsyncTask {
 	}
 
 	@Override
-	protected final Object doInBackground(Object[] paramArrayOfParams) {
-		return downloadApk((String[]) paramArrayOfParams);
+	protected final Object doInBackground(Object[] params) {
+		return downloadApk((String[]) params);
 	}
 
 	@Override

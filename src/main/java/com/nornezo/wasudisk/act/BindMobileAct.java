@@ -82,8 +82,8 @@ public class BindMobileAct extends BaseAct {
 		// A code response only toasts its result and keeps the screen open, so the code can still
 		// be entered. Only bind_mobile leaves the screen.
 		if (command == Command.bind_mobile_code) {
-			String token = ((ResultValueResponse) property).getResult();
-			showToast(token, Toast.LENGTH_LONG);
+			String message = ((ResultValueResponse) property).getResult();
+			showToast(message, Toast.LENGTH_LONG);
 		} else if (command == Command.bind_mobile) {
 			String result = ((ResultValueResponse) property).getResult();
 			showToast(result, Toast.LENGTH_LONG);

@@ -57,8 +57,8 @@ public class BindTVAct extends BaseAct {
 			return;
 		}
 		if (command == Command.bind_tv) {
-			String token = ((ResultValueResponse) property).getResult();
-			showToast(token, Toast.LENGTH_LONG);
+			String message = ((ResultValueResponse) property).getResult();
+			showToast(message, Toast.LENGTH_LONG);
 			// The follow-up request uses a fresh DiskApi with this screen as listener. The screen
 			// is not finished here.
 			DiskService api = new DiskApi();

@@ -58,9 +58,9 @@ final class SettingOptionsAdapter extends BaseAdapter {
 			textView.setText(R.string.s_fs);
 		} else if (position == 2) {
 			textView.setText(R.string.s_uploadInWIFI);
-			ConfigData c = config.loadConfig();
+			ConfigData configData = config.loadConfig();
 			rightImg.setImageResource(R.drawable.checkbox);
-			if (c == null || !"1".equals(c.upInWifi)) {
+			if (configData == null || !"1".equals(configData.upInWifi)) {
 				rightImg.setVisibility(View.GONE);
 			}
 		}

@@ -28,23 +28,23 @@ final class StorageListAdapter extends BaseAdapter {
     }
 
     @Override
-    public final Object getItem(int i) {
-        return Integer.valueOf(i);
+    public final Object getItem(int position) {
+        return Integer.valueOf(position);
     }
 
     @Override
-    public final long getItemId(int i) {
-        return (long) i;
+    public final long getItemId(int position) {
+        return (long) position;
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewGroup) {
+    public final View getView(int position, View view, ViewGroup viewGroup) {
         // Each row is inflated fresh, so the cache size is reread after every
         // notifyDataSetChanged.
-        View inflate = this.inflater.inflate(R.layout.list_item, null);
-        TextView textView = (TextView) inflate.findViewById(R.id.textView1);
-        TextView textView2 = (TextView) inflate.findViewById(R.id.textView2);
-        switch (i) {
+        View row = this.inflater.inflate(R.layout.list_item, null);
+        TextView textView = (TextView) row.findViewById(R.id.textView1);
+        TextView textView2 = (TextView) row.findViewById(R.id.textView2);
+        switch (position) {
             // Rows 0 and 1 are informational and drawn in gray. Row 2 keeps the default color and
             // has an empty detail line.
             case 0:
@@ -65,7 +65,7 @@ final class StorageListAdapter extends BaseAdapter {
                 break;
         }
         // The tag holds the row position as an Integer.
-        inflate.setTag(Integer.valueOf(i));
-        return inflate;
+        row.setTag(Integer.valueOf(position));
+        return row;
     }
 }

@@ -208,8 +208,8 @@ public final class LogDatabase extends DatabaseHelper {
 		try {
 			// ids goes into the statement unchanged and must be a comma-separated list of _id
 			// values, for example "3,4,7".
-			String selectSql = "delete from "+ detailTable+" where _id in (" + ids + ") ";
-			sdb.execSQL(selectSql);
+			String deleteSql = "delete from "+ detailTable+" where _id in (" + ids + ") ";
+			sdb.execSQL(deleteSql);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
