@@ -127,9 +127,9 @@ public class SplashAct extends BaseAct {
 					showToast("服务器地址未设置", Toast.LENGTH_LONG);
 					goToLogin(UserSession.getInstance().loginName);
 				} else {
-					DiskService result = new DiskApi();
-					result.addListener(this);
-					result.login(accountInfo.loginName,
+					DiskService api = new DiskApi();
+					api.addListener(this);
+					api.login(accountInfo.loginName,
 							accountInfo.password, "android",
 							SystemInfo.getSystemVersion(), screenSize);
 				}
@@ -155,10 +155,10 @@ public class SplashAct extends BaseAct {
 	 */
 	private void requestDiskInfo() {
 		
-		DiskService result;
-		result = new DiskApi();
-		result.addListener(this);
-		result.obtainDiskInfo();
+		DiskService api;
+		api = new DiskApi();
+		api.addListener(this);
+		api.obtainDiskInfo();
 	}
 
 	/**
@@ -514,9 +514,9 @@ public class SplashAct extends BaseAct {
 								version = "1.0.1.1";
 								e.printStackTrace();
 							}
-							DiskService result = new DiskApi();
-							result.addListener(this);
-							result.checkVersion("android-mobile-2.0", version);
+							DiskService api = new DiskApi();
+							api.addListener(this);
+							api.checkVersion("android-mobile-2.0", version);
 						}
 					} else {
 						navigateNext();
@@ -534,9 +534,9 @@ public class SplashAct extends BaseAct {
 					showToast("服务器地址未设置", Toast.LENGTH_LONG);
 					goToLogin(userName);
 				} else {
-					DiskService result = new DiskApi();
-					result.addListener(this);
-					result.login(userName, password, "android",
+					DiskService api = new DiskApi();
+					api.addListener(this);
+					api.login(userName, password, "android",
 							SystemInfo.getSystemVersion(), screenSize);
 				}
 			}
