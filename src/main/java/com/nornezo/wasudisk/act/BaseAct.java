@@ -255,55 +255,55 @@ public abstract class BaseAct extends Activity implements ResponseListener {
 			// No local name is stored for this id yet. The target is the cache directory plus the
 			// server-side name, and a name that resolves outside that directory aborts the
 			// download.
-			final String name1 = StorageConfig.cacheDir + file.name;
-			if (!isInsideDir(StorageConfig.cacheDir, name1)) {
+			final String targetPath = StorageConfig.cacheDir + file.name;
+			if (!isInsideDir(StorageConfig.cacheDir, targetPath)) {
 				hideLoading();
 				showToastRes(R.string.failed_tip, Toast.LENGTH_LONG);
 				return;
 			}
-			File buf = new File(name1);
+			File target = new File(targetPath);
 
-			if (buf.exists()) {
-				String fname1 = "";
+			if (target.exists()) {
+				String localName = "";
 
 				if (file.name.lastIndexOf(".") != -1) {
-					fname1 = file.name.substring(0, file.name.lastIndexOf("."));
+					localName = file.name.substring(0, file.name.lastIndexOf("."));
 				} else {
-					fname1 = file.name;
+					localName = file.name;
 				}
 
-				System.out.println("fname1=" + fname1);
+				System.out.println("fname1=" + localName);
 
 				// Picks the first free "stem(i).ext" name. For example, if "report.pdf" already
 				// exists, this tries "report(1).pdf", then "report(2).pdf". The extension comes
 				// from file.fileExt, not from the text after the last dot.
 				for (int i = 1; i < 10000; i++) {
 
-					String temp_path = StorageConfig.cacheDir + fname1 + "(" + i + ")." + file.fileExt;
+					String temp_path = StorageConfig.cacheDir + localName + "(" + i + ")." + file.fileExt;
 
 					System.out.println("temp_path=" + temp_path);
 
 					if (!new File(temp_path).exists()) {
-						fname1 = fname1 + "(" + i + ")." + file.fileExt;
-						System.out.println("fname2=" + fname1);
+						localName = localName + "(" + i + ")." + file.fileExt;
+						System.out.println("fname2=" + localName);
 						break;
 					}
 				}
 
 				// The suffixed name is checked again, because it is built from the server-side
 				// name.
-				if (!isInsideDir(StorageConfig.cacheDir, StorageConfig.cacheDir + fname1)) {
+				if (!isInsideDir(StorageConfig.cacheDir, StorageConfig.cacheDir + localName)) {
 					hideLoading();
 					showToastRes(R.string.failed_tip, Toast.LENGTH_LONG);
 					return;
 				}
 
-				DownloadFileDatabase.getInstance(this).saveFile(file.id, fname1);
+				DownloadFileDatabase.getInstance(this).saveFile(file.id, localName);
 
-				saveDownloadedFile(act, file, StorageConfig.cacheDir + fname1);
+				saveDownloadedFile(act, file, StorageConfig.cacheDir + localName);
 			} else {
-				DownloadFileDatabase.getInstance(this).saveFile(file.id, buf.getName());
-				saveDownloadedFile(act, file, name1);
+				DownloadFileDatabase.getInstance(this).saveFile(file.id, target.getName());
+				saveDownloadedFile(act, file, targetPath);
 
 			}
 		}
@@ -486,9 +486,9 @@ public abstract class BaseAct extends Activity implements ResponseListener {
 
 		try {
 
-			File buf1 = new File(StorageConfig.cacheDir);
-			if (!buf1.exists()) {
-				buf1.mkdir();
+			File dir = new File(StorageConfig.cacheDir);
+			if (!dir.exists()) {
+				dir.mkdir();
 			}
 		} catch (Exception e) {
 

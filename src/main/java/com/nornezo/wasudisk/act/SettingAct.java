@@ -27,20 +27,20 @@ public class SettingAct extends BaseAct {
 	/**
 	 * 省略文件名
 	 */
-	public static String ellipsize(String object) {
+	public static String ellipsize(String text) {
 
 		// Names longer than 18 chars become the first 15 plus "...", which is 18 in all. A 20-char
 		// name ends up 18 chars long. Exactly 18 stays unchanged, and null becomes "".
-		String szRet = object;
-		if (szRet == null) {
-			szRet = "";
+		String result = text;
+		if (result == null) {
+			result = "";
 		} else {
-			if (szRet.length() > 18) {
-				szRet = szRet.substring(0, 15);
-				szRet += "...";
+			if (result.length() > 18) {
+				result = result.substring(0, 15);
+				result += "...";
 			}
 		}
-		return szRet;
+		return result;
 
 	}
 
