@@ -89,12 +89,12 @@ public class FileListAct extends BaseAct {
     }
 
     /**
-     * Order matters: checkNetworkState updates networkAvailable before configProgressDialog reads
+     * Order matters: checkNetworkState updates networkAvailable before updateOfflineBar reads
      * it, and the stack is reset before peek, so currentEntity becomes the root.
      */
     final void switchToDisk() {
         checkNetworkState();
-        configProgressDialog();
+        updateOfflineBar();
         DirectoryStack.reset();
         currentEntity = DirectoryStack.peek();
         applyMode(1);
@@ -149,7 +149,7 @@ public class FileListAct extends BaseAct {
      * Shows the overline bar only when networkAvailable is false. Call checkNetworkState first so
      * the flag is current.
      */
-    public final void configProgressDialog() {
+    public final void updateOfflineBar() {
         if (networkAvailable) {
             overlineLayout.setVisibility(View.GONE);
         } else {
@@ -290,7 +290,7 @@ public class FileListAct extends BaseAct {
             hideLoading();
             Toast.makeText(FileListAct.this, getResources().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
             checkNetworkState();
-            configProgressDialog();
+            updateOfflineBar();
         }
     }
 
@@ -344,7 +344,7 @@ public class FileListAct extends BaseAct {
         downloadReceiver = new FileListDownloadReceiver(this);
         uploadReceiver = new FileListUploadReceiver(this);
         tvMode = false;
-        configProgressDialog();
+        updateOfflineBar();
 
         String obj = getIntent().getStringExtra("fromAct");
         if (networkAvailable && !wifiConnected && "splashAct".equalsIgnoreCase(obj)) { //进入云空间在外网情况下使用提示
@@ -444,7 +444,7 @@ public class FileListAct extends BaseAct {
                 case Menu.FIRST + 2:
                     recordEvent("ean_refresh_file_list", "");
                     checkNetworkState();
-                    configProgressDialog();
+                    updateOfflineBar();
                     fileAdapter.openItem(currentEntity);
                     break;
                 case Menu.FIRST + 3:

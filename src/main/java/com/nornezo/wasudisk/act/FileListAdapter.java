@@ -236,7 +236,7 @@ final class FileListAdapter extends BaseAdapter implements ResponseListener {
             toast.show();
 
             activity.checkNetworkState();
-            activity.configProgressDialog();
+            activity.updateOfflineBar();
 
         }
     }
@@ -247,7 +247,7 @@ final class FileListAdapter extends BaseAdapter implements ResponseListener {
      */
     public final void openItem(FileEntry entry) {
         listActivity.checkNetworkState();
-        listActivity.configProgressDialog();
+        listActivity.updateOfflineBar();
         // 显示path路径，刷新
         activity.topTitle.setText(DirectoryStack.getPath());
 

@@ -17,9 +17,9 @@ final class FileListReloadClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View view)
 	{	
-		// Checks the network state and sets up the progress dialog before the refresh starts.
+		// Checks the network state and updates the offline bar before the refresh starts.
 		this.activity.checkNetworkState();
-		this.activity.configProgressDialog();
+		this.activity.updateOfflineBar();
 		this.activity.fileAdapter.openItem(FileListAct.currentEntity);
 	}
 }

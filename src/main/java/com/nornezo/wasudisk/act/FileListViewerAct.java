@@ -300,7 +300,7 @@ public class FileListViewerAct extends BaseAct
     act.downloadCancelled = true;
   }
 
-  public final void configProgressDialog()
+  public final void updateOfflineBar()
   {
     // The offline banner (overlineLayout) is shown only while the network is unavailable. Tapping
     // it triggers a refresh.
@@ -522,7 +522,7 @@ public class FileListViewerAct extends BaseAct
       else {
         Toast.makeText(this, this.getResources().getString(R.string.network_error), 0).show();
         this.checkNetworkState();
-        this.configProgressDialog();
+        this.updateOfflineBar();
       }
     }
   }
@@ -591,7 +591,7 @@ public class FileListViewerAct extends BaseAct
       this.selectedEntity = ((FileEntry) this.entityList.get(this.currentIndex));
     }
     showEntity(this.selectedEntity);
-    configProgressDialog();
+    updateOfflineBar();
   }
 
   @Override

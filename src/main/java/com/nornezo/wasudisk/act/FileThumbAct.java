@@ -142,7 +142,7 @@ public class FileThumbAct extends BaseAct{
 		tvListAdapter = new FileThumbTvListAdapter(this, this);
 		fileListView.setAdapter(tvListAdapter);
 		
-		configProgressDialog();
+		updateOfflineBar();
 	}
 
 	final void openSettings() {
@@ -268,7 +268,7 @@ public class FileThumbAct extends BaseAct{
 		
 		checkNetworkState();
 		
-		configProgressDialog();
+		updateOfflineBar();
 	}
 
 	@Override
@@ -279,7 +279,7 @@ public class FileThumbAct extends BaseAct{
 	/**
 	 * 刷新界面元素的显示状态
 	 */
-	public final void configProgressDialog() {
+	public final void updateOfflineBar() {
 		// The offline bar is shown only while networkAvailable is false.
 		if (!networkAvailable) {
 			overlineLayout.setVisibility(View.VISIBLE);
@@ -309,7 +309,7 @@ public class FileThumbAct extends BaseAct{
 			
 		} else if (mode == 1) {
 			// 网盘模式: the offline bar follows networkAvailable
-			configProgressDialog();
+			updateOfflineBar();
 			addButton.setVisibility(View.VISIBLE);
 			uploadButton.setVisibility(View.VISIBLE);
 			historyButton.setVisibility(View.GONE);
@@ -369,10 +369,10 @@ public class FileThumbAct extends BaseAct{
 	 */
 	public final void showDiskMode() {
 
-		// The check comes before configProgressDialog, which shows the offline bar from
+		// The check comes before updateOfflineBar, which shows the offline bar from
 		// networkAvailable.
 		checkNetworkState();
-		configProgressDialog();
+		updateOfflineBar();
 
 		// Disk mode always restarts at the root folder.
 		DirectoryStack.reset();
@@ -554,7 +554,7 @@ public class FileThumbAct extends BaseAct{
 		case 3:
 			this.recordEvent("ean_refresh_file_list", "");
 			checkNetworkState();
-			configProgressDialog();
+			updateOfflineBar();
 
 			fileAdapter.scanItemFiles(currentEntity);
 			break;

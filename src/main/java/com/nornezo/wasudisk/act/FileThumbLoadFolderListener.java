@@ -3,7 +3,7 @@ package com.nornezo.wasudisk.act;
 import android.view.View;
 
 /**
- * Reloads the current folder after re-checking the network and preparing the progress dialog.
+ * Reloads the current folder after re-checking the network and updating the offline bar.
  */
 final class FileThumbLoadFolderListener implements View.OnClickListener {
     final FileThumbAct activity;
@@ -15,7 +15,7 @@ final class FileThumbLoadFolderListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         this.activity.checkNetworkState();
-        this.activity.configProgressDialog();
+        this.activity.updateOfflineBar();
         this.activity.fileAdapter.scanItemFiles(FileThumbAct.currentEntity);
     }
 }

@@ -197,7 +197,7 @@ final class ThumbnailGridAdapter extends BaseAdapter implements ResponseListener
                                                   .getString(R.string.network_error), Toast.LENGTH_SHORT)
                  .show();
             this.owner.checkNetworkState();
-            this.owner.configProgressDialog();
+            this.owner.updateOfflineBar();
         }
     }
 

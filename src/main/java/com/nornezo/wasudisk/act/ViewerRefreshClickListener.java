@@ -16,6 +16,6 @@ final class ViewerRefreshClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         viewer.checkNetworkState();
-        viewer.configProgressDialog();
+        viewer.updateOfflineBar();
     }
 }
