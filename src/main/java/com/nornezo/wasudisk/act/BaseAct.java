@@ -1140,7 +1140,7 @@ public abstract class BaseAct extends Activity implements ResponseListener {
 	static LogDatabase logStore;
 
 	protected static void startLogSync(boolean force) {
-		new SyncThread(force).start();
+		new LogSyncThread(force).start();
 	}
 
 	public static Handler logSyncHandler = new LogSyncHandler();

@@ -11,7 +11,7 @@ import java.util.HashMap;
 final class LogSyncHandler extends Handler {
    
     /**
-     * Expects the map built by SyncThread. Its "data" bytes are sent, and "ids" becomes the
+     * Expects the map built by LogSyncThread. Its "data" bytes are sent, and "ids" becomes the
      * request tag with currentAct as listener.
      */
     public final void handleMessage(Message message) {

@@ -14,8 +14,8 @@ import java.util.HashMap;
  * Background job that packs pending log records and posts them to logSyncHandler, which sends them on
  * its own thread.
  */
-final class SyncThread extends Thread {
-    SyncThread(boolean force) {
+final class LogSyncThread extends Thread {
+    LogSyncThread(boolean force) {
         this.force = force;
     }
 
