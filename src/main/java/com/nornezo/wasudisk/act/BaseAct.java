@@ -624,22 +624,22 @@ public abstract class BaseAct extends Activity implements ResponseListener {
 					
 				showLoading();
 				if (config != null) {
-					// isZip "0" leaves the photo untouched. "1", "2" and "3" give sample sizes 2,
+					// zipLevel "0" leaves the photo untouched. "1", "2" and "3" give sample sizes 2,
 					// 4 and 8. Any other non-zero value gives 1.
-					if (!config.isZip.equals("0")) {
+					if (!config.zipLevel.equals("0")) {
 						int sampleSize = 0;
 						double realResize = 1;
-						if (config.isZip.equals("1")) {
+						if (config.zipLevel.equals("1")) {
 							sampleSize = 2;
 							realResize = 0.8;
 						} else {
 							sampleSize = 1;
 						}
-						if (config.isZip.equals("2")) {
+						if (config.zipLevel.equals("2")) {
 							sampleSize = 4;
 							realResize = 0.6;
 						}
-						if (config.isZip.equals("3")) {
+						if (config.zipLevel.equals("3")) {
 							sampleSize = 8;
 							realResize = 0.3;
 						}

@@ -13,7 +13,7 @@ import com.nornezo.wasudisk.database.ConfigData;
 import com.nornezo.wasudisk.database.ConfigDatabase;
 
 /**
- * Fixed four-row list of compression choices. The stored isZip string holds the selected row's
+ * Fixed four-row list of compression choices. The stored zipLevel string holds the selected row's
  * index.
  */
 final class CompressTypeAdapter extends BaseAdapter
@@ -68,8 +68,8 @@ final class CompressTypeAdapter extends BaseAdapter
 		ConfigData data = settings.loadConfig();
 		rightImage.setImageResource(R.drawable.bt_allow);
 		
-		// The choice is compared as a string. For example, isZip "2" checks only row 2.
-		if (data.isZip.equals(String.valueOf(position)))
+		// The choice is compared as a string. For example, zipLevel "2" checks only row 2.
+		if (data.zipLevel.equals(String.valueOf(position)))
 		{
 			rightImage.setImageResource(R.drawable.checkbox);
 			rightImage.setVisibility(View.VISIBLE);

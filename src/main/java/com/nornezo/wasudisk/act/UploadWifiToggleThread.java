@@ -21,7 +21,7 @@ final class UploadWifiToggleThread extends Thread {
 			config.upInWifi = "1";
 		}
 
-		config = new ConfigData(config.upInWifi, config.isZip);
+		config = new ConfigData(config.upInWifi, config.zipLevel);
 		Logger.info("updateconfig end", config.upInWifi);
 		owner.owner.config.saveConfig(config);
 		Message msg = owner.owner.handler.obtainMessage(0);

@@ -2,10 +2,10 @@ package com.nornezo.wasudisk.database;
 
 final public class ConfigData {
 	public String upInWifi;
-	public String isZip;
+	public String zipLevel;
 	
-	public ConfigData(String upInWifi, String isZip) {
+	public ConfigData(String upInWifi, String zipLevel) {
 		this.upInWifi = upInWifi;
-		this.isZip = isZip;
+		this.zipLevel = zipLevel;
 	}
 }

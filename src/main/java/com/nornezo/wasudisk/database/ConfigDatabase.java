@@ -62,9 +62,9 @@ final public class ConfigDatabase extends DatabaseHelper {
 			database.delete("config", null, null);
 			ContentValues values = new ContentValues();
 			values.put("up_in_wifi", config.upInWifi);
-			values.put("is_zip", config.isZip);
+			values.put("is_zip", config.zipLevel);
 			Logger.info("config data", config.upInWifi);
-			Logger.info("config data", config.isZip);
+			Logger.info("config data", config.zipLevel);
 			database.insert("config", null, values);
 		} catch(Exception e) {
 			e.printStackTrace();

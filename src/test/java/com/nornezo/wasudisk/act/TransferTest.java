@@ -516,7 +516,7 @@ public class TransferTest {
 		CompressAct reopened = (CompressAct) Host.follow();
 		ListView again = (ListView) reopened.findViewById(R.id.compress_list);
 		assertEquals(choice, checkedRow(again));
-		assertEquals(String.valueOf(choice), ConfigDatabase.getInstance(null).loadConfig().isZip);
+		assertEquals(String.valueOf(choice), ConfigDatabase.getInstance(null).loadConfig().zipLevel);
 		assertEquals(upInWifi, ConfigDatabase.getInstance(null).loadConfig().upInWifi);
 		row(again, before).performClick();
 		assertEquals(before, checkedRow(again));
