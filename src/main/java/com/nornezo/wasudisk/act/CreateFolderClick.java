@@ -3,6 +3,7 @@ package com.nornezo.wasudisk.act;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.nornezo.wasudisk.R;
 
@@ -20,7 +21,7 @@ final class CreateFolderClick implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         String name = ((EditText)view.findViewById(R.id.searchText)).getText().toString().trim();
         if ("".equals(name)) {
-            activity.showToast("请输入文件夹名称", 0);
+            activity.showToast("请输入文件夹名称", Toast.LENGTH_SHORT);
         } else {
             BaseAct.recordEvent("ean_add_dir_submit", "");
             activity.createFolder(name);

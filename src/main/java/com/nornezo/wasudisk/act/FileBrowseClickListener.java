@@ -26,7 +26,7 @@ final class FileBrowseClickListener implements View.OnClickListener {
             if (file.getParent() != null) {
                 String parent = file.getParent();
                 if ("/mnt".equals(parent)) {
-                    Toast.makeText(this.adapter.activity, "已到最上级目录", 0).show();
+                    Toast.makeText(this.adapter.activity, "已到最上级目录", Toast.LENGTH_SHORT).show();
                 } else {
                     this.adapter.setPath(parent);
                 }

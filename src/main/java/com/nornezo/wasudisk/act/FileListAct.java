@@ -277,7 +277,7 @@ public class FileListAct extends BaseAct {
             fileAdapter.handler.sendMessage(Message.obtain(fileAdapter.handler, 2, entryListResponse.entries));
         } else if (command == Command.up_file2tv) {
             ResultValueResponse tvResult = (ResultValueResponse) property;
-            showToast(tvResult.getResult(), 1);
+            showToast(tvResult.getResult(), Toast.LENGTH_LONG);
         }
     }
 

@@ -13,6 +13,8 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -189,7 +191,7 @@ public class FileListViewerAct extends BaseAct
       return;
     } catch (ActivityNotFoundException e) {
       e.printStackTrace();
-      Toast.makeText(act, "无法打开此种类型的文件", 1).show();
+      Toast.makeText(act, "无法打开此种类型的文件", Toast.LENGTH_LONG).show();
     }
   }
   
@@ -272,9 +274,9 @@ public class FileListViewerAct extends BaseAct
     dirView.setText(downloadFile.name);
     //是否下载
     if (!TextUtils.isEmpty(DownloadFileDatabase.getInstance(this).getFileName(downloadFile.id)))
-      this.downloadedIcon.setVisibility(0);
+      this.downloadedIcon.setVisibility(View.VISIBLE);
     else
-      this.downloadedIcon.setVisibility(8);
+      this.downloadedIcon.setVisibility(View.GONE);
     
     //是否有缩列图
     if (downloadFile.thumbPath != null) {
@@ -305,9 +307,9 @@ public class FileListViewerAct extends BaseAct
     // The offline banner (overlineLayout) is shown only while the network is unavailable. Tapping
     // it triggers a refresh.
     if (this.networkAvailable) {
-      this.overlineLayout.setVisibility(8);
+      this.overlineLayout.setVisibility(View.GONE);
     } else {
-      this.overlineLayout.setVisibility(0);
+      this.overlineLayout.setVisibility(View.VISIBLE);
     }
   }
 
@@ -431,7 +433,7 @@ public class FileListViewerAct extends BaseAct
       }
       String str = property.getMessage();
       if (status != Command.videoUrl)
-        Toast.makeText(this, str, 1).show();
+        Toast.makeText(this, str, Toast.LENGTH_LONG).show();
     } else if (status == Command.downloadTask) {
       DownloadTaskResponse task;
       // When pendingOpen is set, the file is downloaded and then opened. Otherwise it is only
@@ -445,13 +447,13 @@ public class FileListViewerAct extends BaseAct
       } else {
         task = (DownloadTaskResponse) property;
         task.filePath = ((String) task.getValue());
-        Toast.makeText(this, "共1个文件加入下载队列", 0).show();
+        Toast.makeText(this, "共1个文件加入下载队列", Toast.LENGTH_SHORT).show();
         TransferDbHelper.getInstance(this).addDownload(task);
       }
     } else if (status == Command.delete) {
-      Toast.makeText(this, R.string.delete_success, 0).show();
-      // -1 is RESULT_OK, and it tells the caller that the listing changed.
-      setResult(-1);
+      Toast.makeText(this, R.string.delete_success, Toast.LENGTH_SHORT).show();
+      // RESULT_OK tells the caller that the listing changed.
+      setResult(RESULT_OK);
       if (this.entityList == null) {
         finish();
         return;
@@ -467,8 +469,8 @@ public class FileListViewerAct extends BaseAct
         this.currentIndex = 0;
       showEntity((FileEntry) this.entityList.get(this.currentIndex));
     } else if (status == Command.rename) {
-      Toast.makeText(this, R.string.rename_success, 0).show();
-      setResult(-1);
+      Toast.makeText(this, R.string.rename_success, Toast.LENGTH_SHORT).show();
+      setResult(RESULT_OK);
       // A list passed in by the intent came from a search, so it is refreshed by repeating the
       // search with the same keyword. Otherwise the folder is reloaded.
       if (this.listFromIntent) {
@@ -496,7 +498,7 @@ public class FileListViewerAct extends BaseAct
       advanceThumbQueue();
     }else if (status == Command.up_file2tv ) {
       ResultValueResponse resValue = (ResultValueResponse) property;
-      showToast(resValue.getResult(), 1);
+      showToast(resValue.getResult(), Toast.LENGTH_LONG);
     } else if (status == Command.videoUrl) {
       dismissVideoDialog();
       PlayUrlResponse response = (PlayUrlResponse) property;
@@ -520,7 +522,7 @@ public class FileListViewerAct extends BaseAct
       if (status == Command.thumb)
         advanceThumbQueue();
       else {
-        Toast.makeText(this, this.getResources().getString(R.string.network_error), 0).show();
+        Toast.makeText(this, this.getResources().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
         this.checkNetworkState();
         this.updateOfflineBar();
       }
@@ -529,7 +531,7 @@ public class FileListViewerAct extends BaseAct
   
   @Override
   protected final void initViews() {
-    requestWindowFeature(1);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     setContentView(R.layout.filelist_view_act);
   }
   
@@ -604,8 +606,8 @@ public class FileListViewerAct extends BaseAct
       this.downloadDialog.setMessage("正在加载");
       this.downloadDialog.setIndeterminate(false);
       this.downloadDialog.setMax(100);
-      // Style 1 is a horizontal bar with a maximum of 100, so progress is given as a percentage.
-      this.downloadDialog.setProgressStyle(1);
+      // A horizontal bar with a maximum of 100, so progress is given as a percentage.
+      this.downloadDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
       this.downloadDialog.setCancelable(false);
       this.downloadDialog.show();
       this.downloadDialog.setOnCancelListener(new ViewerCancelListener(this));

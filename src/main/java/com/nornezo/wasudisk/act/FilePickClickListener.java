@@ -1,5 +1,6 @@
 package com.nornezo.wasudisk.act;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
@@ -24,7 +25,7 @@ final class FilePickClickListener implements View.OnClickListener {
             if (file.getParent() != null) {
                 String parent = file.getParent();
                 if ("/mnt".equals(parent)) {
-                    Toast.makeText(this.adapter.activity, "已到最上级目录", 0).show();
+                    Toast.makeText(this.adapter.activity, "已到最上级目录", Toast.LENGTH_SHORT).show();
                 } else {
                     this.adapter.setPath(parent);
                 }
@@ -32,10 +33,10 @@ final class FilePickClickListener implements View.OnClickListener {
         } else if (file.isDirectory()) {
             this.adapter.setPath(file.getPath());
         } else {
-            // File is Serializable, so it can travel as the "file" extra. -1 is RESULT_OK.
+            // File is Serializable, so it can travel as the "file" extra.
             Intent intent = new Intent();
             intent.putExtra("file", file);
-            this.adapter.activity.setResult(-1, intent);
+            this.adapter.activity.setResult(Activity.RESULT_OK, intent);
             this.adapter.activity.finish();
         }
     }

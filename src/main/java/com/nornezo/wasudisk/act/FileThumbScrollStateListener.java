@@ -16,17 +16,16 @@ final class FileThumbScrollStateListener implements AbsListView.OnScrollListener
     @Override
     public final void onScrollStateChanged(AbsListView absListView, int i) {
         switch (i) {
-            // 0 is SCROLL_STATE_IDLE: once scrolling stops, visible cells are refreshed so they
-            // can load.
-            case 0:
+            // Once scrolling stops, visible cells are refreshed so they can load.
+            case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
                 FileThumbAct.scrolling = false;
                 this.activity.refreshThumbnails();
                 return;
-            // 1 and 2 are touch-scroll and fling, where network loads are held back.
-            case 1:
+            // While touch-scrolling or flinging, network loads are held back.
+            case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
                 FileThumbAct.scrolling = true;
                 return;
-            case 2:
+            case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
                 FileThumbAct.scrolling = true;
                 return;
             default:

@@ -17,9 +17,8 @@ final class FileThumbToListListener implements View.OnClickListener {
     public final void onClick(View view) {
         FileThumbAct.recordEvent("ean_list_view", "");
         Intent intent = new Intent(this.activity, FileListAct.class);
-        // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, which reuses an existing list activity
-        // instead of stacking another.
-        intent.addFlags(67108864);
+        // CLEAR_TOP reuses an existing list activity instead of stacking another.
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("entity", FileThumbAct.currentEntity);
         this.activity.startActivity(intent);
         this.activity.finish();

@@ -1,5 +1,6 @@
 package com.nornezo.wasudisk.act;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,8 +35,7 @@ final class FileThumbTvListAdapter extends BaseAdapter implements ResponseListen
     	this.activity = activity;
         this.context = paramFileThumbAct;
         this.selectedItems = new HashSet();
-        // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-        this.inflater = ((LayoutInflater)paramFileThumbAct.getSystemService("layout_inflater"));
+        this.inflater = ((LayoutInflater)paramFileThumbAct.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
     }
 
     public void onResponse(Property property, Command command) {

@@ -1,5 +1,6 @@
 package com.nornezo.wasudisk.act;
 
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -13,10 +14,10 @@ final class ItemTouchListener implements View.OnTouchListener {
     }
 
     public final boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
-        // 0 is ACTION_DOWN and 2 is ACTION_MOVE. -3355444 is 0xFFCCCCCC, light gray. Any other
+        // Down and move turn the row light gray. Any other
         // action restores white.
-        if ((paramMotionEvent.getAction() == 0) || (paramMotionEvent.getAction() == 2))
-          paramView.setBackgroundColor(-3355444);
+        if ((paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN) || (paramMotionEvent.getAction() == MotionEvent.ACTION_MOVE))
+          paramView.setBackgroundColor(Color.LTGRAY);
         else
           paramView.setBackgroundColor(this.adapter.activity.getResources().getColor(R.color.white));
         // Returning false leaves the event unconsumed so the click listener still fires.
