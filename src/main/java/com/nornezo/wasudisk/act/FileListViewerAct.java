@@ -56,9 +56,9 @@ public class FileListViewerAct extends BaseAct
   int currentIndex;
   boolean downloadCancelled;
   FileEntry folderEntity;
-  private TextView titleView;
+  private TextView timeView;
   private TextView sizeView;
-  private TextView dirView;
+  private TextView nameView;
   private TextView pathView;
   private ImageView fileImageView;
   private Button rightBtn;
@@ -269,9 +269,9 @@ public class FileListViewerAct extends BaseAct
   }
   
   final void showEntity(FileEntry downloadFile) {
-    titleView.setText(downloadFile.createTime);
+    timeView.setText(downloadFile.createTime);
     sizeView.setText(formatSizeShort(downloadFile.size));
-    dirView.setText(downloadFile.name);
+    nameView.setText(downloadFile.name);
     //是否下载
     if (!TextUtils.isEmpty(DownloadFileDatabase.getInstance(this).getFileName(downloadFile.id)))
       this.downloadedIcon.setVisibility(View.VISIBLE);
@@ -539,8 +539,8 @@ public class FileListViewerAct extends BaseAct
   protected final void loadData() {
     this.pathView = (TextView) this.findViewById(R.id.filelist_curpath);
     this.downloadedIcon = (ImageView) this.findViewById(R.id.downImage);
-    this.dirView = (TextView) this.findViewById(R.id.textView1);
-    this.titleView = (TextView) this.findViewById(R.id.textView2);
+    this.nameView = (TextView) this.findViewById(R.id.textView1);
+    this.timeView = (TextView) this.findViewById(R.id.textView2);
     this.sizeView = (TextView) this.findViewById(R.id.textView3);
     this.fileImageView = (ImageView) this.findViewById(R.id.fileImage);
     this.leftBtn = (Button) this.findViewById(R.id.left_btn);
