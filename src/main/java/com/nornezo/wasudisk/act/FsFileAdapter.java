@@ -1,6 +1,5 @@
 package com.nornezo.wasudisk.act;
 
-import android.content.Context;
 import android.content.res.Resources;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,8 +24,8 @@ final class FsFileAdapter extends BaseAdapter{
 	FsFileListAct activity;
     //列表Item点击监听器
     View.OnClickListener itemClickListener;
-    //列表目录点击监听器
-    View.OnClickListener dirClickListener ;
+    //单选文件点击监听器
+    View.OnClickListener pickClickListener ;
     //当前目录及其下的文件
     List<File> files;
     
@@ -36,19 +35,19 @@ final class FsFileAdapter extends BaseAdapter{
     public FsFileAdapter(FsFileListAct paramFsFileListAct){
       // getView attaches only itemClickListener to rows.
       this.itemClickListener = new FileBrowseClickListener(this);
-      this.dirClickListener = new FilePickClickListener(this);
+      this.pickClickListener = new FilePickClickListener(this);
       this.activity = paramFsFileListAct;
       this.selectedFiles = new ArrayList<File>();
     }
     
     //文件数组转文件Lists
     private static List<File> toList(File[] paramArrayOfFile){
-      List<File> localObject = new ArrayList<File>();
+      List<File> list = new ArrayList<File>();
       // listFiles returns null for a non-directory or an I/O error. That case gives an empty list.
       if (paramArrayOfFile != null)
         for (int i = 0;i<paramArrayOfFile.length;i++)
-          ((List<File>)localObject).add(paramArrayOfFile[i]);
-      return localObject;
+          list.add(paramArrayOfFile[i]);
+      return list;
     }
     
     //得到被选中的文件List
@@ -62,11 +61,11 @@ final class FsFileAdapter extends BaseAdapter{
     public final void setPath(String paramString){
      // Children keep the order listFiles returns. Changing the path always drops the current
      // selection.
-     File localObject = new File(paramString);
+     File dir = new File(paramString);
      //文件Lists等于本地目录下文件列表
-     this.files = toList(((File)localObject).listFiles());
+     this.files = toList(dir.listFiles());
      //首项为当前目录本身，作为返回项显示
-     this.files.add(0, localObject);
+     this.files.add(0, dir);
      //修改当前点击的路径TextTiew
      this.activity.currentPath.setText(paramString);
      //清空选中的文件列表
@@ -117,9 +116,7 @@ final class FsFileAdapter extends BaseAdapter{
 					str2 = str1.substring(1 + str1.lastIndexOf("."));
 				Resources resources = this.activity.getResources();
 				String str = str2.toLowerCase(Locale.getDefault());
-				Context context = this.activity;
-				String ddd=context.getPackageName();
-				i = resources.getIdentifier("icon_" + str, "drawable", ddd);
+				i = resources.getIdentifier("icon_" + str, "drawable", this.activity.getPackageName());
 			}
 			if (i != 0)
 				localEditableItemView.icon.setImageResource(i);

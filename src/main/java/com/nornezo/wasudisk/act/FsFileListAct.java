@@ -61,10 +61,10 @@ public class FsFileListAct extends Activity {
 		DecimalFormat df = new DecimalFormat("###.##");
 		String fileSizeString;
 		if (size < 1024 * 1024) {
-			float f = (float) ((float) size / (float) 1024);
+			float f = (float) size / (float) 1024;
 			fileSizeString = df.format(new Float(f).doubleValue()) + "KB";
 		} else {
-			float f = (float) ((float) size / (float) (1024 * 1024));
+			float f = (float) size / (float) (1024 * 1024);
 			fileSizeString = df.format(new Float(f).doubleValue()) + "MB";
 		}
 		return fileSizeString;

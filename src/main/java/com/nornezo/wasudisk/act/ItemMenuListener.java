@@ -30,7 +30,6 @@ final class ItemMenuListener implements DialogInterface.OnClickListener {
                 //清除数据库中记录
                 TransferDbHelper localTransferDbHelper = TransferDbHelper.getInstance(this.adapter.activity);
                 final String taskId = this.adapter.selectedTransfer.taskId;
-                final Boolean isDown = this.adapter.selectedTransfer.isDown;
                 // Removes the record by taskId only. The local file is not touched here.
                 localTransferDbHelper.deleteTask(taskId);
             }
