@@ -243,7 +243,7 @@ public abstract class BaseAct extends Activity implements ResponseListener {
 			AlertDialog.Builder alert = new AlertDialog.Builder(this);
 
 			alert.setTitle("文件下载").setMessage("本地已有该文件，是否覆盖?")
-					.setPositiveButton("确定", new DeleteFileClick(this, src, act, file))
+					.setPositiveButton("确定", new OverwriteDownloadClick(this, src, act, file))
 					.setNegativeButton("取消", new BackClick(this));
 
 			AlertDialog alertDialog = alert.create();

@@ -108,7 +108,7 @@ public class FileListAct extends BaseAct {
      * Restarts from the root and requests the TV list. The loading indicator stays until onResponse
      * or onError hides it.
      */
-    final void pushToTv() {
+    final void loadTvFiles() {
         DirectoryStack.reset();
         currentEntity = DirectoryStack.peek();
         DiskService api = new DiskApi();
@@ -471,7 +471,7 @@ public class FileListAct extends BaseAct {
         } else {
             switch (item.getItemId()) {
                 case Menu.FIRST:
-                    pushToTv();
+                    loadTvFiles();
                     break;
                 case Menu.FIRST + 1:
                     openSettings();

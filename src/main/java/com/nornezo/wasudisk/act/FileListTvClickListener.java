@@ -3,7 +3,7 @@ package com.nornezo.wasudisk.act;
 import android.view.View;
 
 /**
- * Records the event, then pushes the selection to the TV.
+ * Records the event, then loads the TV file list.
  */
 final class FileListTvClickListener implements View.OnClickListener
 {
@@ -18,6 +18,6 @@ final class FileListTvClickListener implements View.OnClickListener
 	public final void onClick(View view)
 	{
 		FileListAct.recordEvent("ean_tv_files", "");
-		this.activity.pushToTv();
+		this.activity.loadTvFiles();
 	}
 }

@@ -433,7 +433,7 @@ public class FileThumbAct extends BaseAct{
 		}
 	}
 
-	final void startTvAction(){
+	final void loadTvFiles(){
         // The TV request also starts from the root entry, so returning to disk mode later begins
         // from a clean stack.
         DirectoryStack.reset();
@@ -580,7 +580,7 @@ public class FileThumbAct extends BaseAct{
 		}else{
 			switch (item.getItemId()) {
 			case 1:
-				this.startTvAction();
+				this.loadTvFiles();
 				break;
 			case 2:
 				this.openSettings();

@@ -3,7 +3,7 @@ package com.nornezo.wasudisk.act;
 import android.view.View;
 
 /**
- * Records the event, then starts the activity's TV action.
+ * Records the event, then loads the TV file list.
  */
 final class FileThumbTvFilesListener implements View.OnClickListener {
     final FileThumbAct activity;
@@ -15,6 +15,6 @@ final class FileThumbTvFilesListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         FileThumbAct.recordEvent("ean_tv_files", "");
-        this.activity.startTvAction();
+        this.activity.loadTvFiles();
     }
 }

@@ -11,8 +11,8 @@ import java.io.File;
  * Confirms overwriting a cached download. It removes any file already at the cache path, then
  * calls saveDownloadedFile with that same path.
  */
-final class DeleteFileClick implements DialogInterface.OnClickListener {
-    DeleteFileClick(BaseAct activity, String fileName, BaseAct owner, FileEntry item) {
+final class OverwriteDownloadClick implements DialogInterface.OnClickListener {
+    OverwriteDownloadClick(BaseAct activity, String fileName, BaseAct owner, FileEntry item) {
         this.activity = activity;
         this.fileName = fileName;
         this.owner = owner;
