@@ -268,23 +268,23 @@ public class FileListViewerAct extends BaseAct
     dialog.show();
   }
   
-  final void showEntity(FileEntry downloadFile) {
-    timeView.setText(downloadFile.createTime);
-    sizeView.setText(formatSizeShort(downloadFile.size));
-    nameView.setText(downloadFile.name);
+  final void showEntity(FileEntry entry) {
+    timeView.setText(entry.createTime);
+    sizeView.setText(formatSizeShort(entry.size));
+    nameView.setText(entry.name);
     //是否下载
-    if (!TextUtils.isEmpty(DownloadFileDatabase.getInstance(this).getFileName(downloadFile.id)))
+    if (!TextUtils.isEmpty(DownloadFileDatabase.getInstance(this).getFileName(entry.id)))
       this.downloadedIcon.setVisibility(View.VISIBLE);
     else
       this.downloadedIcon.setVisibility(View.GONE);
     
     //是否有缩列图
-    if (downloadFile.thumbPath != null) {
-      setFileIcon(this.fileImageView, downloadFile);
+    if (entry.thumbPath != null) {
+      setFileIcon(this.fileImageView, entry);
       // The loading placeholder shows until the loader either returns cached bytes here or
       // delivers them later through ViewerBitmapCallback.
       this.fileImageView.setImageResource(R.drawable.bitmap_loading);
-      String thumbUrl = downloadFile.thumbPath;
+      String thumbUrl = entry.thumbPath;
       byte[] rawBitmap = this.thumbLoader.getOrFetch(thumbUrl, this.fileImageView, new ViewerBitmapCallback(this));
       if (rawBitmap != null) {
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -293,9 +293,9 @@ public class FileListViewerAct extends BaseAct
         this.fileImageView.setImageBitmap(bitmap);
       }
     } else {
-      setFileIcon(this.fileImageView, downloadFile);
+      setFileIcon(this.fileImageView, entry);
     }
-    this.selectedEntity = downloadFile;
+    this.selectedEntity = entry;
   }
 
   static void markDownloadCancelled(FileListViewerAct act) {
