@@ -849,7 +849,7 @@ public abstract class BaseAct extends Activity implements ResponseListener {
 		initViews();
 		loadData();
 		bindListeners();
-		setupMenu();
+		setupContent();
 
 		// recordEvent writes through logStore, so it relies on at least one onCreate having run.
 		if (logStore == null) {
@@ -863,7 +863,7 @@ public abstract class BaseAct extends Activity implements ResponseListener {
 
 	protected abstract void bindListeners();
 
-	protected abstract void setupMenu();
+	protected abstract void setupContent();
 
 	protected abstract BaseAct obtainActInstance();
 

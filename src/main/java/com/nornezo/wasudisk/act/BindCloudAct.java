@@ -98,7 +98,7 @@ public class BindCloudAct extends BaseAct {
 	}
 
 	@Override
-	protected final void setupMenu() {
+	protected final void setupContent() {
 
 	}
 

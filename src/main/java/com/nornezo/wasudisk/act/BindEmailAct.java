@@ -95,7 +95,7 @@ public class BindEmailAct extends BaseAct {
 	}
 
 	@Override
-	protected final void setupMenu() {
+	protected final void setupContent() {
 
 	}
 

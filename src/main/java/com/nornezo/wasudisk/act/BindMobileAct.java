@@ -119,7 +119,7 @@ public class BindMobileAct extends BaseAct {
 	}
 
 	@Override
-	protected final void setupMenu() {
+	protected final void setupContent() {
 
 	}
 

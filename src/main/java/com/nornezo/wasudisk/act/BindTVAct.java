@@ -116,7 +116,7 @@ public class BindTVAct extends BaseAct {
 	}
 
 	@Override
-	protected final void setupMenu() {
+	protected final void setupContent() {
 
 	}
 

@@ -47,7 +47,7 @@ public class CompressAct extends BaseAct {
 	}
 
 	@Override
-	protected final void setupMenu() {
+	protected final void setupContent() {
 		// Depends on loadData having run first to set listView. Otherwise setAdapter is called on
 		// null.
 		adapter = new CompressTypeAdapter(this);

@@ -16,7 +16,7 @@ public class DownloadAct extends BaseAct {
 
 	/**
 	 * Static, so it outlives the screen and refers to the adapter of the last screen that ran
-	 * setupMenu.
+	 * setupContent.
 	 */
 	public static DownloadTaskAdapter adapter;
 
@@ -60,7 +60,7 @@ public class DownloadAct extends BaseAct {
 	}
 
 	@Override
-	protected final void setupMenu() {
+	protected final void setupContent() {
 		adapter = new DownloadTaskAdapter(this);
 		listView.setAdapter(adapter);
 		

@@ -329,7 +329,7 @@ public class FileListAct extends BaseAct {
     }
 
     @Override
-    protected final void setupMenu() {
+    protected final void setupContent() {
         // The "entity" extra is required, since its id is dereferenced right away. It is pushed
         // only when it differs from the stack top, so re-entering the same directory adds no
         // duplicate level.

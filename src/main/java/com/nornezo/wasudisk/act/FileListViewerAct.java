@@ -568,7 +568,7 @@ public class FileListViewerAct extends BaseAct
   }
   
   @Override
-  protected final void setupMenu() {
+  protected final void setupContent() {
     thumbLoader = new ResourceLoader();
     selectedEntity = (FileEntry) this.getIntent().getSerializableExtra(
         "selected");

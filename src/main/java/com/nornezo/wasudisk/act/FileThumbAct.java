@@ -119,7 +119,7 @@ public class FileThumbAct extends BaseAct{
 	 * its adapter stay hidden until a TV file list arrives.
 	 */
 	@Override
-	protected final void setupMenu() {
+	protected final void setupContent() {
 		// 默认为缩略图模式
 		currentEntity = DirectoryStack.peek();
 		thumbGrid.setVisibility(View.VISIBLE);

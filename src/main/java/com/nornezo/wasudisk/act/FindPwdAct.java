@@ -57,7 +57,7 @@ public class FindPwdAct extends BaseAct {
 	}
 	
 	@Override
-	protected final void setupMenu() {
+	protected final void setupContent() {
 
 	}
 	

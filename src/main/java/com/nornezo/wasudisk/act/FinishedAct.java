@@ -10,7 +10,7 @@ import com.cloud.response.IdMessage;
 public class FinishedAct extends BaseAct  {
 
 	/**
-	 * Static so other code can reach the adapter of the current instance; setupMenu replaces it
+	 * Static so other code can reach the adapter of the current instance; setupContent replaces it
 	 * each time.
 	 */
 	public static FinishedAdapter finishedAdapter;
@@ -33,7 +33,7 @@ public class FinishedAct extends BaseAct  {
 	}
 	
 	@Override
-	protected final void setupMenu() {
+	protected final void setupContent() {
 		finishedAdapter = new FinishedAdapter(this);
 		finishedList.setAdapter(finishedAdapter);
 	}
@@ -59,7 +59,7 @@ public class FinishedAct extends BaseAct  {
 	@Override
 	protected void onResume() {
 		// The event is recorded before super.onResume. The list is reloaded on every resume and
-		// assumes setupMenu has already created the adapter.
+		// assumes setupContent has already created the adapter.
 		this.recordEvent("ean_tras_complete_panel", "");
 		super.onResume();
 		finishedAdapter.reload();

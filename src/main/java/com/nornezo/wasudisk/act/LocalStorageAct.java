@@ -37,7 +37,7 @@ public class LocalStorageAct extends BaseAct {
 	}
 	
 	@Override
-	protected final void setupMenu() {
+	protected final void setupContent() {
 		
 		storageAdapter = new StorageListAdapter(this);
 		storageList.setAdapter(storageAdapter);

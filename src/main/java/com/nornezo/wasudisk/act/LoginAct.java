@@ -141,7 +141,7 @@ public class LoginAct extends BaseAct {
   }
 
   @Override
-  protected final void setupMenu() {
+  protected final void setupContent() {
     // ////////////////////////// 设置控制菜单 ////////////////////////
     registerView.setVisibility(AppConfig.registerAble ? View.VISIBLE : View.GONE);
     findPwdView.setVisibility(AppConfig.registerAble ? View.VISIBLE : View.GONE);

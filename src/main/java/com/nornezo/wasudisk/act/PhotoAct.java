@@ -83,7 +83,7 @@ public class PhotoAct extends BaseAct implements GestureDetector.OnGestureListen
 
 
   @Override
-  protected final void setupMenu() {
+  protected final void setupContent() {
     // 获取当前页的图片实体
     currentEntity = (FileEntry) getIntent().getSerializableExtra("entity");
     currentEntity.thumbPath = "";

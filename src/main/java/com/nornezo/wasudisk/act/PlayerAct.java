@@ -38,7 +38,7 @@ public class PlayerAct extends BaseAct {
   protected final void bindListeners() {}
   
   @Override
-  protected final void setupMenu() {
+  protected final void setupContent() {
     String playURL = this.getIntent().getStringExtra("playURL");
     try {
       progressDialog = ProgressDialog.show(PlayerAct.this, "",

@@ -118,7 +118,7 @@ public class RegisterAct extends BaseAct {
   }
 
   @Override
-  protected final void setupMenu() {
+  protected final void setupContent() {
   }
 
   @Override

@@ -98,7 +98,7 @@ public class SearchFileAct extends BaseAct {
   }
 
   @Override
-  protected final void setupMenu() {
+  protected final void setupContent() {
     searchKey = getIntent().getStringExtra("searchKey");
     titleView.setText("搜索“" + searchKey + "”,共0个结果");
     adapter = new SearchResultAdapter(this);

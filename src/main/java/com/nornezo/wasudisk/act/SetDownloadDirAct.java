@@ -85,7 +85,7 @@ public class SetDownloadDirAct extends Activity {
 		fileAdapter = new DownloadDirAdapter(this);
 		fileListView = (ListView) findViewById(R.id.fs_file_list);
 		// The adapter is attached before loading, so the first listing fills the list. cacheDir
-		// must already be set, as SplashAct.setupMenu does.
+		// must already be set, as SplashAct.setupContent does.
 		fileListView.setAdapter(fileAdapter);
 		fileAdapter.loadDirectory(StorageConfig.cacheDir);
 		// --------------------------------------//

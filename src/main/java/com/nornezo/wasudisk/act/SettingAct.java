@@ -105,7 +105,7 @@ public class SettingAct extends BaseAct {
 	}
 
 	@Override
-	protected final void setupMenu() {
+	protected final void setupContent() {
 
 		accountAdapter = new SettingInfoAdapter(this);
 		settingAdapter = new SettingOptionsAdapter(this);

@@ -460,7 +460,7 @@ public class SplashAct extends BaseAct {
 	}
 
 	@Override
-	protected final void setupMenu() {
+	protected final void setupContent() {
 
 		AppConfig.clientType = "android";
 		try {

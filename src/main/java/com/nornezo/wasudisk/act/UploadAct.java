@@ -60,7 +60,7 @@ public class UploadAct extends BaseAct {
 	}
 
 	@Override
-	protected final void setupMenu() {
+	protected final void setupContent() {
 
 		uploadAdapter = new UploadTaskAdapter(this);
 		uploadList.setAdapter(uploadAdapter);

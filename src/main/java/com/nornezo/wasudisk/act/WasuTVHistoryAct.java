@@ -62,7 +62,7 @@ public class WasuTVHistoryAct extends BaseAct {
 	}
 
 	@Override
-	protected final void setupMenu() {
+	protected final void setupContent() {
 
 		// current info----------------------------------------//
 		historyAdapter = new TvHistoryAdapter(this, this);
