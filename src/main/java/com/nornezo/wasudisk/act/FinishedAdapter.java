@@ -39,30 +39,30 @@ final class FinishedAdapter extends BaseAdapter {
     View.OnClickListener itemClickListener;// 条目点击监听器
     View.OnTouchListener itemTouchListener;// 条目Touch监听器
 
-    public FinishedAdapter(FinishedAct paramFinishedAct) {
+    public FinishedAdapter(FinishedAct activity) {
         itemClickListener = new FinishedItemClickListener(this);
         itemTouchListener = new ItemTouchListener(this);
-        this.activity = paramFinishedAct;
+        this.activity = activity;
     }
     // 打开文件
-    public static void openFile(Context paramContext, File paramFile) {
+    public static void openFile(Context context, File file) {
     	try {
-    		Intent localIntent = new Intent();
-    		localIntent.setAction("android.intent.action.VIEW");
+    		Intent intent = new Intent();
+    		intent.setAction("android.intent.action.VIEW");
     		// The extension is the text after the last dot, so "a.tar.gz" gives "gz". A name
     		// without a dot gives an empty extension.
     		String ext = "";
-    		String name = paramFile.getName();
+    		String name = file.getName();
     		if(name.indexOf(".")>=0)
     			ext=name.substring(1+name.lastIndexOf("."));
     		Logger.info("type", MimeTypes.getInstance().getMimeType(ext));
-    		localIntent.setDataAndType(Uri.fromFile(paramFile),MimeTypes.getInstance().getMimeType(ext));
-    		paramContext.startActivity(localIntent);
+    		intent.setDataAndType(Uri.fromFile(file),MimeTypes.getInstance().getMimeType(ext));
+    		context.startActivity(intent);
     	}
     	catch (ActivityNotFoundException e)
     	{
     		e.printStackTrace();
-    		Toast.makeText(paramContext, "无法打开此种类型的文件", Toast.LENGTH_LONG).show();
+    		Toast.makeText(context, "无法打开此种类型的文件", Toast.LENGTH_LONG).show();
     	}
     }
     // 重新加载
@@ -71,60 +71,60 @@ final class FinishedAdapter extends BaseAdapter {
       // Rows from queryTasks(true, true) come first, then those from queryTasks(false, true). Null
       // results are skipped.
       this.items.clear();
-      List localObject = TransferDbHelper.getInstance(this.activity).queryTasks(Boolean.valueOf(true), Boolean.valueOf(true));
-      if (localObject != null)
-        this.items.addAll(localObject);
-      localObject = TransferDbHelper.getInstance(this.activity).queryTasks(Boolean.valueOf(false), Boolean.valueOf(true));
-      if (localObject != null)
-        this.items.addAll(localObject);
+      List tasks = TransferDbHelper.getInstance(this.activity).queryTasks(Boolean.valueOf(true), Boolean.valueOf(true));
+      if (tasks != null)
+        this.items.addAll(tasks);
+      tasks = TransferDbHelper.getInstance(this.activity).queryTasks(Boolean.valueOf(false), Boolean.valueOf(true));
+      if (tasks != null)
+        this.items.addAll(tasks);
       notifyDataSetChanged();
     }
     // 显示Item菜單
-    public final void showItemMenu(TransferTask paramTransferTask)
+    public final void showItemMenu(TransferTask task)
     {
       // Title is the text after the last separator, so "/sdcard/a.txt" gives "a.txt". With no
       // separator, lastIndexOf is -1 and the whole path is used.
-      String str = paramTransferTask.filePath.substring(1 + paramTransferTask.filePath.lastIndexOf(File.separator));
+      String title = task.filePath.substring(1 + task.filePath.lastIndexOf(File.separator));
       // Must be set before the dialog, because ItemMenuListener acts on selectedTransfer.
-      this.selectedTransfer = paramTransferTask;
+      this.selectedTransfer = task;
       // Position 0 opens the file and 1 clears the record. ItemMenuListener relies on this order.
-      new AlertDialog.Builder(this.activity).setTitle(str).setItems(new String[]{"打开文件", "清除该记录" }, new ItemMenuListener(this)).show();
+      new AlertDialog.Builder(this.activity).setTitle(title).setItems(new String[]{"打开文件", "清除该记录" }, new ItemMenuListener(this)).show();
     }
 
     public int getCount(){
         return this.items != null ? this.items.size() : 0;
     }
 
-    public Object getItem(int paramInt){
-        return Integer.valueOf(paramInt);
+    public Object getItem(int position){
+        return Integer.valueOf(position);
     }
 
-    public long getItemId(int paramInt){
-        return paramInt;
+    public long getItemId(int position){
+        return position;
     }
 
-    public View getView(int paramInt, View paramView, ViewGroup paramViewGroup){
+    public View getView(int position, View convertView, ViewGroup parent){
         // Reused views must be EditableItemView instances.
-        EditableItemView localEditableItemView=(paramView == null) ? new EditableItemView(activity) : (EditableItemView) paramView;
-            TransferTask localTransferTask = (TransferTask)this.items.get(paramInt);
-            localEditableItemView.setDetailVisible(true);
-            localEditableItemView.setEditMode(this.editMode);
-            String str = localTransferTask.filePath;
-            String fileName = localTransferTask.filePath.substring(1 + localTransferTask.filePath.lastIndexOf(File.separator));
-            if (str != null)
+        EditableItemView row=(convertView == null) ? new EditableItemView(activity) : (EditableItemView) convertView;
+            TransferTask task = (TransferTask)this.items.get(position);
+            row.setDetailVisible(true);
+            row.setEditMode(this.editMode);
+            String path = task.filePath;
+            String fileName = task.filePath.substring(1 + task.filePath.lastIndexOf(File.separator));
+            if (path != null)
             {
-                SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
-                String label = localTransferTask.isDown.booleanValue()?"下载完成于 ":"上传完成于 ";
+                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
+                String label = task.isDown.booleanValue()?"下载完成于 ":"上传完成于 ";
                 // modify is read as milliseconds since the epoch and shown as yyyy-MM-dd HH:mm
                 // after a download or upload label.
-                localEditableItemView.dateText.setText(label + localSimpleDateFormat.format(new Date(Long.valueOf(localTransferTask.modify).longValue())));
-                File localFile = new File(str);
-                localEditableItemView.nameText.setText(fileName);
-                if (localFile.exists())
-                    localEditableItemView.sizeText.setText(FinishedAct.formatSizeShort(Long.valueOf(localFile.length())));
+                row.dateText.setText(label + dateFormat.format(new Date(Long.valueOf(task.modify).longValue())));
+                File file = new File(path);
+                row.nameText.setText(fileName);
+                if (file.exists())
+                    row.sizeText.setText(FinishedAct.formatSizeShort(Long.valueOf(file.length())));
                 else{
-                    localEditableItemView.sizeText.setText("本地文件不存在");
-                    localEditableItemView.dateText.setText("");
+                    row.sizeText.setText("本地文件不存在");
+                    row.dateText.setText("");
                 }
                 String ext="";
                 // 46 is '.'. Index 0 or no dot leaves the extension empty, so "photo.JPG" looks up
@@ -137,16 +137,16 @@ final class FinishedAdapter extends BaseAdapter {
                 // getIdentifier returns 0 when no drawable has that name, so the default icon is
                 // used.
                 if (i != 0)
-                    localEditableItemView.icon.setImageResource(i);
+                    row.icon.setImageResource(i);
                 else
-                	localEditableItemView.icon.setImageResource(R.drawable.default_icon_small);
+                	row.icon.setImageResource(R.drawable.default_icon_small);
                 // FinishedItemClickListener reads this tag as the row's task.
-                localEditableItemView.setTag(localTransferTask);
+                row.setTag(task);
             }
-            localEditableItemView.setOnClickListener(this.itemClickListener);
+            row.setOnClickListener(this.itemClickListener);
             // The touch listener only changes the background, so clicks still reach
             // itemClickListener.
-            localEditableItemView.setOnTouchListener(this.itemTouchListener);
-            return localEditableItemView;
+            row.setOnTouchListener(this.itemTouchListener);
+            return row;
     }
 }
