@@ -32,21 +32,21 @@ final class FsFileAdapter extends BaseAdapter{
     //选中的文件
     ArrayList<File> selectedFiles;
     
-    public FsFileAdapter(FsFileListAct paramFsFileListAct){
+    public FsFileAdapter(FsFileListAct activity){
       // getView attaches only itemClickListener to rows.
       this.itemClickListener = new FileBrowseClickListener(this);
       this.pickClickListener = new FilePickClickListener(this);
-      this.activity = paramFsFileListAct;
+      this.activity = activity;
       this.selectedFiles = new ArrayList<File>();
     }
     
     //文件数组转文件Lists
-    private static List<File> toList(File[] paramArrayOfFile){
+    private static List<File> toList(File[] children){
       List<File> list = new ArrayList<File>();
       // listFiles returns null for a non-directory or an I/O error. That case gives an empty list.
-      if (paramArrayOfFile != null)
-        for (int i = 0;i<paramArrayOfFile.length;i++)
-          list.add(paramArrayOfFile[i]);
+      if (children != null)
+        for (int i = 0;i<children.length;i++)
+          list.add(children[i]);
       return list;
     }
     
@@ -58,16 +58,16 @@ final class FsFileAdapter extends BaseAdapter{
     }
     
     //设置当前路径并刷新文件列表
-    public final void setPath(String paramString){
+    public final void setPath(String path){
      // Children keep the order listFiles returns. Changing the path always drops the current
      // selection.
-     File dir = new File(paramString);
+     File dir = new File(path);
      //文件Lists等于本地目录下文件列表
      this.files = toList(dir.listFiles());
      //首项为当前目录本身，作为返回项显示
      this.files.add(0, dir);
      //修改当前点击的路径TextTiew
-     this.activity.currentPath.setText(paramString);
+     this.activity.currentPath.setText(path);
      //清空选中的文件列表
      this.selectedFiles.clear();
      //图形数据改变的回调
@@ -79,81 +79,81 @@ final class FsFileAdapter extends BaseAdapter{
       return this.files != null ? this.files.size() : 0;
     }
 
-    public Object getItem(int paramInt){
-      return Integer.valueOf(paramInt);
+    public Object getItem(int position){
+      return Integer.valueOf(position);
     }
     
-    public long getItemId(int paramInt){
-      return paramInt;
+    public long getItemId(int position){
+      return position;
     }
     
-	public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
-		EditableItemView localEditableItemView = (EditableItemView) (paramView == null ? new EditableItemView(
-				this.activity) : paramView);
-		File localFile = (File) this.files.get(paramInt);
-		localEditableItemView.downloadIcon.setVisibility(View.GONE);
+	public View getView(int position, View convertView, ViewGroup parent) {
+		EditableItemView row = (EditableItemView) (convertView == null ? new EditableItemView(
+				this.activity) : convertView);
+		File file = (File) this.files.get(position);
+		row.downloadIcon.setVisibility(View.GONE);
 		// Row 0 is the go-back row and is never checkable.
-		if (paramInt == 0) {
-			localEditableItemView.setDetailVisible(false);
-			localEditableItemView.setEditMode(Boolean.valueOf(false));
-			localEditableItemView.setChecked(false);
-			localEditableItemView.icon.setImageResource(R.drawable.bt_back);
-			localEditableItemView.nameText.setText(R.string.goback);
-			localEditableItemView.statusIcon.setVisibility(View.GONE);
+		if (position == 0) {
+			row.setDetailVisible(false);
+			row.setEditMode(Boolean.valueOf(false));
+			row.setChecked(false);
+			row.icon.setImageResource(R.drawable.bt_back);
+			row.nameText.setText(R.string.goback);
+			row.statusIcon.setVisibility(View.GONE);
 		} else {
 			int i = 0;
-			localEditableItemView.nameText.setText(localFile.getName());
-			localEditableItemView.setDetailVisible(true);
-			if (localFile.isDirectory())
+			row.nameText.setText(file.getName());
+			row.setDetailVisible(true);
+			if (file.isDirectory())
 				i = R.drawable.dir_small;
 			else {
-				String str2 = "";
-				String str1 = localFile.getName();
+				String ext = "";
+				String name = file.getName();
 				// Uses the lower-case extension after icon_ as the drawable name, so "a.PNG" looks
 				// up "icon_png", as FinishedAdapter does.
-				int j = str1.lastIndexOf(".");
+				int j = name.lastIndexOf(".");
 				if (j >= 0)
-					str2 = str1.substring(1 + str1.lastIndexOf("."));
+					ext = name.substring(1 + name.lastIndexOf("."));
 				Resources resources = this.activity.getResources();
-				String str = str2.toLowerCase(Locale.getDefault());
-				i = resources.getIdentifier("icon_" + str, "drawable", this.activity.getPackageName());
+				String lowerExt = ext.toLowerCase(Locale.getDefault());
+				i = resources.getIdentifier("icon_" + lowerExt, "drawable", this.activity.getPackageName());
 			}
 			if (i != 0)
-				localEditableItemView.icon.setImageResource(i);
+				row.icon.setImageResource(i);
 			else
-				localEditableItemView.icon.setImageResource(R.drawable.default_icon_small);
+				row.icon.setImageResource(R.drawable.default_icon_small);
 			// Directories cannot be checked. Files enter edit mode, and their check state comes
 			// from selectedFiles.
-			if (localFile.isDirectory()) {
-				localEditableItemView.setEditMode(Boolean.valueOf(false));
-				localEditableItemView.setChecked(false);
+			if (file.isDirectory()) {
+				row.setEditMode(Boolean.valueOf(false));
+				row.setChecked(false);
 				// A directory whose listing fails shows as 0 files.
-				if (localFile.listFiles() != null) {
-					localEditableItemView.sizeText.setText(""
-							+ localFile.listFiles().length + "个文件");
+				if (file.listFiles() != null) {
+					row.sizeText.setText(""
+							+ file.listFiles().length + "个文件");
 				} else {
-					localEditableItemView.sizeText.setText("0个文件");
+					row.sizeText.setText("0个文件");
 				}
-				localEditableItemView.dateText.setText("");
-				localEditableItemView.statusIcon.setVisibility(View.GONE);
+				row.dateText.setText("");
+				row.statusIcon.setVisibility(View.GONE);
 			} else {
-				localEditableItemView.setEditMode(Boolean.valueOf(true));
-				localEditableItemView.setChecked(this.selectedFiles
-						.contains(localFile));
+				row.setEditMode(Boolean.valueOf(true));
+				row.setChecked(this.selectedFiles
+						.contains(file));
 				// sizeText receives the modified time and dateText the size. Note the hyphens in
 				// the time part of the pattern.
 				String time = new SimpleDateFormat("yyyy-MM-dd HH-mm-ss",
-						Locale.getDefault()).format(new Date(localFile
+						Locale.getDefault()).format(new Date(file
 						.lastModified()));
-				localEditableItemView.sizeText.setText(time);
-				localEditableItemView.dateText
-						.setText(FsFileListAct.formatFileSize(Long.valueOf(localFile.length())));
-				localEditableItemView.statusIcon.setVisibility(View.VISIBLE);
+				row.sizeText.setText(time);
+				row.dateText
+						.setText(FsFileListAct.formatFileSize(Long.valueOf(file.length())));
+				row.statusIcon.setVisibility(View.VISIBLE);
 			}
 		}
 		// The tag is the File, including the current directory on row 0.
-		localEditableItemView.setTag(localFile);
-		localEditableItemView.setOnClickListener(this.itemClickListener);
-		return localEditableItemView;
+		row.setTag(file);
+		row.setOnClickListener(this.itemClickListener);
+		return row;
 	}
 }
