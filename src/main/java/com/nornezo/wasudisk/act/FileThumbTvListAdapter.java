@@ -30,12 +30,12 @@ final class FileThumbTvListAdapter extends BaseAdapter implements ResponseListen
     private LayoutInflater inflater;// 布局管理器
     final FileThumbAct activity;
 
-    public FileThumbTvListAdapter(FileThumbAct activity, FileThumbAct paramFileThumbAct){
+    public FileThumbTvListAdapter(FileThumbAct activity, FileThumbAct context){
     	super();
     	this.activity = activity;
-        this.context = paramFileThumbAct;
+        this.context = context;
         this.selectedItems = new HashSet();
-        this.inflater = ((LayoutInflater)paramFileThumbAct.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
+        this.inflater = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
     }
 
     public void onResponse(Property property, Command command) {
@@ -50,10 +50,10 @@ final class FileThumbTvListAdapter extends BaseAdapter implements ResponseListen
      * Each call replaces the list with a new response object rather than appending. It also hides
      * the loading indicator.
      */
-    public void setData(EntryListResponse paramEntryListResponse){
+    public void setData(EntryListResponse response){
         this.context.hideLoading();
         this.fileList = new EntryListResponse();
-        this.fileList.setEntries(paramEntryListResponse.entries);
+        this.fileList.setEntries(response.entries);
         notifyDataSetChanged();
     }
 
@@ -65,53 +65,53 @@ final class FileThumbTvListAdapter extends BaseAdapter implements ResponseListen
     /**
      * Returns the position, not the entry.
      */
-    public Object getItem(int paramInt){
-        return Integer.valueOf(paramInt);
+    public Object getItem(int position){
+        return Integer.valueOf(position);
     }
 
-    public long getItemId(int paramInt){
-        return paramInt;
+    public long getItemId(int position){
+        return position;
     }
 
-    public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+    public View getView(int position, View convertView, ViewGroup parent)
     {
-        FileEntry localFileEntry = (FileEntry)this.fileList.getEntries().get(paramInt);
-        FileThumbViewHolder localViewHolder2;
+        FileEntry entry = (FileEntry)this.fileList.getEntries().get(position);
+        FileThumbViewHolder holder;
         // A reused row already carries its FileThumbViewHolder tag. A new row is inflated and tagged
         // once.
-        if (paramView != null)
+        if (convertView != null)
         {
-          localViewHolder2 = (FileThumbViewHolder)paramView.getTag();
+          holder = (FileThumbViewHolder)convertView.getTag();
         }
         else
         {
-          paramView=this.inflater.inflate(R.layout.filelist_eidtable_item, null);
-          localViewHolder2 = new FileThumbViewHolder();
-          localViewHolder2.thumbView = (ImageView)paramView.findViewById(R.id.imageView1);
-          localViewHolder2.downloadIcon = (ImageView)paramView.findViewById(R.id.downImage);
-          localViewHolder2.nameView = (TextView)paramView.findViewById(R.id.textView1);
-          localViewHolder2.checkIcon = (ImageView)paramView.findViewById(R.id.imageView2);
-          localViewHolder2.sizeView = (TextView)paramView.findViewById(R.id.textView2);
-          localViewHolder2.dateView = (TextView)paramView.findViewById(R.id.textView3);
-          localViewHolder2.item = null;
-          paramView.setTag(localViewHolder2);
+          convertView=this.inflater.inflate(R.layout.filelist_eidtable_item, null);
+          holder = new FileThumbViewHolder();
+          holder.thumbView = (ImageView)convertView.findViewById(R.id.imageView1);
+          holder.downloadIcon = (ImageView)convertView.findViewById(R.id.downImage);
+          holder.nameView = (TextView)convertView.findViewById(R.id.textView1);
+          holder.checkIcon = (ImageView)convertView.findViewById(R.id.imageView2);
+          holder.sizeView = (TextView)convertView.findViewById(R.id.textView2);
+          holder.dateView = (TextView)convertView.findViewById(R.id.textView3);
+          holder.item = null;
+          convertView.setTag(holder);
         }
         // Every field is reset on each bind because reused rows keep state from their previous
         // position.
-        localViewHolder2.item = localFileEntry;
-        localViewHolder2.nameView.setText(localFileEntry.name);
+        holder.item = entry;
+        holder.nameView.setText(entry.name);
         // Listeners are cleared, so rows react to neither click nor long press.
-        paramView.setOnClickListener(null);
-        paramView.setOnLongClickListener(null);
-        localViewHolder2.downloadIcon.setVisibility(View.GONE);
-        localViewHolder2.thumbView.setImageResource(R.drawable.default_icon_small);
-        localViewHolder2.sizeView.setVisibility(View.VISIBLE);
+        convertView.setOnClickListener(null);
+        convertView.setOnLongClickListener(null);
+        holder.downloadIcon.setVisibility(View.GONE);
+        holder.thumbView.setImageResource(R.drawable.default_icon_small);
+        holder.sizeView.setVisibility(View.VISIBLE);
         // sizeView shows the creation time, and dateView is hidden.
-        localViewHolder2.sizeView.setText(localFileEntry.createTime);
-        localViewHolder2.dateView.setVisibility(View.GONE);
-        localViewHolder2.checkIcon.setVisibility(View.GONE);
-        paramView.setOnLongClickListener(null);
-        paramView.setOnClickListener(null);
-        return paramView;
+        holder.sizeView.setText(entry.createTime);
+        holder.dateView.setVisibility(View.GONE);
+        holder.checkIcon.setVisibility(View.GONE);
+        convertView.setOnLongClickListener(null);
+        convertView.setOnClickListener(null);
+        return convertView;
     }
 }
