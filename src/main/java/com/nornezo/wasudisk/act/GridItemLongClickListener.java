@@ -15,23 +15,23 @@ import com.nornezo.wasudisk.R;
 final class GridItemLongClickListener implements View.OnLongClickListener {
 	final ThumbnailGridAdapter outer;// 外部类实例
 
-	GridItemLongClickListener(ThumbnailGridAdapter paramThumbnailGridAdapter) {
+	GridItemLongClickListener(ThumbnailGridAdapter adapter) {
 		super();
-		this.outer = paramThumbnailGridAdapter;
+		this.outer = adapter;
 	}
 
 	@Override
-	public final boolean onLongClick(View paramView) {
+	public final boolean onLongClick(View view) {
 		// The view's tag must be an ItemTag. Any other tag fails the cast.
-		final FileEntry localFileEntry = ((ItemTag) paramView.getTag()).item;
-		AlertDialog.Builder localBuilder = new AlertDialog.Builder(
+		final FileEntry entry = ((ItemTag) view.getTag()).item;
+		AlertDialog.Builder builder = new AlertDialog.Builder(
 				this.outer.owner);
-		localBuilder.setTitle(localFileEntry.name);
+		builder.setTitle(entry.name);
 		// The entry order must match the index checks in GridItemMenuClickListener. Items whose
 		// parentId is "0" get only the open entry. With TV support, s_tv_c is put first and every
 		// other entry moves down one place.
-		CharSequence[] localObject = (!AppConfig.isWasu) ? (!localFileEntry.parentId
-				.equals("0") ? (localFileEntry.directory.booleanValue() ? new CharSequence[] {
+		CharSequence[] items = (!AppConfig.isWasu) ? (!entry.parentId
+				.equals("0") ? (entry.directory.booleanValue() ? new CharSequence[] {
 						this.outer.owner.getResources().getString(
 								R.string.m_open),
 						this.outer.owner.getResources().getString(
@@ -49,7 +49,7 @@ final class GridItemLongClickListener implements View.OnLongClickListener {
 										R.string.m_delete) })
 						: new CharSequence[] { this.outer.owner
 								.getResources().getString(R.string.m_open) })
-				: (!localFileEntry.parentId.equals("0") ? (localFileEntry.directory
+				: (!entry.parentId.equals("0") ? (entry.directory
 						.booleanValue() ? new CharSequence[] {
 						this.outer.owner.getResources().getString(
 								R.string.s_tv_c),
@@ -72,13 +72,13 @@ final class GridItemLongClickListener implements View.OnLongClickListener {
 										R.string.m_delete) })
 						: new CharSequence[] { this.outer.owner
 								.getResources().getString(R.string.m_open) });
-		DialogInterface.OnClickListener localOnClickListener = new GridItemMenuClickListener(
-				this, localFileEntry);
-		localBuilder.setItems(localObject, localOnClickListener);
-		AlertDialog localAlertDialog = localBuilder.create();
+		DialogInterface.OnClickListener menuListener = new GridItemMenuClickListener(
+				this, entry);
+		builder.setItems(items, menuListener);
+		AlertDialog dialog = builder.create();
 		// Touching outside the dialog closes it without a choice.
-		localAlertDialog.setCanceledOnTouchOutside(true);
-		localAlertDialog.show();
+		dialog.setCanceledOnTouchOutside(true);
+		dialog.show();
 		// Consumed, so lifting the finger does not also tap the cell.
 		return true;
 	}

@@ -15,9 +15,9 @@ final class GridItemMenuClickListener implements DialogInterface.OnClickListener
     final GridItemLongClickListener outer;// 外部类实例
 
     GridItemMenuClickListener(GridItemLongClickListener longClickListener,
-    		FileEntry paramFileEntry) {
+    		FileEntry entry) {
         this.outer = longClickListener;
-        this.item = paramFileEntry;
+        this.item = entry;
     }
 
     public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
