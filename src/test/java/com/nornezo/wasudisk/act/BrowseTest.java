@@ -613,8 +613,9 @@ public class BrowseTest {
 			final FileListAct list = Host.awaitScreen(FileListAct.class, 10000);
 			assertTrue(Host.await(() -> entry(list, "show.mp4") != null, 20000));
 			list.findViewById(R.id.btn_tv).performClick();
-			assertTrue(Host.await(() -> ShadowAlertDialog.getLatestAlertDialog() != tvDialog, 20000));
-			assertEquals("绑定电视空间", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+			// the loading dialog may show first: wait for the bind dialog itself
+			assertTrue(Host.await(() -> ShadowAlertDialog.getLatestAlertDialog() != tvDialog
+					&& "绑定电视空间".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()), 20000));
 			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			assertTrue("tv bound", submitBind(Host.awaitScreen(BindTVAct.class, 10000), "tv1"));
 			returnTo(list);
